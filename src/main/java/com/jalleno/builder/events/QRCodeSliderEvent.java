@@ -1,0 +1,20 @@
+package com.jalleno.builder.events;
+
+import com.jalleno.builder.model.BuilderSlide;
+
+import java.util.List;
+
+/**
+ * Carries the slides for the QR code slider, held by reference.
+ */
+public class QRCodeSliderEvent {
+    private List<BuilderSlide> mBuilderSlide;
+
+    public QRCodeSliderEvent(List<BuilderSlide> pics) {
+        mBuilderSlide = pics;
+    }
+
+    public List<BuilderSlide> getQRCodeBuilderSlider() {
+        return mBuilderSlide;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalleno.builder.events;
+
+import com.jalleno.builder.model.BuilderSlide;
+
+import java.util.List;
+
+/**
+ * Carries the slides for the main slider, held by reference.
+ */
+public class SliderEvent {
+    private List<BuilderSlide> mBuilderSlide;
+
+    public SliderEvent(List<BuilderSlide> pics) {
+        mBuilderSlide = pics;
+    }
+
+    public List<BuilderSlide> getBuilderSlider() {
+        return mBuilderSlide;
+    }
+}

@@ -1,0 +1,82 @@
+package com.jalleno.promoincloud.domain.model;
+
+import com.jalleno.promoincloud.app.OrderManagement;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model class for the offer's cart
+ */
+public class CartOffer {
+    /**
+     * Holds one CoupleOffer per offer id; repeated adds raise its quantity.
+     */
+    List<CoupleOffer> cartOffers;
+
+    public CartOffer() {
+        cartOffers = new ArrayList<CoupleOffer>();
+    }
+
+    public void addOffer(Offer offer) {
+        for (CoupleOffer couple : cartOffers) {
+            if (couple.getOffer().getId() == offer.getId()) {
+                couple.quantity++;
+                // The newest price applies to the whole quantity: 1.00 then 1.20 gives quantity 2,
+                // total 2.40.
+                couple.getOffer().setPrice("" + offer.getPrice());
+                return;
+            }
+        }
+        cartOffers.add(new CoupleOffer(offer, 1));
+        OrderManagement.getInstance().serialize();
+    }
+
+    public boolean removeOffer(Offer offer) {
+        for (CoupleOffer couple : cartOffers) {
+            if (couple.getOffer().getId() == offer.getId()) {
+                // Removes the whole entry and returns at once, before the iterator advances.
+                cartOffers.remove(couple);
+                OrderManagement.getInstance().serialize();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public BigDecimal getTotal() {
+        BigDecimal total = new BigDecimal(0);
+        for (CoupleOffer couple : cartOffers) {
+            double price = couple.getQuantity() * couple.getOffer().getPrice();
+            total = total.add(new BigDecimal(price));
+        }
+        // No setScale here, so the total keeps each double product's full binary expansion.
+        return total;
+    }
+
+    public List<CoupleOffer> getCart() {
+        return cartOffers;
+    }
+
+    public void empty() {
+        // Replaces the list instead of clearing it; a list from an earlier getCart keeps its old
+        // entries.
+        cartOffers = new ArrayList<CoupleOffer>();
+    }
+
+    public boolean isEmpty() {
+        return cartOffers.isEmpty();
+    }
+
+    /**
+     * Counts units: three of one offer gives 3.
+     */
+    public int size() {
+        int size = 0;
+        for (CoupleOffer couple: cartOffers)
+            size += couple.getQuantity();
+
+        return size;
+    }
+}

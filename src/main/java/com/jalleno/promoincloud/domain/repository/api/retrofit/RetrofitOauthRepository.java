@@ -1,0 +1,48 @@
+package com.jalleno.promoincloud.domain.repository.api.retrofit;
+
+import com.jalleno.promoincloud.domain.repository.api.retrofit.oauth.OauthAuthenticator;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Client for the OAuth API. It has the authenticator but no OAuth interceptor.
+ */
+public class RetrofitOauthRepository {
+
+    private String endpoint;
+    private RetrofitOauthService mOauthApi;
+
+    public RetrofitOauthRepository(String endpoint) {
+        this.endpoint = endpoint;
+        this.init();
+    }
+
+    private void init() {
+
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // Only logging is added, so requests go out as built by Retrofit.
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .authenticator(OauthAuthenticator.getInstance())
+                .addInterceptor(loggingInterceptor)
+                .build();
+
+        // The endpoint must end in '/' or Retrofit throws on build.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(this.endpoint)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
+        this.mOauthApi = retrofit.create(RetrofitOauthService.class);
+
+    }
+
+    public RetrofitOauthService getOauthApi() {
+        return mOauthApi;
+    }
+}

@@ -1,0 +1,67 @@
+package com.jalleno.promoincloud.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.jalleno.R;
+
+/**
+ * Connects AssociationFragment's bound EditText and its two click handlers to views in the
+ * inflated layout. unbind() reverses this.
+ */
+public class AssociationFragment_ViewBinding implements Unbinder {
+  private AssociationFragment target;
+
+  private View view2131230797;
+
+  private View view2131230798;
+
+  @UiThread
+  public AssociationFragment_ViewBinding(final AssociationFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.associationCodeET = Utils.findRequiredViewAsType(source, R.id.et_association_code, "field 'associationCodeET'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_association_code, "method 'onClickAssociationCode'");
+    view2131230797 = view;
+    // A debouncing listener ignores further clicks until the main thread has run again, so a quick
+    // double tap sends only one request.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickAssociationCode();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_association_qrcode, "method 'onClickAssociationQRCode'");
+    view2131230798 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickAssociationQRCode();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AssociationFragment target = this.target;
+    // unbind() may run only once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.associationCodeET = null;
+
+    // Clearing the listeners drops the views' references to the fragment.
+    view2131230797.setOnClickListener(null);
+    view2131230797 = null;
+    view2131230798.setOnClickListener(null);
+    view2131230798 = null;
+  }
+}
