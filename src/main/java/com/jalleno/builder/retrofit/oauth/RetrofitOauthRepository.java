@@ -1,6 +1,7 @@
 package com.jalleno.builder.retrofit.oauth;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitOauthRepository {
 
@@ -18,6 +19,7 @@ public class RetrofitOauthRepository {
     private void init() {
         mOauthApi = new Retrofit.Builder()
                 .baseUrl(endpoint)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RetrofitOauthService.class);
     }

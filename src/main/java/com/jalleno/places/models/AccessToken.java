@@ -1,0 +1,12 @@
+package com.jalleno.places.models;
+
+/**
+ * Answer of the OAuth2 token request.
+ */
+public class AccessToken {
+    private String access_token;
+
+    public String getAccessToken() {
+        return access_token;
+    }
+}

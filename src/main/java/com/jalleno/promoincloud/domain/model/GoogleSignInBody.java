@@ -1,0 +1,7 @@
+package com.jalleno.promoincloud.domain.model;
+
+/**
+ * Body for googleRegister. Nothing in the app fills it.
+ */
+public class GoogleSignInBody {
+}

@@ -1,0 +1,8 @@
+package com.jalleno.promoincloud.events;
+
+/**
+ * Whether location is enabled, posted on the proximity bus.
+ */
+public class LocationEvent {
+    public boolean active;
+}

@@ -1,0 +1,8 @@
+package com.jalleno.promoincloud.ui.presenter;
+
+/**
+ * Presenter of the cart screen.
+ */
+public interface CartPresenter {
+    void onCreate();
+}

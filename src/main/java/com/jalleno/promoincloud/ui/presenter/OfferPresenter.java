@@ -1,0 +1,8 @@
+package com.jalleno.promoincloud.ui.presenter;
+
+/**
+ * Presenter of the offer screen.
+ */
+public interface OfferPresenter {
+    void getOfferFromRepository();
+}

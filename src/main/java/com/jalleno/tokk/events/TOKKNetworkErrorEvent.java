@@ -1,0 +1,7 @@
+package com.jalleno.tokk.events;
+
+/**
+ * Posted when a TOKK request fails.
+ */
+public class TOKKNetworkErrorEvent {
+}

@@ -1,0 +1,7 @@
+package com.jalleno.tokk.events;
+
+/**
+ * Posted when a wearable has been activated.
+ */
+public class TOKKWearActivatedEvent {
+}

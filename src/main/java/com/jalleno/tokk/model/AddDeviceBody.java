@@ -1,0 +1,7 @@
+package com.jalleno.tokk.model;
+
+/**
+ * Body for addDevice. Nothing in the app fills it.
+ */
+public class AddDeviceBody {
+}

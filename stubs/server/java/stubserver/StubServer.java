@@ -1,0 +1,159 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for every backend the app calls: HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80, one
+ * Backend per service, chosen by the Host header (the JVM's hosts file maps each host to 127.0.0.1).
+ */
+public final class StubServer {
+    /** The tenants' domains: each serves app., portal., oauth2. and om. hosts (AppListActivity, SellerButtonsActivity, BuilderUtils). */
+    private static final String[] DOMAINS = {"vendor.example", "pharmacyclient.example", "cloudvendor.example",
+            "svc-platform.example", "sampleportal.example"};
+    private static final Map<String, List<Backend>> HOSTS = new HashMap<>();
+    private static final String KEY = "stubserver.stop";
+    private static StubServer instance;
+
+    static {
+        register(new OauthBackend());
+        register(new BuilderBackend());
+        register(new PlacesBackend());
+        register(new TokkBackend());
+        register(new GamificationBackend());
+        register(new NorvenoBackend());
+    }
+
+    private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
+    private HttpsServer https;
+    private HttpServer http;
+
+    private StubServer() {
+    }
+
+    /** Several backends may share a host: they are asked in the order registered until one replies. */
+    public static void register(Backend backend) {
+        for (String h : backend.hosts()) HOSTS.computeIfAbsent(h, k -> new ArrayList<>()).add(backend);
+    }
+
+    /** A service's host in every tenant domain, e.g. family("app"): app.vendor.example, ..., demoapp.cloudvendor.example. */
+    public static String[] family(String service) {
+        String[] hosts = new String[DOMAINS.length + 1];
+        for (int i = 0; i < DOMAINS.length; i++) hosts[i] = service + "." + DOMAINS[i];
+        hosts[DOMAINS.length] = "demo" + service + ".cloudvendor.example";
+        return hosts;
+    }
+
+    /** Folder of data.json, server.p12 and hosts: property stubserver.dir, or stubs/server under the working dir. */
+    static String dir() {
+        return System.getProperty("stubserver.dir", "stubs/server");
+    }
+
+    /**
+     * Starts the server once; later calls return it. A copy of this class from another class loader
+     * (Robolectric's sandbox) that started first is stopped, so this copy's state is the one served.
+     */
+    public static synchronized StubServer start() {
+        if (instance != null) return instance;
+        Object previous = System.getProperties().get(KEY);
+        if (previous instanceof Runnable) ((Runnable) previous).run();
+        StubServer s = new StubServer();
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(dir() + "/server.p12")) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+        java.util.concurrent.ExecutorService one = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        for (HttpServer server : new HttpServer[]{s.https, s.http}) {
+            server.createContext("/", s::dispatch);
+            server.setExecutor(one);
+            server.start();
+        }
+        System.getProperties().put(KEY, (Runnable) () -> {
+            s.https.stop(0);
+            s.http.stop(0);
+            one.shutdown();
+        });
+        State.reset();
+        instance = s;
+        return s;
+    }
+
+    /** Reloads the seed and forgets the requests received. */
+    public void reset() {
+        State.reset();
+        received.clear();
+    }
+
+    /** Requests received since the start or the last reset, oldest first. */
+    public List<Exchange> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    private void dispatch(HttpExchange http) throws IOException {
+        String host = http.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+        Exchange ex = new Exchange(http, host);
+        received.add(ex);
+        try {
+            if (ex.path().endsWith(".png") && State.data().toString().contains(host + ex.path())) {
+                ex.replyBytes(200, "image/png", png(ex.path()));
+            }
+            for (Backend backend : HOSTS.getOrDefault(host, Collections.emptyList())) {
+                if (ex.status() == 0) backend.handle(ex);
+            }
+            if (ex.status() == 0) ex.reply(404, State.error("not found: " + host + ex.path()));
+        } catch (RuntimeException e) {
+            if (ex.status() == 0) ex.reply(500, State.error(e.toString()));
+        } finally {
+            http.close();
+        }
+    }
+
+    /** A small plain PNG, its colour taken from the name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(name.hashCode() & 0xffffff).getRGB();
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
