@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
-target=$base/target
+target=${1:-$base/target}
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
