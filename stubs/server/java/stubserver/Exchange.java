@@ -18,7 +18,7 @@ import java.util.Map;
 /** One request to the stand-in server, kept (with the status answered) in StubServer.received(). */
 public final class Exchange {
     private final HttpExchange http;
-    private final String host, method, path, body;
+    private final String host, method, path, rawQuery, body;
     private final Headers headers;
     private final Map<String, String> query;
     private int status;
@@ -29,7 +29,8 @@ public final class Exchange {
         method = http.getRequestMethod();
         path = http.getRequestURI().getRawPath();
         headers = http.getRequestHeaders();
-        query = decode(http.getRequestURI().getRawQuery());
+        rawQuery = http.getRequestURI().getRawQuery();
+        query = decode(rawQuery);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = http.getRequestBody()) {
             byte[] buf = new byte[8192];
@@ -89,7 +90,7 @@ public final class Exchange {
     }
 
     @Override
-    public String toString() { return method + " " + host + path + (query.isEmpty() ? "" : "?" + query) + " -> " + status; }
+    public String toString() { return method + " " + host + path + (rawQuery == null ? "" : "?" + rawQuery) + " -> " + status; }
 
     private static Map<String, String> decode(String s) {
         Map<String, String> m = new LinkedHashMap<>();

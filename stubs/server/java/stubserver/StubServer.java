@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -48,6 +49,7 @@ public final class StubServer {
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer https;
     private HttpServer http;
+    private Runnable stopper;
 
     private StubServer() {
     }
@@ -72,10 +74,10 @@ public final class StubServer {
 
     /**
      * Starts the server once; later calls return it. A copy of this class from another class loader
-     * (Robolectric's sandbox) that started first is stopped, so this copy's state is the one served.
+     * (Robolectric's sandboxes) that serves meanwhile is stopped, so this copy's state is the one served.
      */
     public static synchronized StubServer start() {
-        if (instance != null) return instance;
+        if (instance != null && System.getProperties().get(KEY) == instance.stopper) return instance;
         Object previous = System.getProperties().get(KEY);
         if (previous instanceof Runnable) ((Runnable) previous).run();
         StubServer s = new StubServer();
@@ -94,7 +96,7 @@ public final class StubServer {
         } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
-        java.util.concurrent.ExecutorService one = Executors.newSingleThreadExecutor(r -> {
+        ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -104,11 +106,12 @@ public final class StubServer {
             server.setExecutor(one);
             server.start();
         }
-        System.getProperties().put(KEY, (Runnable) () -> {
+        s.stopper = () -> {
             s.https.stop(0);
             s.http.stop(0);
             one.shutdown();
-        });
+        };
+        System.getProperties().put(KEY, s.stopper);
         State.reset();
         instance = s;
         return s;

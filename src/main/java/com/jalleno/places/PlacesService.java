@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalleno.places.events.ConnectionFailedEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,26 +31,37 @@ public class PlacesService extends Service implements LocationListener {
         try {
             if (mLocationManager == null) {
                 mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                for (String provider : mLocationManager.getProviders(true)) {
+                for (String provider : providers()) {
                     mLocationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
                 }
             }
             Location last = lastKnownLocation();
             if (last != null) {
                 onLocationChanged(last);
-            } else if (mLocationManager.getProviders(true).isEmpty()) {
+            } else if (providers().isEmpty()) {
                 PlacesEngine.getInstance().post(new ConnectionFailedEvent());
             }
         } catch (SecurityException noPermission) {
+            // asked again on the next start
+            mLocationManager.removeUpdates(this);
+            mLocationManager = null;
             PlacesEngine.getInstance().post(new ConnectionFailedEvent());
         }
         return START_STICKY;
     }
 
+    /**
+     * The enabled providers but the passive one, which repeats the others' fixes.
+     */
+    private List<String> providers() {
+        List<String> providers = new ArrayList<>(mLocationManager.getProviders(true));
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
+        return providers;
+    }
+
     private Location lastKnownLocation() {
         Location best = null;
-        List<String> providers = mLocationManager.getProviders(true);
-        for (String provider : providers) {
+        for (String provider : providers()) {
             Location location = mLocationManager.getLastKnownLocation(provider);
             if (location != null && (best == null || location.getTime() > best.getTime())) {
                 best = location;

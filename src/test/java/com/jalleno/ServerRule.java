@@ -1,0 +1,29 @@
+package com.jalleno;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.Exchange;
+import stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the stand-in server once, resets its state before each test, and tells what it received. */
+public class ServerRule extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start();
+        server.reset();
+    }
+
+    /** The requests received so far whose line ("GET host/path?query -> status") contains the text. */
+    public List<String> received(String text) {
+        List<String> lines = new ArrayList<>();
+        for (Exchange exchange : new ArrayList<>(server.received())) {
+            if (exchange.toString().contains(text)) lines.add(exchange.toString());
+        }
+        return lines;
+    }
+}
