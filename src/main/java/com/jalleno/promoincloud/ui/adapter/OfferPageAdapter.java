@@ -2,28 +2,15 @@ package com.jalleno.promoincloud.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a ready-made list of OfferGalleryFragment pages, one per offer.
  */
-public class OfferPageAdapter extends FragmentStatePagerAdapter {
-    private List<Fragment> fragments;
+public class OfferPageAdapter extends GalleryPageAdapter {
 
     public OfferPageAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
