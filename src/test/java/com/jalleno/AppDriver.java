@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as its host does: starts an activity, lets the main looper and the background
@@ -56,6 +57,27 @@ public final class AppDriver {
             }
             if (shadowOf(Looper.getMainLooper()).isIdle() == false) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /** Runs the main looper while the background calls run, until the condition holds (at most 10 s). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the first event of the type among those a bus listener collected. */
+    public static <T> T await(List<Object> events, Class<T> type) {
+        waitFor(type.getSimpleName() + "; got " + events, () -> events.stream().anyMatch(type::isInstance));
+        return type.cast(events.stream().filter(type::isInstance).findFirst().get());
     }
 
     @SuppressWarnings("unchecked")

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
 
 import org.junit.Rule;
@@ -133,15 +134,8 @@ public class NorvenoTest {
         return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
     }
 
-    /** Runs the main looper while the requests run on their threads, until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        AppDriver.waitFor("the condition", condition);
     }
 
     private static void idleFor(long millis) throws InterruptedException {

@@ -2,11 +2,10 @@ package com.jalleno.builder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
+import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
 import com.jalleno.builder.events.CategoriesEvent;
 import com.jalleno.builder.events.FooterButtonsEvent;
@@ -69,17 +68,7 @@ public class AppBuilderTest {
     }
 
     private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object e : listener.events) if (type.isInstance(e)) return type.cast(e);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + "; got " + listener.events);
+        return AppDriver.await(listener.events, type);
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.jalleno.gamification;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
 import com.jalleno.gamification.event.ActionResponseEvent;
 import com.jalleno.gamification.event.RegisterPlayerEvent;
@@ -36,17 +35,7 @@ public class GamificationTest {
     }
 
     private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object e : listener.events) if (type.isInstance(e)) return type.cast(e);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + "; got " + listener.events);
+        return AppDriver.await(listener.events, type);
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
+import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
 import com.jalleno.places.events.ConnectionFailedEvent;
 import com.jalleno.places.events.PlacesEvent;
@@ -65,17 +65,7 @@ public class PlacesEngineTest {
     }
 
     private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object e : listener.events) if (type.isInstance(e)) return type.cast(e);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + "; got " + listener.events);
+        return AppDriver.await(listener.events, type);
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.jalleno.tokk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
 import com.jalleno.tokk.events.TOKKDeviceNotFoundEvent;
 import com.jalleno.tokk.events.TOKKNetworkErrorEvent;
@@ -46,17 +45,7 @@ public class TOKKTest {
     }
 
     private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object e : listener.events) if (type.isInstance(e)) return type.cast(e);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + "; got " + listener.events);
+        return AppDriver.await(listener.events, type);
     }
 
     private static String codes(TOKKUserWearablesEvent event) {
