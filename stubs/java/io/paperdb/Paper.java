@@ -13,8 +13,9 @@ public class Paper {
     private static Context sContext;
     private static Book sDefaultBook;
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         sContext = context.getApplicationContext();
+        sDefaultBook = null;
     }
 
     public static synchronized Book book() {

@@ -44,6 +44,8 @@ public final class StubServer {
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
+        register(new PortalBackend());
+        register(new AppApiBackend());
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());

@@ -11,6 +11,7 @@ import com.jalleno.promoincloud.domain.model.Store;
 
 import io.paperdb.Paper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,7 @@ public class EICAppTest {
         assertNotNull(EICApp.getV2RestClient().getv2API());
         assertNotNull(EICApp.getOauthRestClient());
         assertTrue(FacebookSdk.isInitialized());
-        assertEquals("", Paper.book().read("user_name"));
+        assertEquals(EICApp.userName, Paper.book().read("user_name"));
 
         EICApp.appID = 7;
         EICApp.userName = "Mario";
@@ -52,5 +53,15 @@ public class EICAppTest {
         assertEquals(Integer.valueOf(12), EICApp.beaconMap.get("b1"));
         assertEquals("Mario", Paper.book().read("user_name"));
         assertTrue(EICApp.cameraPermissionDenied);
+    }
+
+    @After
+    public void restoreStatics() {
+        // The sandbox keeps statics for the tests that run after this one.
+        EICApp.appID = 0;
+        EICApp.userName = "";
+        EICApp.store = null;
+        EICApp.beaconMap = new HashMap<>();
+        EICApp.cameraPermissionDenied = false;
     }
 }
