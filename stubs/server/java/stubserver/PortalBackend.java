@@ -20,6 +20,7 @@ final class PortalBackend implements Backend {
     private static final Pattern STORE_V2 = Pattern.compile("/api/v1/(\\w+)/stores/(\\d+)");
     private static final Pattern CONTROL = Pattern.compile("/api/v1/users/(\\d+)/(\\d+)/control");
     private static final Pattern LOGIN = Pattern.compile("/api/v1/users/login");
+    private static final Pattern SAVE_PASSWORD = Pattern.compile("/api/v1/users/password/save");
     /** Keys of the v2 store whose v1 name differs. */
     private static final String[][] V2_NAMES = {{"note1", "description"}, {"cap", "postal_code"},
             {"phone", "phone_number"}, {"foto", "image"}};
@@ -54,6 +55,17 @@ final class PortalBackend implements Backend {
             JsonObject data = new JsonObject();
             data.add("id", user.get("id"));
             ex.reply(200, response(201, "Logged in", data));
+        } else if (SAVE_PASSWORD.matcher(ex.path()).matches() && ex.method().equals("POST")) {
+            if (!OauthBackend.authorized(ex)) return;
+            JsonObject user = user("id", ex.param("user_id"));
+            String password = ex.param("new_password");
+            if (user == null || password == null || password.isEmpty()) {
+                ex.reply(200, response(400, "Unknown user or empty password", null));
+                return;
+            }
+            user.addProperty("password", password);
+            user.addProperty("edit_password", false);
+            ex.reply(200, response(201, "Password saved", null));
         } else if ((m = CONTROL.matcher(ex.path())).matches() && ex.method().equals("GET")) {
             if (!OauthBackend.authorized(ex)) return;
             JsonObject user = user("id", m.group(1));

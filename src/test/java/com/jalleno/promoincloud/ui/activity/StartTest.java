@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
@@ -62,6 +63,30 @@ public class StartTest {
         assertEquals(1L, (long) (Long) Paper.book().read("user_id"));
         assertEquals(1, server.received("GET portal.vendor.example/api/v1/users/1/1/control -> 200").size());
         assertEquals(1, State.data().getAsJsonObject("app_api").getAsJsonArray("subscriptions").size());
+    }
+
+    @Test
+    public void passwordChangeAskedByTheServerIsSavedAndLeadsBackToTheMainScreen() {
+        JsonObject user = State.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("edit_password", true);
+        app.start(LoadingActivity.class);
+        login("mario.rossi@example.com", "password1");
+        assertTrue(app.screen(), app.current instanceof ResetPasswordActivity);
+
+        EditText password = app.current.findViewById(R.id.et_password);
+        password.setText("short");
+        app.current.findViewById(R.id.btn_reset_password).performClick();
+        app.settle();
+        assertEquals(app.current.getString(R.string.password_length), String.valueOf(password.getError()));
+        assertTrue(server.received("password/save").isEmpty());
+
+        password.setText("password2");
+        app.current.findViewById(R.id.btn_reset_password).performClick();
+        app.settle();
+        assertTrue(app.current.isFinishing());
+        assertTrue(app.started.get(app.started.size() - 2) instanceof BaseActivity);
+        assertEquals("password2", user.get("password").getAsString());
+        assertFalse(user.get("edit_password").getAsBoolean());
     }
 
     @Test
