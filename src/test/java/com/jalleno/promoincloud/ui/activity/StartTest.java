@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -95,9 +96,12 @@ public class StartTest {
         Paper.book().write("user_email", "mario.rossi@example.com");
         Paper.book().write("user_id", 1L);
 
-        app.start(LoadingActivity.class);
+        // Started from a tapped notification: its action (16, a popup) reaches the main screen.
+        app.follow(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .putExtra("action_id", "16").putExtra("action_param", "Welcome back"));
 
         assertTrue(app.screen(), app.current instanceof BaseActivity);
+        assertTrue(app.screen(), app.screen().contains("[dialog]\nWelcome back"));
         // Opened without its slide: Robolectric draws no frames, so an animated drawer stays shut.
         ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         app.settle();
