@@ -1,3 +1,4 @@
+// Part of the stand-in server (stubs/server) that replaces every backend the app calls, for the tests and the start command.
 package stubserver;
 
 import com.google.gson.JsonArray;
