@@ -10,8 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalleno.builder.AppBuilder;
+
+import io.paperdb.Paper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,10 +30,44 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
     public Activity current;
     public final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<?>> live = new ArrayList<>();
+    private int rebirths = ShadowProcessPhoenix.rebirths.size();
 
     /** Starts the activity a user starts from and follows the app to the screen it settles on. */
     public Activity start(Class<? extends Activity> first) {
         return follow(new Intent(RuntimeEnvironment.getApplication(), first));
+    }
+
+    /** Stores the seed's first user as LoginActivity does, as if logged in on an earlier run; start() then follows. */
+    public AppDriver loggedIn() {
+        Paper.book().write(RuntimeEnvironment.getApplication().getString(R.string.auth_token), 0);
+        Paper.book().write("user_email", "mario.rossi@example.com");
+        Paper.book().write("user_id", 1L);
+        return this;
+    }
+
+    /** Taps the visible view that shows the text (or its nearest clickable parent) and lets the app settle. */
+    public void click(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no view shows \"" + text + "\" in\n" + screen());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public Activity follow(Intent intent) {
@@ -44,6 +83,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (rebirths < ShadowProcessPhoenix.rebirths.size()) newProcess();
             if (next != null && next.getComponent() != null) {
                 current = launch(next);
                 quietSince = System.currentTimeMillis();
@@ -57,6 +97,28 @@ public final class AppDriver {
             }
             if (shadowOf(Looper.getMainLooper()).isIdle() == false) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * What a device does when ProcessPhoenix ends the process: the old activities go, the app's
+     * singletons start anew, and the application is created again before the restart's activity.
+     */
+    private void newProcess() {
+        rebirths = ShadowProcessPhoenix.rebirths.size();
+        for (ActivityController<?> controller : live) {
+            if (controller.get().isDestroyed()) continue;
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyPast) {
+                    // a step the activity had already gone through
+                }
+            }
+        }
+        live.clear();
+        ShadowDialog.reset();
+        AppBuilder.destroy();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Runs the main looper while the background calls run, until the condition holds (at most 10 s). */
@@ -84,7 +146,9 @@ public final class AppDriver {
     private Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            live.add(controller);
+            Activity activity = controller.setup().get();
             started.add(activity);
             return activity;
         } catch (ClassNotFoundException e) {

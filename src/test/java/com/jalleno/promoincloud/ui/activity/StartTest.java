@@ -92,12 +92,8 @@ public class StartTest {
 
     @Test
     public void loggedInUserMeetsTheMainScreenBuiltByTheBuilder() {
-        Paper.book().write(RuntimeEnvironment.getApplication().getString(R.string.auth_token), 0);
-        Paper.book().write("user_email", "mario.rossi@example.com");
-        Paper.book().write("user_id", 1L);
-
         // Started from a tapped notification: its action (16, a popup) reaches the main screen.
-        app.follow(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+        app.loggedIn().follow(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
                 .putExtra("action_id", "16").putExtra("action_param", "Welcome back"));
 
         assertTrue(app.screen(), app.current instanceof BaseActivity);
