@@ -46,6 +46,7 @@ public final class StubServer {
         register(new GamificationBackend());
         register(new NorvenoBackend());
         register(new PortalBackend());
+        register(new PagesBackend());
         register(new AppApiBackend());
     }
 

@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
     public Activity current;
     public final List<Activity> started = new ArrayList<>();
+    /** Every intent the app started, in order, those for other apps (browser, dialer, chooser) too. */
+    public final List<Intent> intents = new ArrayList<>();
     private final List<ActivityController<?>> live = new ArrayList<>();
     private int rebirths = ShadowProcessPhoenix.rebirths.size();
 
@@ -83,6 +85,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) intents.add(next);
             if (rebirths < ShadowProcessPhoenix.rebirths.size()) newProcess();
             if (next != null && next.getComponent() != null) {
                 current = launch(next);

@@ -260,9 +260,9 @@ public class EICApp extends MultiDexApplication {
             storeID = getResources().getInteger(R.integer.store_id);
         }
 
-        // userEmail and userName start as "", so these reads run only after something has set them
-        // to null.
-        if (userEmail == null) {
+        // userEmail starts as "", so it is read back while empty; userName only after something has
+        // set it to null.
+        if (userEmail == null || userEmail.isEmpty()) {
             userEmail = Paper.book().read("user_email");
         }
 

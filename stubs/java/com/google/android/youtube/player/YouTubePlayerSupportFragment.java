@@ -1,7 +1,6 @@
 // Stand-in for the YouTube Android Player API's fragment (com.google.android.youtube.player), which
-// no registry serves. A player is a renderer: this support Fragment shows an empty view, initializes
-// a player once both its view and initialize() are there, and keeps the cued video ids; it plays
-// nothing.
+// no registry serves. A player is a renderer: this support Fragment initializes a player once both
+// its view and initialize() are there, and shows the ids of the videos cued; it plays nothing.
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
@@ -9,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,8 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
-        mPlayer = new Player();
+        TextView view = new TextView(inflater.getContext());
+        mPlayer = new Player(view);
         initializePlayer();
         return view;
     }
@@ -48,12 +47,18 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     private static class Player implements YouTubePlayer {
         private final List<String> mCuedVideos = new ArrayList<>();
+        private final TextView mView;
         private boolean mShowFullscreenButton = true;
+
+        Player(TextView view) {
+            mView = view;
+        }
 
         @Override
         public void cueVideos(List<String> videoIds) {
             mCuedVideos.clear();
             mCuedVideos.addAll(videoIds);
+            mView.setText(String.join("\n", mCuedVideos));
         }
 
         @Override

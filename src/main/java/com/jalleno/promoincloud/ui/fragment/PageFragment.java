@@ -718,8 +718,9 @@ public class PageFragment extends Fragment implements PageView {
                     try {
                         // Each tick shows page % max and then increments. With max 3, ticks show
                         // 0, 1, 2, 0 and so on. When max is 0, the modulo throws
-                        // ArithmeticException, which is caught and logged here.
-                        viewPager.setCurrentItem(page++ % max);
+                        // ArithmeticException, which is caught and logged here. A page that has
+                        // left the front (its view leaving or in the back stack) moves no pager.
+                        if (isResumed()) viewPager.setCurrentItem(page++ % max);
                     } catch (Exception e) {
                         Log.e("PageFragment", e.getMessage());
                     }

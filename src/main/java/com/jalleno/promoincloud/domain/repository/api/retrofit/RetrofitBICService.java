@@ -12,6 +12,7 @@ import com.jalleno.promoincloud.domain.repository.api.model.SubscribeBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -28,8 +29,11 @@ public interface RetrofitBICService {
     @GET("items/{item_id}")
     Call<MainWrapper<Item>> getItemById(@Query("lang") String language, @Path("item_id") int itemId);
 
+    /**
+     * The language goes in a header: Retrofit takes no @Path after a @Query.
+     */
     @GET("pages/{page_id}")
-    Call<MainWrapper<Page>> getPageById(@Query("lang") String language, @Path("page_id") int pageId);
+    Call<MainWrapper<Page>> getPageById(@Header("Accept-Language") String language, @Path("page_id") int pageId);
 
     @GET("offers/{offer_id}")
     Call<MainWrapper<Offer>> getOfferById(@Query("lang") String language, @Path("offer_id") int offerId);

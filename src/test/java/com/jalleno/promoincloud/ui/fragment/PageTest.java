@@ -1,0 +1,232 @@
+package com.jalleno.promoincloud.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.Config;
+
+import com.jalleno.AppDriver;
+import com.jalleno.R;
+import com.jalleno.ServerRule;
+import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.ui.activity.LoadingActivity;
+
+import io.paperdb.Paper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The page screen: a store's page from the stand-in server, its modules, and the links it follows. */
+@RunWith(RobolectricTestRunner.class)
+public class PageTest {
+
+    private static final int[] HEADER_BUTTONS = {R.id.ib_website, R.id.ib_facebook, R.id.ib_google, R.id.ib_twitter,
+            R.id.ib_youtube, R.id.ib_tripadvisor, R.id.ib_linkedin, R.id.ib_email, R.id.ib_phone};
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void newProcess() {
+        Paper.book().destroy();
+        AppBuilder.destroy();
+    }
+
+    @Test
+    public void aboutUsPageShowsItsColourHeaderAndEveryModule() {
+        mainScreen();
+        app.click("About us");
+
+        PageFragment page = (PageFragment) front();
+        see(String.join("\n", "Jalleno Duomo", "Piazza del Duomo 1 20121 Milano (MI)",
+                "The downtown shop", "Open every day", "Like",
+                "Welcome to Jalleno: fashion and accessories on Piazza del Duomo.",
+                "Winter jacket", "40%", "99.90 €", "59.90 €",
+                "Wool scarf", "40%", "24.9 €", "14.9 €", "Leather belt", "33%", "29.9 €", "19.9 €",
+                "Price list", "Trench coat", "Cardigan", "Swimsuit",
+                "JaLleNo0001", "JaLleNo0002"));
+        assertEquals(1, server.received("GET portal.vendor.example/pages/1 -> 200").size());
+        assertEquals(Color.parseColor("#e3f2fd"), ((ColorDrawable) page.pageLL.getBackground()).getColor());
+        assertEquals("€", Config.CURRENCY);
+        for (int id : HEADER_BUTTONS) assertEquals(View.VISIBLE, page.getView().findViewById(id).getVisibility());
+        ViewPager gallery = page.getView().findViewById(R.id.vp_gallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        int opened = app.intents.size();
+        click(((Fragment) gallery.getAdapter().instantiateItem(gallery, 0)).getView());
+        assertTrue("a gallery picture has no link", app.intents.stream().skip(opened).noneMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+        assertTrue(page == front());
+    }
+
+    @Test
+    public void headerButtonsAndModulesLeadWhereTheyPoint() {
+        mainScreen();
+        app.click("About us");
+        see("Jalleno Duomo");
+
+        tap(R.id.ib_website);
+        assertEquals("https://landing.shop.example/", last(Intent.ACTION_VIEW).getDataString());
+        tap(R.id.ib_facebook);
+        assertEquals("one tap until the page is back in front", "https://landing.shop.example/", last(Intent.ACTION_VIEW).getDataString());
+        returnFromOtherApp();
+        tap(R.id.ib_facebook);
+        assertEquals("https://social.example/facebook/jalleno", last(Intent.ACTION_VIEW).getDataString());
+        tap(R.id.ib_email);
+        Intent mail = last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("duomo@shop.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        tap(R.id.ib_phone);
+        assertEquals("+390212345601", last(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
+
+        returnFromOtherApp();
+        click(front().getView().findViewById(R.id.iv_image_module));
+        see("Jalleno Brera\nVia Brera 10 20121 Milano (MI)\nClothes and accessories");
+        assertEquals(1, server.received("GET portal.vendor.example/pages/name/novita -> 200").size());
+        for (int id : HEADER_BUTTONS) {
+            assertEquals(id == R.id.ib_email ? View.VISIBLE : View.GONE, front().getView().findViewById(id).getVisibility());
+        }
+        back();
+        see("Winter jacket");
+        app.click("Winter jacket");
+        assertEquals(1, ((OfferFragment) front()).getArguments().getInt("offer_id"));
+        back();
+        see("Leather belt");
+        app.click("Leather belt");
+        assertEquals(3, ((OfferFragment) front()).getArguments().getInt("offer_id"));
+        back();
+        see("Price list");
+        app.click("Price list");
+        assertEquals(1, ((CatalogFragment) front()).getArguments().getInt("catalogId"));
+        back();
+        see("Trench coat");
+        GridView grid = gridOf(front().getView());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        app.settle();
+        assertEquals(6, ((ItemFragment) front()).getArguments().getInt("item_id"));
+    }
+
+    @Test
+    public void linksAndNotificationsOpenPagesInsideTheAppOrAsWebPages() {
+        mainScreen();
+
+        notification("7", "https://portal.sampleportal.example/page/contatti");
+        see("Contact us: info@shop.example, +39 02 1234 5678");
+        assertTrue(front() instanceof PageFragment);
+
+        notification("5", "9");
+        AppDriver.waitFor("the browser", () -> app.intents.stream().anyMatch(i -> i.getDataString() != null && i.getDataString().contains("catalogo")));
+        app.settle();
+        assertEquals("https://landing.shop.example/catalogo?email=mario.rossi@example.com", last(Intent.ACTION_VIEW).getDataString());
+        assertEquals("the page closes behind the browser", 527, front().getArguments().getInt("pageId"));
+
+        notification("5", "8");
+        AppDriver.waitFor("the web page", () -> front() instanceof WebViewFragment);
+        WebView web = front().getView().findViewById(R.id.webview);
+        assertEquals("https://landing.shop.example/news?email=mario.rossi@example.com&isApp=1", shadowOf(web).getLastLoadedUrl());
+        back();
+        assertEquals(527, front().getArguments().getInt("pageId"));
+
+        notification("5", "99");
+        AppDriver.waitFor("the error", () -> app.current.getString(R.string.page_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void fullScreenImageShowsItsPictureZoomable() {
+        mainScreen();
+        String url = "https://portal.vendor.example/img/page_1_banner.png";
+        // ItemView.goToImage, which nothing calls yet, opens it as the access cards' QR icon does.
+        ((BaseActivity) app.current).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, ImageFragment.newInstance(url)).addToBackStack(null).commit();
+        app.settle();
+
+        ImageView image = front().getView().findViewById(R.id.sgv_gallery);
+        AppDriver.waitFor("the picture", () -> image.getDrawable() != null);
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+    }
+
+    /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */
+    private void mainScreen() {
+        app.loggedIn().start(LoadingActivity.class);
+        for (int i = 0; i < 10 && !(app.current instanceof BaseActivity); i++) app.settle();
+    }
+
+    /** Waits until the screen shows the text: what the stand-in server answers may take a while on a busy machine. */
+    private void see(String text) {
+        try {
+            AppDriver.waitFor(text, () -> app.screen().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + app.screen());
+        }
+    }
+
+    private Fragment front() {
+        return ((BaseActivity) app.current).getCurrentFragment();
+    }
+
+    private void tap(int id) {
+        click(front().getView().findViewById(id));
+    }
+
+    private void click(View view) {
+        view.performClick();
+        app.settle();
+    }
+
+    private void back() {
+        app.current.onBackPressed();
+        app.settle();
+    }
+
+    /** The last intent the app started with that action. */
+    private Intent last(String action) {
+        for (int i = app.intents.size() - 1; i >= 0; i--) {
+            if (action.equals(app.intents.get(i).getAction())) return app.intents.get(i);
+        }
+        throw new AssertionError("no " + action + " in " + app.intents);
+    }
+
+    /** The user comes back from the browser, the mail app or the dialer: the main screen pauses and resumes. */
+    private void returnFromOtherApp() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.current);
+        app.settle();
+    }
+
+    /** A notification tapped while the main screen is open: MessagingService's intent reaches onNewIntent. */
+    private void notification(String action, String param) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.current,
+                new Intent().putExtra("action_id", action).putExtra("action_param", param));
+        app.settle();
+    }
+
+    private static GridView gridOf(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GridView found = gridOf(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
