@@ -185,4 +185,21 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
         }
     }
+
+    /** Waits until the screen shows the text: the stand-in server's answers may take a while on a busy machine. */
+    public void see(String text) {
+        try {
+            waitFor(text, () -> screen().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + screen());
+        }
+    }
+
+    /** The last intent the app started with that action. */
+    public Intent last(String action) {
+        for (int i = intents.size() - 1; i >= 0; i--) {
+            if (action.equals(intents.get(i).getAction())) return intents.get(i);
+        }
+        throw new AssertionError("no " + action + " in " + intents);
+    }
 }

@@ -608,7 +608,8 @@ public class MinimalStartFragment extends Fragment {
                         // the timer starts. max is never 0 because slider() only schedules for a
                         // non-empty list.
                         currentSlide = (currentSlide + 1) % max;
-                        viewPager.setCurrentItem(currentSlide);
+                        // A home that has left the front moves no pager.
+                        if (isResumed()) viewPager.setCurrentItem(currentSlide);
                     } catch (Exception e) {
                         Log.e("PageFragment", e.getMessage());
                     }

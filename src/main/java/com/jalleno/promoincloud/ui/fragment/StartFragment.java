@@ -426,7 +426,8 @@ public class StartFragment extends Fragment {
                         currentSlide = 1 + currentSlide;
                         currentSlide %= max;
 
-                        viewPager.setCurrentItem(currentSlide);
+                        // A home that has left the front moves no pager.
+                        if (isResumed()) viewPager.setCurrentItem(currentSlide);
                     } catch (Exception e) {
                         Log.e("PageFragment", e.getMessage());
                     }

@@ -58,7 +58,7 @@ public class PageTest {
         app.click("About us");
 
         PageFragment page = (PageFragment) front();
-        see(String.join("\n", "Jalleno Duomo", "Piazza del Duomo 1 20121 Milano (MI)",
+        app.see(String.join("\n", "Jalleno Duomo", "Piazza del Duomo 1 20121 Milano (MI)",
                 "The downtown shop", "Open every day", "Like",
                 "Welcome to Jalleno: fashion and accessories on Piazza del Duomo.",
                 "Winter jacket", "40%", "99.90 €", "59.90 €",
@@ -81,43 +81,43 @@ public class PageTest {
     public void headerButtonsAndModulesLeadWhereTheyPoint() {
         mainScreen();
         app.click("About us");
-        see("Jalleno Duomo");
+        app.see("Jalleno Duomo");
 
         tap(R.id.ib_website);
-        assertEquals("https://landing.shop.example/", last(Intent.ACTION_VIEW).getDataString());
+        assertEquals("https://landing.shop.example/", app.last(Intent.ACTION_VIEW).getDataString());
         tap(R.id.ib_facebook);
-        assertEquals("one tap until the page is back in front", "https://landing.shop.example/", last(Intent.ACTION_VIEW).getDataString());
+        assertEquals("one tap until the page is back in front", "https://landing.shop.example/", app.last(Intent.ACTION_VIEW).getDataString());
         returnFromOtherApp();
         tap(R.id.ib_facebook);
-        assertEquals("https://social.example/facebook/jalleno", last(Intent.ACTION_VIEW).getDataString());
+        assertEquals("https://social.example/facebook/jalleno", app.last(Intent.ACTION_VIEW).getDataString());
         tap(R.id.ib_email);
-        Intent mail = last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = app.last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("duomo@shop.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         tap(R.id.ib_phone);
-        assertEquals("+390212345601", last(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
+        assertEquals("+390212345601", app.last(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
 
         returnFromOtherApp();
         click(front().getView().findViewById(R.id.iv_image_module));
-        see("Jalleno Brera\nVia Brera 10 20121 Milano (MI)\nClothes and accessories");
+        app.see("Jalleno Brera\nVia Brera 10 20121 Milano (MI)\nClothes and accessories");
         assertEquals(1, server.received("GET portal.vendor.example/pages/name/novita -> 200").size());
         for (int id : HEADER_BUTTONS) {
             assertEquals(id == R.id.ib_email ? View.VISIBLE : View.GONE, front().getView().findViewById(id).getVisibility());
         }
         back();
-        see("Winter jacket");
+        app.see("Winter jacket");
         app.click("Winter jacket");
         assertEquals(1, ((OfferFragment) front()).getArguments().getInt("offer_id"));
         back();
-        see("Leather belt");
+        app.see("Leather belt");
         app.click("Leather belt");
         assertEquals(3, ((OfferFragment) front()).getArguments().getInt("offer_id"));
         back();
-        see("Price list");
+        app.see("Price list");
         app.click("Price list");
         assertEquals(1, ((CatalogFragment) front()).getArguments().getInt("catalogId"));
         back();
-        see("Trench coat");
+        app.see("Trench coat");
         GridView grid = gridOf(front().getView());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         app.settle();
@@ -129,13 +129,13 @@ public class PageTest {
         mainScreen();
 
         notification("7", "https://portal.sampleportal.example/page/contatti");
-        see("Contact us: info@shop.example, +39 02 1234 5678");
+        app.see("Contact us: info@shop.example, +39 02 1234 5678");
         assertTrue(front() instanceof PageFragment);
 
         notification("5", "9");
         AppDriver.waitFor("the browser", () -> app.intents.stream().anyMatch(i -> i.getDataString() != null && i.getDataString().contains("catalogo")));
         app.settle();
-        assertEquals("https://landing.shop.example/catalogo?email=mario.rossi@example.com", last(Intent.ACTION_VIEW).getDataString());
+        assertEquals("https://landing.shop.example/catalogo?email=mario.rossi@example.com", app.last(Intent.ACTION_VIEW).getDataString());
         assertEquals("the page closes behind the browser", 527, front().getArguments().getInt("pageId"));
 
         notification("5", "8");
@@ -169,15 +169,6 @@ public class PageTest {
         for (int i = 0; i < 10 && !(app.current instanceof BaseActivity); i++) app.settle();
     }
 
-    /** Waits until the screen shows the text: what the stand-in server answers may take a while on a busy machine. */
-    private void see(String text) {
-        try {
-            AppDriver.waitFor(text, () -> app.screen().contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " in\n" + app.screen());
-        }
-    }
-
     private Fragment front() {
         return ((BaseActivity) app.current).getCurrentFragment();
     }
@@ -194,14 +185,6 @@ public class PageTest {
     private void back() {
         app.current.onBackPressed();
         app.settle();
-    }
-
-    /** The last intent the app started with that action. */
-    private Intent last(String action) {
-        for (int i = app.intents.size() - 1; i >= 0; i--) {
-            if (action.equals(app.intents.get(i).getAction())) return app.intents.get(i);
-        }
-        throw new AssertionError("no " + action + " in " + app.intents);
     }
 
     /** The user comes back from the browser, the mail app or the dialer: the main screen pauses and resumes. */
