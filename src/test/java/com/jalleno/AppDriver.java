@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,17 +109,7 @@ public final class AppDriver {
      */
     private void newProcess() {
         rebirths = ShadowProcessPhoenix.rebirths.size();
-        for (ActivityController<?> controller : live) {
-            if (controller.get().isDestroyed()) continue;
-            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
-                try {
-                    step.run();
-                } catch (RuntimeException alreadyPast) {
-                    // a step the activity had already gone through
-                }
-            }
-        }
-        live.clear();
+        end();
         ShadowDialog.reset();
         AppBuilder.destroy();
         RuntimeEnvironment.getApplication().onCreate();
@@ -201,5 +192,31 @@ public final class AppDriver {
             if (action.equals(intents.get(i).getAction())) return intents.get(i);
         }
         throw new AssertionError("no " + action + " in " + intents);
+    }
+
+    /** As waitFor, while the clock goes on, 100 ms a turn: for what waits on a delay, such as a loaded image's delivery. */
+    public static void passTimeUntil(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Ends the activities still alive, as the end of their process does; a test class calls it after
+     * each test, so that their timers and late answers stop reaching the next one.
+     */
+    public void end() {
+        for (ActivityController<?> controller : live) {
+            if (controller.get().isDestroyed()) continue;
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyPast) {
+                    // a step the activity had already gone through
+                }
+            }
+        }
+        live.clear();
     }
 }

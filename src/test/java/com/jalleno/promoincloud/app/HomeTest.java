@@ -1,11 +1,14 @@
 package com.jalleno.promoincloud.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +30,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.NumberPicker;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -49,16 +54,23 @@ import com.jalleno.promoincloud.ui.fragment.RewardsFragment;
 import com.jalleno.promoincloud.ui.fragment.StartFragment;
 import com.jalleno.promoincloud.ui.fragment.TOKKBudgetFragment;
 import com.jalleno.promoincloud.ui.fragment.TutorialFragment;
+import com.jalleno.promoincloud.util.DialogUtil;
+import com.jalleno.promoincloud.util.GrayScaleTransform;
+import com.jalleno.promoincloud.util.ImageUtils;
+import com.jalleno.promoincloud.util.MessageUtil;
 import com.jalleno.promoincloud.util.Utils;
 
 import io.norveno.NorvenoSupportActivity;
 import io.paperdb.Paper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +95,11 @@ public class HomeTest {
     public void newProcess() {
         Paper.book().destroy();
         AppBuilder.destroy();
+    }
+
+    @After
+    public void endProcess() {
+        app.end();
     }
 
     @Test
@@ -263,6 +280,9 @@ public class HomeTest {
         assertTrue(front() instanceof StartFragment);
 
         ViewPager slider = front().getView().findViewById(R.id.vp_gallery);
+        slider.setCurrentItem(1, false);
+        tap(((FragmentStatePagerAdapter) slider.getAdapter()).getItem(1).getView());
+        assertEquals("https://landing.shop.example/page/slide2", app.last(Intent.ACTION_VIEW).getDataString());
         slider.setCurrentItem(0, false);
         tap(((FragmentStatePagerAdapter) slider.getAdapter()).getItem(0).getView());
         app.see("Jalleno Brera");
@@ -297,7 +317,7 @@ public class HomeTest {
         int primary = Color.parseColor("#1e88e5");
         assertEquals(primary, ((ColorDrawable) base.getToolbar().getBackground()).getColor());
         assertEquals(Utils.calculateDarkColor(primary), base.getWindow().getStatusBarColor());
-        AppDriver.waitFor("the logo", () -> base.getToolbar().getLogo() != null);
+        AppDriver.passTimeUntil("the logo", () -> base.getToolbar().getLogo() != null);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(base, new Bundle());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
@@ -310,9 +330,48 @@ public class HomeTest {
         assertEquals(Arrays.asList("it", "en"), BuilderUtils.languages);
         assertEquals(3, BuilderUtils.categories.size());
         assertTrue(BuilderUtils.module_bc_active && BuilderUtils.module_om_active);
+        assertFalse(BuilderUtils.checkInfoMissing());
         base.getDrawer().openDrawer(Gravity.START, false);
         app.settle();
         app.see(EMAIL + "\nHome\nProfile");
+        base.getDrawer().closeDrawer(Gravity.START, false);
+
+        // Nothing calls these yet: the footer tour, the error toast and the offers toggle, as the host would.
+        base.startWizard();
+        for (String[] step : new String[][]{{"home_wizard", "Next"}, {"qrcode_wizard", "Next"}, {"beacon_wizard", "Got it"}}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            app.see(base.getString(base.getResources().getIdentifier(step[0], "string", base.getPackageName())) + "\n" + step[1]);
+            app.click(step[1]);
+        }
+        assertFalse(app.screen().contains("Got it"));
+        base.showError();
+        assertEquals(base.getString(R.string.page_error), ShadowToast.getTextOfLatestToast());
+        base.toggleOfferButtonVisibile(false);
+        assertEquals(View.GONE, base.findViewById(R.id.ib_offers).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uiHelpersNothingCallsYetWork() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtil.showNumberPicker(host, null);
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        NumberPicker picker = quantity.findViewById(R.id.np_quantity);
+        assertEquals(1, picker.getMinValue());
+        assertEquals(10, picker.getMaxValue());
+        quantity.findViewById(R.id.btn_quantity_set).performClick();
+        assertFalse(quantity.isShowing());
+
+        MessageUtil.showLongMessage(host, "Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+
+        assertArrayEquals(new int[]{0xff808080, 0xffffffff}, ImageUtils.applyGrayScale(new byte[]{(byte) 0x80, (byte) 0xff}, 2, 1));
+        Bitmap red = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.rgb(200, 0, 0));
+        assertEquals(Color.rgb(55, 255, 255), ImageUtils.createInvertedBitmap(red, 2, 2).getPixel(0, 0));
+        int gray = new GrayScaleTransform().transform(red).getPixel(1, 1);
+        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
     }
 
     /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */

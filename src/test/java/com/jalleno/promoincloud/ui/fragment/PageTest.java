@@ -1,6 +1,7 @@
 package com.jalleno.promoincloud.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
 import io.paperdb.Paper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The page screen: a store's page from the stand-in server, its modules, and the links it follows. */
@@ -50,6 +53,11 @@ public class PageTest {
     public void newProcess() {
         Paper.book().destroy();
         AppBuilder.destroy();
+    }
+
+    @After
+    public void endProcess() {
+        app.end();
     }
 
     @Test
@@ -142,24 +150,41 @@ public class PageTest {
         AppDriver.waitFor("the web page", () -> front() instanceof WebViewFragment);
         WebView web = front().getView().findViewById(R.id.webview);
         assertEquals("https://landing.shop.example/news?email=mario.rossi@example.com&isApp=1", shadowOf(web).getLastLoadedUrl());
-        back();
-        assertEquals(527, front().getArguments().getInt("pageId"));
+        app.see("[dialog]\n" + app.current.getString(R.string.progress_dialog));
+        ShadowDialog.getLatestDialog().cancel();
+        app.settle();
+        assertEquals("cancelling the wait goes back", 527, front().getArguments().getInt("pageId"));
 
         notification("5", "99");
         AppDriver.waitFor("the error", () -> app.current.getString(R.string.page_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void fullScreenImageShowsItsPictureZoomable() {
+    public void picturesOpenedAsTheHostWouldShowZoomable() {
         mainScreen();
-        String url = "https://portal.vendor.example/img/page_1_banner.png";
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        // PagePresenterImpl calls neither yet: a page's header bar and map footer, as the page view offers them.
+        PageFragment page = (PageFragment) front();
+        page.addHeaderBar("https://portal.vendor.example/img/page_1_gallery_2.png");
+        page.addFooterMap("https://portal.vendor.example/img/page_1_gallery_3.png");
+        ImageView bar = (ImageView) page.pageLL.getChildAt(page.pageLL.getChildCount() - 1);
+        ImageView map = app.current.findViewById(R.id.iv_map);
+        AppDriver.passTimeUntil("the header bar and the map", () -> bar.getDrawable() != null && map.getDrawable() != null);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.ib_map_footer).getVisibility());
+        assertTrue(app.current.findViewById(R.id.sliding_layout).isEnabled());
+        assertEquals("zoomable", ImageView.ScaleType.MATRIX, map.getScaleType());
+        page.removeFooterMap();
+        assertEquals(View.GONE, app.current.findViewById(R.id.ib_map_footer).getVisibility());
+        assertFalse(app.current.findViewById(R.id.sliding_layout).isEnabled());
+
         // ItemView.goToImage, which nothing calls yet, opens it as the access cards' QR icon does.
         ((BaseActivity) app.current).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, ImageFragment.newInstance(url)).addToBackStack(null).commit();
+                .replace(R.id.fragment_container, ImageFragment.newInstance("https://portal.vendor.example/img/page_1_banner.png"))
+                .addToBackStack(null).commit();
         app.settle();
-
         ImageView image = front().getView().findViewById(R.id.sgv_gallery);
-        AppDriver.waitFor("the picture", () -> image.getDrawable() != null);
+        AppDriver.passTimeUntil("the picture", () -> image.getDrawable() != null);
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
     }
 
