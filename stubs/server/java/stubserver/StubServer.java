@@ -42,6 +42,7 @@ public final class StubServer {
         register(new OauthBackend());
         register(new BuilderBackend());
         register(new PlacesBackend());
+        register(new HistoryBackend());
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
