@@ -1,19 +1,23 @@
 // Part of the stand-in server (stubs/server) that replaces every backend the app calls, for the tests and the start command.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Portal API (portal.* hosts), both the v1 paths (stores/{id}) and the v2 paths (api/v1/...): the
- * managers' stores of state "portal" and the users of state "users". Answers are
- * {"code","message","data"}, the outcome in code (201 done). Needs a token.
+ * managers' stores of state "portal" (with their news subscribers) and the users of state "users"
+ * (each of the store it signed up at, store "1" when it names none; the mails sent to it counted).
+ * Answers are {"code","message","data"}, the outcome in code (201 done). Needs a token.
  */
 final class PortalBackend implements Backend {
 
@@ -22,6 +26,10 @@ final class PortalBackend implements Backend {
     private static final Pattern CONTROL = Pattern.compile("/api/v1/users/(\\d+)/(\\d+)/control");
     private static final Pattern LOGIN = Pattern.compile("/api/v1/users/login");
     private static final Pattern SAVE_PASSWORD = Pattern.compile("/api/v1/users/password/save");
+    private static final Pattern REGISTER = Pattern.compile("/api/v2/users/register");
+    private static final Pattern RECOVER = Pattern.compile("/api/v1/users/resetPassword");
+    private static final Pattern RESEND = Pattern.compile("/api/v1/users/(\\d+)/mail/register/(\\d+)");
+    private static final Pattern SUBSCRIBE = Pattern.compile("/stores/(\\d+)/subscribe");
     /** Keys of the v2 store whose v1 name differs. */
     private static final String[][] V2_NAMES = {{"note1", "description"}, {"cap", "postal_code"},
             {"phone", "phone_number"}, {"foto", "image"}};
@@ -53,9 +61,7 @@ final class PortalBackend implements Backend {
                 ex.reply(200, response(400, "Wrong e-mail or password", null));
                 return;
             }
-            JsonObject data = new JsonObject();
-            data.add("id", user.get("id"));
-            ex.reply(200, response(201, "Logged in", data));
+            ex.reply(200, response(201, "Logged in", data(user)));
         } else if (SAVE_PASSWORD.matcher(ex.path()).matches() && ex.method().equals("POST")) {
             if (!OauthBackend.authorized(ex)) return;
             JsonObject user = user("id", ex.param("user_id"));
@@ -67,6 +73,42 @@ final class PortalBackend implements Backend {
             user.addProperty("password", password);
             user.addProperty("edit_password", false);
             ex.reply(200, response(201, "Password saved", null));
+        } else if (REGISTER.matcher(ex.path()).matches() && ex.method().equals("POST")) {
+            if (!OauthBackend.authorized(ex)) return;
+            String email = ex.param("email"), password = ex.param("password"), store = ex.param("store_id");
+            if (email == null || password == null || ex.param("name") == null || store(store) == null
+                    || !"1".equals(ex.param("a1"))) {
+                ex.reply(200, response(400, "Name, e-mail, password, store and consent are needed", null));
+            } else if (users().stream().anyMatch(u -> email.equalsIgnoreCase(text(u, "email"))
+                    && store.equals(u.has("store_id") ? text(u, "store_id") : "1"))) {
+                ex.reply(200, response(409, "This e-mail is already registered: log in", null));
+            } else {
+                JsonObject user = newUser();
+                for (String k : new String[]{"name", "email", "password", "store_id"}) user.addProperty(k, ex.param(k));
+                user.addProperty("marketing", "1".equals(ex.param("a2")));
+                ex.reply(200, response(201, "Registered", data(user)));
+            }
+        } else if (ex.path().equals("/users") && ex.method().equals("POST")) {
+            // the portal's anonymous sign-up (BIC registerUser): no body, a new user id
+            if (!OauthBackend.authorized(ex)) return;
+            ex.reply(200, response(201, "Registered", data(newUser())));
+        } else if (RECOVER.matcher(ex.path()).matches() && ex.method().equals("POST")) {
+            if (!OauthBackend.authorized(ex)) return;
+            mail(ex, user("email", ex.param("user_email")), "password_mails", "We sent you an e-mail to choose a new password");
+        } else if ((m = RESEND.matcher(ex.path())).matches() && ex.method().equals("GET")) {
+            if (!OauthBackend.authorized(ex)) return;
+            mail(ex, store(m.group(2)) == null ? null : user("id", m.group(1)), "validation_mails", "Validation e-mail sent");
+        } else if ((m = SUBSCRIBE.matcher(ex.path())).matches() && ex.method().equals("POST")) {
+            // v1 subscription to a store's news; code 0 is done
+            if (!OauthBackend.authorized(ex)) return;
+            JsonObject store = store(m.group(1));
+            if (store == null || ex.param("email") == null || ex.param("nome") == null || !"1".equals(ex.param("a1"))) {
+                ex.reply(200, response(400, "Store, name, e-mail and consent are needed", null));
+                return;
+            }
+            if (!store.has("subscribers")) store.add("subscribers", new JsonArray());
+            store.getAsJsonArray("subscribers").add(ex.json());
+            ex.reply(200, response(0, "Thank you for subscribing", null));
         } else if ((m = CONTROL.matcher(ex.path())).matches() && ex.method().equals("GET")) {
             if (!OauthBackend.authorized(ex)) return;
             JsonObject user = user("id", m.group(1));
@@ -90,11 +132,47 @@ final class PortalBackend implements Backend {
 
     private static JsonObject user(String field, String value) {
         if (value == null) return null;
-        for (JsonElement e : State.data().getAsJsonArray("users")) {
-            JsonElement f = e.getAsJsonObject().get(field);
-            if (f != null && f.getAsString().equalsIgnoreCase(value)) return e.getAsJsonObject();
+        for (JsonObject u : users()) {
+            if (value.equalsIgnoreCase(text(u, field))) return u;
         }
         return null;
+    }
+
+    private static List<JsonObject> users() {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement e : State.data().getAsJsonArray("users")) users.add(e.getAsJsonObject());
+        return users;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) ? o.get(field).getAsString() : null;
+    }
+
+    /** A user added to state "users" under the next id, signed up today, e-mail not yet validated. */
+    private static JsonObject newUser() {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", users().stream().mapToLong(u -> u.get("id").getAsLong()).max().orElse(0) + 1);
+        user.addProperty("registered", LocalDate.now().toString());
+        user.addProperty("validated", false);
+        user.addProperty("edit_password", false);
+        State.data().getAsJsonArray("users").add(user);
+        return user;
+    }
+
+    private static JsonObject data(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.add("id", user.get("id"));
+        return data;
+    }
+
+    /** Counts a mail sent to the user in the user's field; 404 when there is no such user. */
+    private static void mail(Exchange ex, JsonObject user, String field, String message) throws IOException {
+        if (user == null) {
+            ex.reply(200, response(404, "No such account", null));
+            return;
+        }
+        user.addProperty(field, user.has(field) ? user.get(field).getAsInt() + 1 : 1);
+        ex.reply(200, response(201, message, null));
     }
 
     /** The store in the v2 shape (StoreV2's keys). */

@@ -182,4 +182,13 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
         }
     }
+
+    /** Settles again until the condition holds (at most 60 s): an answer may take longer than settle's quiet time. */
+    public void settleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
+            settle();
+        }
+    }
 }

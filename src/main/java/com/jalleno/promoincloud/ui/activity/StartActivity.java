@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.EICApp;
 
 import io.paperdb.Paper;
 
@@ -21,6 +22,9 @@ public class StartActivity extends AppCompatActivity {
         Intent intent;
         // LoginActivity and RegisterActivity store both keys; BaseActivity reads user_email.
         if (Paper.book().exist("user_id") && Paper.book().exist("user_email")) {
+            // As WelcomeActivity's Begin does: the stored user's id is in EICApp before
+            // BaseActivity's user control reads it.
+            EICApp.getInstance().deserialize();
             intent = new Intent(this, BaseActivity.class);
             // The extras carry the action of a tapped notification (action_id, action_param).
             if (getIntent().getExtras() != null) {

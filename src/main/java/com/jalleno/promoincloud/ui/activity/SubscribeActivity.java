@@ -28,6 +28,8 @@ import com.jalleno.promoincloud.domain.repository.api.model.Response;
 import com.jalleno.promoincloud.domain.repository.api.model.SubscribeBody;
 import com.jalleno.promoincloud.util.Utils;
 
+import io.paperdb.Paper;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -174,6 +176,7 @@ public class SubscribeActivity extends AppCompatActivity {
                     EICApp.userEmail = body.email;
                     EICApp.userName = body.nome;
                     saveUserPreferences(body.email, body.nome);
+                    Paper.book().write("user_email", body.email);
                     goToBaseActivity();
                 }
             }

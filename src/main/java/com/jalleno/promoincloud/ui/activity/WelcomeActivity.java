@@ -250,6 +250,13 @@ public class WelcomeActivity extends ActivityManagePermission {
             BuilderUtils.welcomeTextColor = builderWelcome.text_color;
         if (!Utils.isNullOrVoid(builderWelcome.bg_color))
             BuilderUtils.welcomeBGColor = builderWelcome.bg_color;
+        // The event comes after onCreate painted the screen: paint it again with these values.
+        welcomeMainLL.setBackgroundColor(Color.parseColor(BuilderUtils.welcomeBGColor));
+        if (!Utils.isNullOrVoid(BuilderUtils.welcomeImage))
+            Picasso.with(this).load(BuilderUtils.welcomeImage).into(mWelcomeTarget);
+        welcomeTitleTV.setTextColor(Color.parseColor(BuilderUtils.welcomeTextColor));
+        welcomeTitleTV.setText(BuilderUtils.welcomeText);
+        beginBTN.setTextColor(Color.parseColor(BuilderUtils.welcomeTextColor));
     }
 
     @Override
