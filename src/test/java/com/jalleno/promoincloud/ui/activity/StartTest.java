@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
@@ -19,6 +20,8 @@ import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.BeaconRangingService;
+import com.jalleno.promoincloud.app.EICApp;
 
 import io.paperdb.Paper;
 
@@ -54,6 +57,9 @@ public class StartTest {
         assertTrue(app.screen(), app.current instanceof LoginActivity);
         assertEquals(1, server.received("GET portal.vendor.example/stores/1 -> 200").size());
         assertEquals(1, server.received("GET app.vendor.example/api/v1/server/version -> 200").size());
+        assertEquals("Version 1.0", ((TextView) app.started.get(0).findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(Integer.valueOf(1), EICApp.beaconMap.get("Jq1a"));
+        assertEquals(30 * 1000, BeaconRangingService.BEACON_PUSH_INTERVAL);
 
         login("mario.rossi@example.com", "wrong1");
         assertTrue(app.current instanceof LoginActivity);
