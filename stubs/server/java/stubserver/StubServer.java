@@ -45,6 +45,7 @@ public final class StubServer {
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
+        register(new SellerBackend());
         register(new PortalBackend());
         register(new AppApiBackend());
     }

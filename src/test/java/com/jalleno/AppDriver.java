@@ -182,4 +182,13 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
         }
     }
+
+    /** Settles again while the condition fails (at most 30 s): a slow server's answer can come after a quiet while. */
+    public void settleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
+            settle();
+        }
+    }
 }

@@ -39,8 +39,7 @@ public class Gamification {
     }
 
     /**
-     * Must have run before registerPlayer or fireAction gets a response, since their callbacks
-     * post to sBus directly.
+     * The bus that registerPlayer and fireAction post their results on.
      */
     public static Bus getBus() {
         if (sBus == null) {
@@ -55,7 +54,7 @@ public class Gamification {
      */
     public void registerPlayer(String name, String email, String password) {
         if (mUsername != null) {
-            sBus.post(new RegisterPlayerEvent(mUsername));
+            getBus().post(new RegisterPlayerEvent(mUsername));
         } else {
             RegisterBody body = new RegisterBody();
             body.email = email;
@@ -70,7 +69,7 @@ public class Gamification {
                     // Only a body code of "200" counts as success; any other code posts nothing.
                     if(response.body() != null && response.body().getCode().equals("200")){
                         mUsername = response.body().getData();
-                        sBus.post(new RegisterPlayerEvent(mUsername));
+                        getBus().post(new RegisterPlayerEvent(mUsername));
                     }
                 }
 
@@ -84,15 +83,15 @@ public class Gamification {
     }
 
     public void fireAction(String ruleAction) {
-        // Fires for the static USERNAME, not the mUsername set by registerPlayer.
-        Call<Response<ActionResponse>> backendCall = RetrofitGamificationAPIRepository.getInstance().getAPI().fireAction(ruleAction, USERNAME);
+        // Fires for the player that registerPlayer registered, else for the static USERNAME.
+        Call<Response<ActionResponse>> backendCall = RetrofitGamificationAPIRepository.getInstance().getAPI().fireAction(ruleAction, mUsername != null ? mUsername : USERNAME);
         backendCall.enqueue(new Callback<Response<ActionResponse>>() {
             @Override
             public void onResponse(Call<Response<ActionResponse>> call, retrofit2.Response<Response<ActionResponse>> response) {
                 // Only this code yields an event; any other response is dropped without notice.
                 if (response.body() != null && response.body().getCode().equals("111-RULE_FIRED")) {
                     ActionResponse ownActionResponse = response.body().getData();
-                    sBus.post(new ActionResponseEvent(ownActionResponse));
+                    getBus().post(new ActionResponseEvent(ownActionResponse));
                 }
             }
 

@@ -1,23 +1,26 @@
 package com.jalleno.gamification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-
+import com.google.gson.JsonArray;
 import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
-import com.jalleno.gamification.event.ActionResponseEvent;
-import com.jalleno.gamification.event.RegisterPlayerEvent;
-import com.jalleno.gamification.model.ActionResponse;
-import com.squareup.otto.Subscribe;
+import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
+import io.paperdb.Paper;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.lang.reflect.Field;
+
+import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationTest {
@@ -25,34 +28,34 @@ public class GamificationTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private final Listener listener = new Listener();
+    private final AppDriver app = new AppDriver();
 
-    public static class Listener {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe public void on(RegisterPlayerEvent e) { events.add(e); }
-        @Subscribe public void on(ActionResponseEvent e) { events.add(e); }
-    }
-
-    private <T> T await(Class<T> type) {
-        return AppDriver.await(listener.events, type);
+    /** A new process: a sandbox keeps its statics, and the main screens of earlier tests stay on the gamification bus. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Paper.book().destroy();
+        AppBuilder.destroy();
+        for (String name : new String[]{"sInstance", "sBus"}) {
+            Field field = Gamification.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
-    public void registersAPlayerAndFiresARule() {
-        Gamification.getBus().register(listener);
-        try {
-            Gamification.getInstance().registerPlayer("Mario Rossi", "mario.rossi@example.com", "password1");
-            assertEquals("mario-rossi", await(RegisterPlayerEvent.class).getUsername());
+    public void registeredPlayerFiresARuleAndTheMainScreenShowsThePointsThenTheNewLevel() {
+        app.loggedIn().start(LoadingActivity.class);
+        app.settleUntil("the main screen", () -> app.current instanceof BaseActivity);
+        Gamification.getInstance().registerPlayer("Mario Rossi", "mario.rossi@example.com", "password1");
+        app.settleUntil("the registration", () -> server.received("POST gamification.example/players -> 200").size() == 1);
+        app.settle();
 
-            Gamification.getInstance().fireAction("purchase");
-            ActionResponse fired = await(ActionResponseEvent.class).getActionResponse();
-            assertEquals(50, fired.gainedPoints.BASE);
-            assertEquals(Arrays.asList("Bronzo", "Argento"), fired.gainedLevel);
-            assertEquals(1, server.received("POST gamification.example/players -> 200").size());
-            assertEquals(1, server.received("POST gamification.example/players/demo-player/actions/purchase -> 200").size());
-        } finally {
-            Gamification.getBus().unregister(listener);
-        }
+        Gamification.getInstance().fireAction("purchase");
+        app.settleUntil("the points popup", () -> app.screen().contains("[dialog]\nCongratulazioni!\nHai guadagnato 50 punti!"));
+        app.click("OK");
+        assertTrue(app.screen(), app.screen().contains("[dialog]\nNuovo livello!\nArgento"));
+        JsonArray players = State.data().getAsJsonObject("gamification").getAsJsonArray("players");
+        assertEquals(50, State.find(players, "username", "mario-rossi").get("points").getAsInt());
+        assertEquals(1, server.received("POST gamification.example/players/mario-rossi/actions/purchase -> 200").size());
     }
 }

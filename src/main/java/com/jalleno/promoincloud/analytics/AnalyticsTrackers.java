@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds one Google Analytics tracker per target, made on first request.
+ * Holds one Google Analytics tracker per target and tracking id, made on first request.
  */
 public final class AnalyticsTrackers {
 
@@ -20,7 +20,7 @@ public final class AnalyticsTrackers {
     private static AnalyticsTrackers sInstance;
 
     private final Context mContext;
-    private final Map<Target, Tracker> mTrackers = new HashMap<>();
+    private final Map<String, Tracker> mTrackers = new HashMap<>();
 
     private AnalyticsTrackers(Context context) {
         mContext = context.getApplicationContext();
@@ -37,9 +37,10 @@ public final class AnalyticsTrackers {
     }
 
     public synchronized Tracker get(Target target, String trackingId) {
-        if (!mTrackers.containsKey(target)) {
-            mTrackers.put(target, GoogleAnalytics.getInstance(mContext).newTracker(trackingId));
+        String key = target + " " + trackingId;
+        if (!mTrackers.containsKey(key)) {
+            mTrackers.put(key, GoogleAnalytics.getInstance(mContext).newTracker(trackingId));
         }
-        return mTrackers.get(target);
+        return mTrackers.get(key);
     }
 }

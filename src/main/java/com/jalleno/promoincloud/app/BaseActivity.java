@@ -81,6 +81,7 @@ import com.jalleno.builder.AppBuilder;
 import com.jalleno.builder.events.FooterButtonsEvent;
 import com.jalleno.builder.events.NavDrawerButtonsEvent;
 import com.jalleno.builder.model.BuilderButton;
+import com.jalleno.gamification.Gamification;
 import com.jalleno.gamification.event.ActionResponseEvent;
 import com.jalleno.gamification.model.ActionResponse;
 import com.jalleno.places.PlacesEngine;
@@ -683,6 +684,16 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         // rebuilds the toolbar and drawer each time.
         restoreState();
 
+        // The activity in front takes the gamification results (actionResponse).
+        if (!registeredToGamification) {
+            try {
+                Gamification.getBus().register(this);
+                registeredToGamification = true;
+            } catch (IllegalArgumentException anotherInFront) {
+                // another BaseActivity's producers are on the bus
+            }
+        }
+
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter != null) {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -713,6 +724,10 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             nfcAdapter.disableForegroundDispatch(this);
         }
         sActive = false;
+        if (registeredToGamification) {
+            Gamification.getBus().unregister(this);
+            registeredToGamification = false;
+        }
 
         super.onPause();
     }

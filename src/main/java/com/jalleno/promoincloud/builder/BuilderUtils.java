@@ -185,6 +185,10 @@ public class BuilderUtils {
             @Override
             public void onResponse(Call<Response<User>> call, retrofit2.Response<Response<User>> response) {
                 progress.dismiss();
+                if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
+                    invalidCode(context);
+                    return;
+                }
 
                 Paper.book().write("old_store_id", EICApp.storeID);
                 Paper.book().write("old_app_id", EICApp.appID);
@@ -200,7 +204,7 @@ public class BuilderUtils {
             public void onFailure(Call<Response<User>> call, Throwable t) {
                 progress.dismiss();
 
-                throw new RuntimeException(context.getString(R.string.invalid_code));
+                invalidCode(context);
             }
         });
     }
@@ -233,15 +237,26 @@ public class BuilderUtils {
         Paper.book().write("endpoint", Endpoints.endpoint);
         Paper.book().write("endpoint_om", Endpoints.endpoint_om);
 
+        newClients();
+        try {
+            launchApp(pass_store, pass_app, s, context);
+        } catch (Exception e) {
+            invalidCode(context);
+        }
+    }
+
+    /** Clients of the endpoints in use: a code switches them and an invalid code switches them back. */
+    private static void newClients() {
         EICApp.restClient = new RetrofitBeaconAPIRepository(Endpoints.endpoint);
         EICApp.appRestClient = new RetrofitAPPAPIRepository(Endpoints.endpoint_app);
         EICApp.v2RestClient = new RetrofitAPIv2Repository(Endpoints.endpoint_v2);
         EICApp.oauthRestClient = new RetrofitOauthRepository(Endpoints.endpoint_oauth);
         OrderManagement.getInstance().setRestClient(new RetrofitOMAPIRepository(Endpoints.endpoint_om));
+    }
 
-        try {
-            launchApp(pass_store, pass_app, s, context);
-        } catch (Exception e) {
+    /** Tells the user that the code is invalid and goes back to the endpoints in use before it. */
+    private static void invalidCode(Context context) {
+        {
             Toast.makeText(context, context.getString(R.string.invalid_code), Toast.LENGTH_SHORT).show();
 
             Endpoints.endpoint_app = Paper.book().read("old_endpoint_app");
@@ -262,6 +277,7 @@ public class BuilderUtils {
             Paper.book().delete("endpoint");
             Paper.book().delete("endpoint_om");
         }
+        newClients();
     }
 
     private static String cipher(String s, int n) {

@@ -184,8 +184,9 @@ public class SellerButtonsActivity extends AppCompatActivity {
         call.enqueue(new Callback<Response<User>>() {
             @Override
             public void onResponse(Call<Response<User>> call, final retrofit2.Response<Response<User>> response) {
-                if (response.body() == null) {
-                    throw new RuntimeException(getString(R.string.invalid_code));
+                if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
+                    onFailure(call, null);
+                    return;
                 }
                 EICApp.userID = response.body().getData().getId();
                 Paper.book().write("user_id", EICApp.userID);
@@ -360,6 +361,7 @@ public class SellerButtonsActivity extends AppCompatActivity {
             return;
         }
         EICApp.storeID = event.getBuilderSettings().manager_id;
+        AppBuilder.getBus().unregister(this);
         new LoadingPresenterImpl(this);
     }
     @Subscribe
