@@ -47,6 +47,7 @@ public final class StubServer {
         register(new NorvenoBackend());
         register(new PortalBackend());
         register(new AppApiBackend());
+        register(new CatalogBackend());
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());

@@ -87,7 +87,7 @@ public class AppBuilderTest {
         assertEquals(Arrays.asList("appbc", "appml", "waom01", "appsl"), await(SettingsEvent.class).getBuilderSettings().modules);
         assertEquals("Ristoranti", await(CategoriesEvent.class).getCategories().get(1).name);
         assertEquals("Catalog", await(HomeButtonsEvent.class).getBuilderButtons().get(0).text);
-        assertEquals(9, await(HomeButtonsEvent.class).getBuilderButtons().size());
+        assertEquals(10, await(HomeButtonsEvent.class).getBuilderButtons().size());
         assertEquals(14, await(NavDrawerButtonsEvent.class).getBuilderButtons().size());
         assertEquals(Arrays.asList("+390212345678"), await(NavDrawerButtonsEvent.class).getBuilderButtons().get(6).action_params);
         assertEquals(4, await(FooterButtonsEvent.class).getBuilderButtons().size());

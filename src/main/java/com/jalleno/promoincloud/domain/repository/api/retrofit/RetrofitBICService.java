@@ -12,6 +12,7 @@ import com.jalleno.promoincloud.domain.repository.api.model.SubscribeBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -23,16 +24,16 @@ import retrofit2.http.Query;
 public interface RetrofitBICService {
 
     @GET("catalogs/{catalog_id}")
-    Call<MainWrapper<Catalog>> getCatalogById(@Query("lang") String language, @Path("catalog_id") int catalogId);
+    Call<MainWrapper<Catalog>> getCatalogById(@Header("Accept-Language") String language, @Path("catalog_id") int catalogId);
 
     @GET("items/{item_id}")
-    Call<MainWrapper<Item>> getItemById(@Query("lang") String language, @Path("item_id") int itemId);
+    Call<MainWrapper<Item>> getItemById(@Header("Accept-Language") String language, @Path("item_id") int itemId);
 
     @GET("pages/{page_id}")
     Call<MainWrapper<Page>> getPageById(@Query("lang") String language, @Path("page_id") int pageId);
 
     @GET("offers/{offer_id}")
-    Call<MainWrapper<Offer>> getOfferById(@Query("lang") String language, @Path("offer_id") int offerId);
+    Call<MainWrapper<Offer>> getOfferById(@Header("Accept-Language") String language, @Path("offer_id") int offerId);
 
     /**
      * Only the code of the answer is read.
