@@ -21,6 +21,8 @@ public class Item {
     private String end_date;
     private int section_id;
     private String section_name;
+    private String link_type;
+    private String link;
 
     public Item() {
     }
@@ -80,6 +82,18 @@ public class Item {
 
     public String getSectionName() {
         return section_name;
+    }
+
+    /**
+     * What the item stands for besides itself: "mail", "url", "catalog" (link holds its id),
+     * "phone" or "image"; null for a plain item.
+     */
+    public String getLinkType() {
+        return link_type;
+    }
+
+    public String getLink() {
+        return link;
     }
 
     private static Date parseDate(String date) {

@@ -25,6 +25,7 @@ public class ItemPresenterImpl implements ItemPresenter {
             public void onItem(Item item) {
                 itemView.loadItem(item);
                 itemView.hideProgressDialog();
+                openLink(item);
             }
 
             @Override
@@ -33,5 +34,34 @@ public class ItemPresenterImpl implements ItemPresenter {
                 itemView.hideProgressDialog();
             }
         });
+    }
+
+    /**
+     * An item that stands for a contact, a link, another catalog, a phone number or an image
+     * opens it at once; the view then leaves the item screen or stacks the new one on it.
+     */
+    private void openLink(Item item) {
+        if (item.getLinkType() == null || item.getLink() == null) {
+            return;
+        }
+        switch (item.getLinkType()) {
+            case "mail":
+                itemView.sendMail(item.getLink());
+                break;
+            case "url":
+                itemView.goToUrl(item.getLink());
+                break;
+            case "catalog":
+                itemView.goToCatalog(Integer.parseInt(item.getLink()));
+                break;
+            case "phone":
+                itemView.call(item.getLink());
+                break;
+            case "image":
+                itemView.goToImage(item.getLink());
+                break;
+            default:
+                break;
+        }
     }
 }
