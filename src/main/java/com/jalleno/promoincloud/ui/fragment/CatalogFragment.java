@@ -318,6 +318,24 @@ public class CatalogFragment extends Fragment implements CatalogView {
             categoryListRV.setVisibility(View.VISIBLE);
             // The filter menu item appears only once a grid is shown. onPause hides it again.
             setFilter();
+            sectionSPN.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    Section s = (Section) parent.getItemAtPosition(position);
+                    // Position 0 shows the plain filter icon. Any other choice shows the
+                    // remove-filter icon.
+                    if(position == 0) {
+                        filterIB.setImageResource(R.drawable.ic_filter);
+                    } else {
+                        filterIB.setImageResource(R.drawable.ic_filter_remove);
+                    }
+                    catalogPresenter.onFilter(s.getId());
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
         }
     }
 
@@ -334,6 +352,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
     public void loadSectionInFilter(List<Section> sections) {
         MenuItem item = EICApp.menu.findItem(R.id.action_filter);
         item.setVisible(true);
+        sectionSPN.setAdapter(new ArrayAdapter<Section>(getActivity(), android.R.layout.simple_spinner_item, sections));
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
@@ -352,15 +371,8 @@ public class CatalogFragment extends Fragment implements CatalogView {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Section s = (Section) ((ListView)parent).getAdapter().getItem(position);
-                        // Position 0 shows the plain filter icon. Any other choice shows the
-                        // remove-filter icon.
-                        if(position == 0) {
-                            filterIB.setImageResource(R.drawable.ic_filter);
-                        } else {
-                            filterIB.setImageResource(R.drawable.ic_filter_remove);
-                        }
-                        catalogPresenter.onFilter(s.getId());
+                        // The spinner holds the chosen section and filters by it.
+                        sectionSPN.setSelection(position);
                         alertDialog.dismiss();
                     }
                 });
