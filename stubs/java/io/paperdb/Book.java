@@ -6,7 +6,9 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
 
-import org.objenesis.strategy.StdInstantiatorStrategy;
+import org.objenesis.instantiator.ObjectInstantiator;
+import org.objenesis.instantiator.sun.SunReflectionFactoryInstantiator;
+import org.objenesis.strategy.InstantiatorStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,8 +22,14 @@ public class Book {
 
     Book(File dir) {
         mDir = dir;
-        // Classes without a no-argument constructor are created without calling one.
-        mKryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
+        // Classes without a no-argument constructor are created without calling one, by the JVM's
+        // reflection factory: the host names its VM Dalvik, which would send Objenesis to Android's.
+        mKryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new InstantiatorStrategy() {
+            @Override
+            public <T> ObjectInstantiator<T> newInstantiatorOf(Class<T> type) {
+                return new SunReflectionFactoryInstantiator<>(type);
+            }
+        }));
     }
 
     public synchronized <T> Book write(String key, T value) {

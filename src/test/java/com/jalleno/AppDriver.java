@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
     public Activity current;
     public final List<Activity> started = new ArrayList<>();
+    /** Every intent the app started, in order, whether to its own activities or to others (mail, dialer, browser). */
+    public final List<Intent> intents = new ArrayList<>();
     private final List<ActivityController<?>> live = new ArrayList<>();
     private int rebirths = ShadowProcessPhoenix.rebirths.size();
 
@@ -83,6 +85,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) intents.add(next);
             if (rebirths < ShadowProcessPhoenix.rebirths.size()) newProcess();
             if (next != null && next.getComponent() != null) {
                 current = launch(next);
@@ -180,6 +183,19 @@ public final class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /**
+     * Settles until the condition holds (at most 60 s): on a busy machine a call can outlast the
+     * quiet spell that ends settle(), leaving the app short of the screen it is heading for.
+     */
+    public void settleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        settle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
+            settle();
         }
     }
 }
