@@ -192,7 +192,6 @@ public final class AppDriver {
      */
     public void settleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
-        settle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
             settle();

@@ -107,8 +107,7 @@ public class CatalogTest {
         sees("Swimsuit\nSummer\nDal 01-06-2025 al 30-09-2025\n(scaduto)\n");
 
         EICApp.menu.performIdentifierAction(R.id.action_filter, 0);
-        app.settle();
-        assertTrue(app.screen(), app.screen().contains("[dialog]\nAll\nSpring\nSummer\n"));
+        sees("[dialog]\nAll\nSpring\nSummer\n");
         ListView sections = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         sections.performItemClick(sections.getChildAt(2), 2, 2);
         app.settleUntil("the filter", () -> !app.screen().contains("Trench coat"));
@@ -142,8 +141,7 @@ public class CatalogTest {
         // The SDK checks the permission a device grants at install; its web dialog is as far as this machine goes.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         EICApp.menu.performIdentifierAction(R.id.action_share, 0);
-        app.settle();
-        assertEquals("FacebookActivity", app.current.getClass().getSimpleName());
+        app.settleUntil("the share dialog", () -> app.current.getClass().getSimpleName().equals("FacebookActivity"));
         Intent share = app.intents.get(app.intents.size() - 1);
         assertEquals("https://landing.shop.example/page/com.jalleno", share
                 .getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
@@ -236,7 +234,6 @@ public class CatalogTest {
             TextView rowName = row.findViewById(R.id.tv_item_name_menu);
             if (rowName != null && name.equals(rowName.getText().toString())) row.findViewById(R.id.ib_item_menu_add).performClick();
         }
-        app.settle();
     }
 
     private void badge(String count) {
