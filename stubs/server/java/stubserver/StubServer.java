@@ -49,6 +49,7 @@ public final class StubServer {
         register(new SellerBackend());
         register(new PortalBackend());
         register(new AppApiBackend());
+        register(new CatalogBackend());
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
