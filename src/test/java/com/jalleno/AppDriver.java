@@ -182,4 +182,26 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
         }
     }
+
+    /**
+     * What the host does when the current activity, started for a result, has finished: hands its
+     * result to the activity under it (onActivityResult, with the request code it was started with),
+     * which becomes current again.
+     */
+    public void deliverResult() {
+        Activity done = current;
+        for (int i = started.indexOf(done) - 1; i >= 0; i--) {
+            if (started.get(i).isFinishing()) continue;
+            current = started.get(i);
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            break;
+        }
+        settle();
+    }
+
+    /** Hands an intent to the current activity as the host does to a single-top activity on top: paused, onNewIntent, resumed. */
+    public void newIntent(Intent intent) {
+        for (ActivityController<?> controller : live) if (controller.get() == current) controller.newIntent(intent);
+        settle();
+    }
 }
