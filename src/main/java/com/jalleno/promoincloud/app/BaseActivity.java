@@ -1313,8 +1313,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
                 Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
                 // NFC tags are acted on only while a TOKKBudgetFragment is in front and in the
-                // "state_activate_nfc" state. Only the first NDEF message is read.
-                if (tokkFragment.state.equals("state_activate_nfc")) {
+                // "state_activate_nfc" or "state_register" state. Only the first NDEF message is read.
+                if (tokkFragment.state.equals("state_activate_nfc") || tokkFragment.state.equals("state_register")) {
 
                     if (rawMsgs != null && rawMsgs.length > 0) {
                         NdefMessage msg = (NdefMessage) rawMsgs[0];

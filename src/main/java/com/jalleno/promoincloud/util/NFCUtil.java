@@ -40,7 +40,7 @@ public class NFCUtil {
             }
             // In the NDEF text status byte, a set high bit marks UTF-16; otherwise UTF-8.
             String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16";
-            int languageSize = payload[0] & 0063;
+            int languageSize = payload[0] & 0x3F;
             // Returns an empty string when the language code would run past the payload. Returns
             // null if decoding fails.
             if (languageSize + 1 > payload.length) {

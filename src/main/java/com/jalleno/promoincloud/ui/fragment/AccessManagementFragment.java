@@ -191,8 +191,8 @@ public class AccessManagementFragment extends Fragment {
     }
 
     /**
-     * A null state would throw NullPointerException in the string switch. "state_register" only
-     * records the state.
+     * A null state would throw NullPointerException in the string switch. "state_register" shows
+     * the read buttons.
      */
     private void updateState(String state) {
         switch (state) {
@@ -208,6 +208,7 @@ public class AccessManagementFragment extends Fragment {
                 getCardList();
                 break;
             case "state_register":
+                readLL.setVisibility(View.VISIBLE);
                 break;
         }
         this.state = state;
