@@ -1,15 +1,15 @@
 package com.jalleno.promoincloud.ui.fragment;
 
+import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.see;
+import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.startOnTheMainScreen;
+import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -28,14 +28,10 @@ import com.google.zxing.WriterException;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
-import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.tokk.TOKK;
 import com.jalleno.tokk.events.TOKKNewIDEvent;
-
-import io.paperdb.Paper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -63,33 +58,29 @@ public class IdentityTest {
 
     @Before
     public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        QRCodeTest.newProcessWithCamera();
         ShadowNfcAdapter.setNfcHardwareExists(true); // turned off
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        app.loggedIn().start(LoadingActivity.class);
+        startOnTheMainScreen(app);
     }
 
     @Test
     public void identityShowsTheUsersCodeAndAssociationByCodeLinksTheTwoUsers() {
         drawer("Profile");
-        assertTrue(app.screen(), app.screen().contains("JD-4821"));
+        see(app, "JD-4821");
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.cv_associate).getVisibility());
         AppDriver.waitFor("the QR image", () -> !server.received("GET portal.vendor.example/img/identity_1.png -> 200").isEmpty());
 
-        for (String code : new String[]{"JD-0000", "JD-7305"}) {
+        String[][] codes = {{"JD-0000", "Unknown association code"}, {"JD-7305", "Association completed"}};
+        for (String[] code : codes) {
             open(AssociationFragment.newInstance());
-            ((EditText) app.current.findViewById(R.id.et_association_code)).setText(code);
+            ((EditText) app.current.findViewById(R.id.et_association_code)).setText(code[0]);
             app.click("Associate");
+            toast(code[1]);
         }
-        assertEquals("Association completed", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.showedToast("Unknown association code"));
 
         drawer("Profile");
-        assertTrue(app.screen(), app.screen().contains("Giulia Bianchi"));
+        see(app, "Giulia Bianchi");
         assertEquals(View.GONE, app.current.findViewById(R.id.cv_associate).getVisibility());
     }
 
@@ -99,33 +90,27 @@ public class IdentityTest {
         app.click("Scan QR code");
         assertTrue(app.screen(), app.current instanceof QRCodeActivity);
         QRCodeTest.scan(app, BarcodeFormat.QR_CODE, "https://unico.shop.example/page/JD-7305");
-        app.settle();
+        AppDriver.waitFor("the scanner to close", app.current::isFinishing);
         app.deliverResult();
 
-        assertEquals("Association completed", ShadowToast.getTextOfLatestToast());
+        toast("Association completed");
         assertEquals(2, identity(1).get("associated_user_id").getAsInt());
     }
 
     @Test
     public void aCardRegisteredByCodeIsListedShowsItsQrAndCanBeRemoved() {
         drawer("Access");
-        assertTrue(app.screen(), app.screen().contains("Your access cards\nCARD-0001\n12"));
+        see(app, "Your access cards\nCARD-0001\n12");
 
         app.click("Register");
-        for (String code : new String[]{"CARD-9999", "CARD-0002"}) {
-            app.click("Enter code");
-            typeInDialog(code);
-            app.click("OK");
-        }
-        assertEquals("Card registered", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.showedToast("Unknown card"));
-        assertTrue(app.screen(), app.screen().contains("CARD-0001\n12\nCARD-0002\n0"));
+        enterCodes("Enter code", "CARD-9999", "Unknown card", "CARD-0002", "Card registered");
+        see(app, "CARD-0001\n12\nCARD-0002\n0");
 
         row("CARD-0002").findViewById(R.id.iv_icon_remove).performClick();
         app.settle();
         app.click("OK");
-        assertEquals("Card removed", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.screen(), app.screen().contains("CARD-0002"));
+        toast("Card removed");
+        AppDriver.waitFor("the list without the card", () -> !app.screen().contains("CARD-0002"));
         assertEquals(0, State.find(State.data().getAsJsonArray("cards"), "card_id", "CARD-0002").get("user_id").getAsInt());
 
         row("CARD-0001").findViewById(R.id.iv_icon_qrcode).performClick();
@@ -142,39 +127,33 @@ public class IdentityTest {
         app.click("Scan QR code");
         // A card's code is taken as scanned, in any barcode format.
         QRCodeTest.scan(app, BarcodeFormat.CODE_128, "CARD-0003");
-        app.settle();
+        AppDriver.waitFor("the scanner to close", app.current::isFinishing);
         app.deliverResult();
 
-        assertEquals("Card registered", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.screen(), app.screen().contains("CARD-0003\n4"));
+        toast("Card registered");
+        see(app, "CARD-0003\n4");
     }
 
     @Test
     public void rewardsShowTheUsersScoresAndTotal() {
         app.click("Rewards");
-        assertTrue(app.screen(), app.screen().contains("Visits\n3\n10\nPurchases\n2.5\n5"));
-        assertTrue(app.screen(), app.screen().contains("5.5"));
+        see(app, "Visits\n3\n10\nPurchases\n2.5\n5");
+        see(app, "5.5");
     }
 
     @Test
     public void wearablesAreListedAndOneIsActivatedByItsCode() {
         app.click("Credit");
-        assertTrue(app.screen(), app.screen().contains("Your wearables\nTK-1001\n25.00\nTK-1002\n12.50"));
+        see(app, "Your wearables\nTK-1001\n25.00\nTK-1002\n12.50");
 
         app.click("Register");
-        for (String code : new String[]{"TK-9999", "TK-2001"}) {
-            app.click("Code");
-            typeInDialog(code);
-            app.click("OK");
-        }
-        assertEquals("Wearable activated", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.showedToast("Device not found"));
+        enterCodes("Code", "TK-9999", "Device not found", "TK-2001", "Wearable activated");
         app.click("Budget");
-        assertTrue(app.screen(), app.screen().contains("TK-2001\n10.00"));
+        see(app, "TK-2001\n10.00");
     }
 
     @Test
-    public void aWearableIsActivatedByTappingItsNfcTag() throws Exception {
+    public void aWearableIsActivatedByTappingItsNfcTag() {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app.current);
         app.click("Credit");
         // Foreground dispatch: while the main screen is in front, every tag comes to it.
@@ -185,7 +164,7 @@ public class IdentityTest {
         assertEquals("Turn on NFC to read the tag", ShadowToast.getTextOfLatestToast());
         shadowOf(adapter).setEnabled(true);
         app.click("NFC");
-        assertTrue(app.screen(), app.screen().contains("Hold the wearable near the phone"));
+        see(app, "Hold the wearable near the phone");
 
         String wearId = State.data().getAsJsonObject("tokk").getAsJsonArray("wearables").get(3).getAsJsonObject().get("id_wear").getAsString();
         tap(adapter);
@@ -193,15 +172,15 @@ public class IdentityTest {
         tap(adapter, NdefRecord.createTextRecord("en", "TK-2001"));
         assertEquals("Invalid tag", ShadowToast.getTextOfLatestToast());
         tap(adapter, NdefRecord.createTextRecord("en-US", wearId));
-        assertEquals("Wearable activated", ShadowToast.getTextOfLatestToast());
+        toast("Wearable activated");
         app.click("Budget");
-        assertTrue(app.screen(), app.screen().contains(wearId + "\n30.00"));
+        see(app, wearId + "\n30.00");
 
         // A new id from TOKK asks for the tag again, and the tag tapped then is activated.
         TOKK.getBus().post(new TOKKNewIDEvent(wearId));
-        assertTrue(app.screen(), app.screen().contains("Hold the wearable near the phone"));
+        see(app, "Hold the wearable near the phone");
         tap(adapter, NdefRecord.createTextRecord("it", wearId));
-        assertEquals(2, server.received("POST service.example/new_tokk/activate_wearable.php -> 200").size());
+        AppDriver.waitFor("the second activation", () -> server.received("POST service.example/new_tokk/activate_wearable.php -> 200").size() == 2);
     }
 
     /** A tag held to the phone: Android hands the foreground dispatch's intent, with the tag and its NDEF message, to the activity. */
@@ -225,9 +204,14 @@ public class IdentityTest {
         app.settle();
     }
 
-    private static void typeInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
+    /** For each code and the message it gets: taps the button, types the code in the dialog that it opens and confirms. */
+    private void enterCodes(String button, String... codesAndToasts) {
+        for (int i = 0; i < codesAndToasts.length; i += 2) {
+            app.click(button);
+            editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(codesAndToasts[i]);
+            app.click("OK");
+            toast(codesAndToasts[i + 1]);
+        }
     }
 
     private static EditText editText(View view) {

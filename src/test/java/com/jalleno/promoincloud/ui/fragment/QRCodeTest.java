@@ -59,9 +59,13 @@ public class QRCodeTest {
 
     @Before
     public void newProcess() {
+        newProcessWithCamera();
+    }
+
+    /** A new process (see StartTest) on a device with a back camera, which the scanner opens. */
+    static void newProcessWithCamera() {
         Paper.book().destroy();
         AppBuilder.destroy();
-        // The device's back camera, which the scanner opens.
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -69,10 +73,11 @@ public class QRCodeTest {
 
     @Test
     public void qrScreenFromHomeAndFooterShowsThePromoSliderAndBackCancels() {
-        app.loggedIn().start(LoadingActivity.class);
+        startOnTheMainScreen(app);
         app.click("QR code");
         assertTrue(app.screen(), app.current instanceof QRCodeActivity);
         SliderLayout slider = app.current.findViewById(R.id.sl_qrcode);
+        AppDriver.waitFor("the promo slides", () -> slider.getCurrentSlider() != null);
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(View.GONE, app.current.findViewById(R.id.iv_banner).getVisibility());
 
@@ -97,12 +102,11 @@ public class QRCodeTest {
 
     @Test
     public void scanningAPageQrRecordsTheVisitAndOpensTheStoresPage() throws WriterException {
-        app.loggedIn().start(LoadingActivity.class);
+        startOnTheMainScreen(app);
         app.click("QR code");
 
         scan(BarcodeFormat.QR_CODE, "https://unico.shop.example/page/duomo-ingresso");
-        app.settle();
-        assertTrue(app.current.isFinishing());
+        AppDriver.waitFor("the scanner to close", app.current::isFinishing);
         app.deliverResult();
 
         JsonObject visit = State.data().getAsJsonArray("history").get(0).getAsJsonObject();
@@ -120,7 +124,7 @@ public class QRCodeTest {
 
     @Test
     public void anotherUrlOpensTheBrowserAndAWrongCodeClosesTheScanner() throws WriterException {
-        app.loggedIn().start(LoadingActivity.class);
+        startOnTheMainScreen(app);
         app.click("QR code");
         scan(BarcodeFormat.QR_CODE, "https://www.example.org/menu");
         AppDriver.waitFor("the browser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -135,26 +139,43 @@ public class QRCodeTest {
             app.deliverResult();
             app.click("QR code");
             scan(BarcodeFormat.valueOf(code[0]), code[1]);
-            app.settle();
-            assertEquals(code[2], ShadowToast.getTextOfLatestToast());
+            toast(code[2]);
             assertTrue(app.current.isFinishing());
         }
     }
 
     @Test
     public void theOrderConfirmationScanReturnsTheCodeAsTheCheckoutOpensIt() throws WriterException {
-        app.loggedIn().start(LoadingActivity.class);
+        startOnTheMainScreen(app);
         app.follow(new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
                 .putExtra("action", QRCodeActivity.QRCodeAction.ACTION_CONFIRM_ORDER.getValue())
                 .putExtra("banner", "https://app.vendor.example/img/qr_slide_1.png"));
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.iv_banner).getVisibility());
 
         scan(BarcodeFormat.QR_CODE, "https://unico.shop.example/page/duomo-ingresso");
-        app.settle();
+        AppDriver.waitFor("the scanner to close", app.current::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(app.current).getResultCode());
         assertEquals("duomo-ingresso", shadowOf(app.current).getResultIntent().getStringExtra("QRCODE"));
-        assertTrue(app.current.isFinishing());
+    }
+
+    /** Starts the app as a user who logged in earlier and follows it to the main screen, however slow the server. */
+    static void startOnTheMainScreen(AppDriver app) {
+        app.loggedIn().start(LoadingActivity.class);
+        for (int i = 0; i < 5 && !(app.current instanceof BaseActivity); i++) app.settle();
+    }
+
+    /** Waits until the screen shows the text (lines of the screen, one after the other). */
+    static void see(AppDriver app, String text) {
+        try {
+            AppDriver.waitFor(text, () -> app.screen().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in\n" + app.screen());
+        }
+    }
+
+    static void toast(String text) {
+        AppDriver.waitFor("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /**
@@ -163,6 +184,7 @@ public class QRCodeTest {
      */
     static void scan(AppDriver app, BarcodeFormat format, String text) throws WriterException {
         BarcodeScannerView scanner = (BarcodeScannerView) ((ViewGroup) app.current.findViewById(R.id.qr_code_fragment)).getChildAt(0);
+        AppDriver.waitFor("the camera", () -> ReflectionHelpers.getField(scanner, "mCameraWrapper") != null);
         for (int i = 0; i < scanner.getChildCount(); i++) {
             if (scanner.getChildAt(i) instanceof CameraPreview) ((CameraPreview) scanner.getChildAt(i)).showCameraPreview();
         }
