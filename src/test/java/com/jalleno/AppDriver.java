@@ -78,7 +78,7 @@ public final class AppDriver {
         return current;
     }
 
-    /** Runs the main looper until the app has been quiet for a while, launching each activity it starts. */
+    /** Runs the main looper until the app has been quiet for a while (no task, no call running), launching each activity it starts. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
@@ -98,8 +98,20 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-            if (shadowOf(Looper.getMainLooper()).isIdle() == false) quietSince = System.currentTimeMillis();
+            if (shadowOf(Looper.getMainLooper()).isIdle() == false || callsInFlight()) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * True while an OkHttp call runs: its thread is named after the call's URL until the callback is
+     * posted. The support socket's long polls are left out: they wait on the server by design.
+     */
+    private static boolean callsInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") && !name.contains("/socket.io/")) return true;
+        }
+        return false;
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.Config;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
@@ -130,7 +131,8 @@ public class AccountsTest {
         app.click(context.getString(R.string.verify_email_popup_confirm));
 
         on(BaseActivity.class);
-        JsonObject user = State.data().getAsJsonArray("users").get(1).getAsJsonObject();
+        JsonArray users = State.data().getAsJsonArray("users");
+        JsonObject user = users.get(users.size() - 1).getAsJsonObject();
         assertEquals("anna.bianchi@example.com", user.get("email").getAsString());
         assertFalse(user.get("marketing").getAsBoolean());
         assertEquals(user.get("id").getAsLong(), (long) (Long) Paper.book().read("user_id"));
@@ -140,6 +142,7 @@ public class AccountsTest {
 
     @Test
     public void existingEmailLeadsToTheLoginWithItFilledIn() {
+        int seedUsers = State.data().getAsJsonArray("users").size();
         app.start(LoadingActivity.class);
         on(LoginActivity.class);
         app.click(context.getString(R.string.lbl_login_to_register));
@@ -152,7 +155,7 @@ public class AccountsTest {
         on(LoginActivity.class);
         assertEquals("This e-mail is already registered: log in", ShadowToast.getTextOfLatestToast());
         assertEquals("mario.rossi@example.com", ((EditText) app.current.findViewById(R.id.et_login_email)).getText().toString());
-        assertEquals(1, State.data().getAsJsonArray("users").size());
+        assertEquals(seedUsers, State.data().getAsJsonArray("users").size());
     }
 
     @Test
@@ -220,9 +223,10 @@ public class AccountsTest {
         };
         new LoginPresenterImpl(view, new RegisterUserImpl(new ThreadExecutor(), new MainThreadExecutorImp(),
                 new RetrofitBeaconAPIRepository(Endpoints.endpoint))).registerUserOnServer("token", "Anna", "Bianchi", "anna@example.com", "email");
+        int seedUsers = State.data().getAsJsonArray("users").size();
         AppDriver.waitFor("the registration", () -> calls.size() == 1);
         assertEquals("base", calls.get(0));
-        assertEquals(2, State.data().getAsJsonArray("users").size());
+        assertEquals(seedUsers + 1, State.data().getAsJsonArray("users").size());
 
         new LoginPresenterImpl(view, new RegisterUserImpl(new ThreadExecutor(), new MainThreadExecutorImp(),
                 new RetrofitBeaconAPIRepository("https://unknown.example/"))).registerUserOnServer("token", "Anna", "Bianchi", "anna@example.com", "email");
