@@ -43,6 +43,7 @@ public final class StubServer {
         register(new BuilderBackend());
         register(new PlacesBackend());
         register(new HistoryBackend());
+        register(new StoresBackend());
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
