@@ -229,6 +229,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
     @Subscribe
     public void categories(CategoriesEvent categoriesEvent){
         BuilderUtils.categories = categoriesEvent.getCategories();
+        BuilderUtils.serialize();
 
         // The categories answer is what starts the store steps.
         getStoreSettings();
