@@ -94,7 +94,6 @@ public final class MarkerLayer {
 
     void showInfoWindow(Marker marker) {
         if (!mMarkers.contains(marker) || !marker.visible) return;
-        mInfoWindowMarker = marker;
         View window = null;
         if (mInfoWindowAdapter != null) {
             window = mInfoWindowAdapter.getInfoWindow(marker);
@@ -108,6 +107,8 @@ public final class MarkerLayer {
         if (window.getParent() != null) ((ViewGroup) window.getParent()).removeView(window);
         mInfoWindowFrame.removeAllViews();
         mInfoWindowFrame.addView(window);
+        // Shown once drawn: while the adapter draws it, the window is not shown yet.
+        mInfoWindowMarker = marker;
     }
 
     void hideInfoWindow(Marker marker) {
