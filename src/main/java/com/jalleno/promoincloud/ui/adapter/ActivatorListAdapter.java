@@ -57,7 +57,7 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
                     // A beacon in range that is not yet visited is reported as a discovery instead
                     // of opening its page.
                     if (activator.beacon_id != null && !activator.beacon_id.equals("")) {
-                        beaconInCodes = Arrays.asList(sLastBeaconList).contains(activator.beacon_id);
+                        beaconInCodes = Arrays.asList(((BaseActivity) activity).getLastBeaconList()).contains(activator.beacon_id);
                         if (beaconInCodes && activator.visited == 0 ) {
                             BaseActivity baseActivity = (BaseActivity) activity;
 
