@@ -44,6 +44,7 @@ public final class StubServer {
         register(new PlacesBackend());
         register(new HistoryBackend());
         register(new IdentityBackend());
+        register(new StoresBackend());
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
