@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +19,14 @@ import io.paperdb.Paper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -181,5 +187,56 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
         }
+    }
+
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
+
+    /**
+     * Runs the services the app stopped and started so far, as the host does (stops
+     * first: the app stops a service before it starts it anew): a stop destroys the running one; a
+     * start, its intent resolved through the manifest, creates the service once and delivers the
+     * intent; a service that stopped itself is destroyed. Then lets the app settle.
+     */
+    @SuppressWarnings("unchecked")
+    public void services() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stopped; (stopped = host.getNextStoppedService()) != null; ) {
+            ServiceController<?> running = services.remove(serviceName(stopped));
+            if (running != null) running.destroy();
+        }
+        for (Intent started; (started = host.getNextStartedService()) != null; ) {
+            String pkg = started.getComponent() != null ? started.getComponent().getPackageName() : started.getPackage();
+            if (pkg != null && !pkg.equals(RuntimeEnvironment.getApplication().getPackageName())) continue; // another app's
+            String name = serviceName(started);
+            try {
+                ServiceController<?> running = services.get(name);
+                if (running == null) {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                    services.put(name, running);
+                }
+                running.withIntent(started).startCommand(0, ++startId);
+                if (shadowOf(running.get()).isStoppedBySelf()) services.remove(name).destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    private static String serviceName(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (service == null) throw new AssertionError("no service declared for " + intent);
+        return service.serviceInfo.name;
+    }
+
+    /** The user leaves the app for the home screen: the current activity pauses and stops. */
+    public void home() {
+        for (ActivityController<?> controller : live) {
+            if (controller.get() == current) controller.pause().stop();
+        }
+        settle();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Kontakt.io beacon SDK (com.kontakt.sdk), which no registry serves: keeps the
-// SDK's settings; the beacon scanning itself needs Bluetooth hardware and finds nothing here.
+// SDK's settings; ProximityManager ranges over Android's Bluetooth LE scanner.
 package com.kontakt.sdk.android.common;
 
 import android.content.Context;
