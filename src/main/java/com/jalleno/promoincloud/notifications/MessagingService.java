@@ -47,7 +47,7 @@ public class MessagingService extends FirebaseMessagingService {
             }
         }
         if (message.getData().containsKey("action_id")) {
-            intent.putExtra("action_id", Integer.parseInt(message.getData().get("action_id")));
+            intent.putExtra("action_id", message.getData().get("action_id"));
         }
         if (message.getData().containsKey("action_param")) {
             intent.putExtra("action_param", message.getData().get("action_param"));
