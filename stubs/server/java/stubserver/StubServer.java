@@ -42,12 +42,17 @@ public final class StubServer {
         register(new OauthBackend());
         register(new BuilderBackend());
         register(new PlacesBackend());
+        register(new HistoryBackend());
+        register(new IdentityBackend());
+        register(new StoresBackend());
         register(new TokkBackend());
         register(new GamificationBackend());
         register(new NorvenoBackend());
+        register(new SellerBackend());
         register(new PortalBackend());
         register(new PagesBackend());
         register(new AppApiBackend());
+        register(new CatalogBackend());
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +19,15 @@ import io.paperdb.Paper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,7 +37,7 @@ import java.util.function.BooleanSupplier;
 public final class AppDriver {
     public Activity current;
     public final List<Activity> started = new ArrayList<>();
-    /** Every intent the app started, in order, those for other apps (browser, dialer, chooser) too. */
+    /** Every intent the app started, in order, whether to its own activities or to others (mail, dialer, browser). */
     public final List<Intent> intents = new ArrayList<>();
     private final List<ActivityController<?>> live = new ArrayList<>();
     private int rebirths = ShadowProcessPhoenix.rebirths.size();
@@ -79,7 +85,7 @@ public final class AppDriver {
         return current;
     }
 
-    /** Runs the main looper until the app has been quiet for a while, launching each activity it starts. */
+    /** Runs the main looper until the app has been quiet for a while (no task, no call running), launching each activity it starts. */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
@@ -99,8 +105,20 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-            if (shadowOf(Looper.getMainLooper()).isIdle() == false) quietSince = System.currentTimeMillis();
+            if (shadowOf(Looper.getMainLooper()).isIdle() == false || callsInFlight()) quietSince = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * True while an OkHttp call runs: its thread is named after the call's URL until the callback is
+     * posted. The support socket's long polls are left out: they wait on the server by design.
+     */
+    private static boolean callsInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") && !name.contains("/socket.io/")) return true;
+        }
+        return false;
     }
 
     /**
@@ -218,5 +236,85 @@ public final class AppDriver {
             }
         }
         live.clear();
+    /** Settles again until the condition holds (at most 60 s): an answer may take longer than settle's quiet time. */
+    public void settleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
+            settle();
+        }
+    }
+
+    /**
+     * What the host does when the current activity, started for a result, has finished: hands its
+     * result to the activity under it (onActivityResult, with the request code it was started with),
+     * which becomes current again.
+     */
+    public void deliverResult() {
+        Activity done = current;
+        for (int i = started.indexOf(done) - 1; i >= 0; i--) {
+            if (started.get(i).isFinishing()) continue;
+            current = started.get(i);
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            break;
+        }
+        settle();
+    }
+
+    /** Hands an intent to the current activity as the host does to a single-top activity on top: paused, onNewIntent, resumed. */
+    public void newIntent(Intent intent) {
+        for (ActivityController<?> controller : live) if (controller.get() == current) controller.newIntent(intent);
+        settle();
+    }
+
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
+
+    /**
+     * Runs the services the app stopped and started so far, as the host does (stops
+     * first: the app stops a service before it starts it anew): a stop destroys the running one; a
+     * start, its intent resolved through the manifest, creates the service once and delivers the
+     * intent; a service that stopped itself is destroyed. Then lets the app settle.
+     */
+    @SuppressWarnings("unchecked")
+    public void services() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stopped; (stopped = host.getNextStoppedService()) != null; ) {
+            ServiceController<?> running = services.remove(serviceName(stopped));
+            if (running != null) running.destroy();
+        }
+        for (Intent started; (started = host.getNextStartedService()) != null; ) {
+            String pkg = started.getComponent() != null ? started.getComponent().getPackageName() : started.getPackage();
+            if (pkg != null && !pkg.equals(RuntimeEnvironment.getApplication().getPackageName())) continue; // another app's
+            String name = serviceName(started);
+            try {
+                ServiceController<?> running = services.get(name);
+                if (running == null) {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                    services.put(name, running);
+                }
+                running.withIntent(started).startCommand(0, ++startId);
+                if (shadowOf(running.get()).isStoppedBySelf()) services.remove(name).destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    private static String serviceName(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (service == null) throw new AssertionError("no service declared for " + intent);
+        return service.serviceInfo.name;
+    }
+
+    /** The user leaves the app for the home screen: the current activity pauses and stops. */
+    public void home() {
+        for (ActivityController<?> controller : live) {
+            if (controller.get() == current) controller.pause().stop();
+        }
+        settle();
     }
 }

@@ -24,10 +24,10 @@ import retrofit2.http.Query;
 public interface RetrofitBICService {
 
     @GET("catalogs/{catalog_id}")
-    Call<MainWrapper<Catalog>> getCatalogById(@Query("lang") String language, @Path("catalog_id") int catalogId);
+    Call<MainWrapper<Catalog>> getCatalogById(@Header("Accept-Language") String language, @Path("catalog_id") int catalogId);
 
     @GET("items/{item_id}")
-    Call<MainWrapper<Item>> getItemById(@Query("lang") String language, @Path("item_id") int itemId);
+    Call<MainWrapper<Item>> getItemById(@Header("Accept-Language") String language, @Path("item_id") int itemId);
 
     /**
      * The language goes in a header: Retrofit takes no @Path after a @Query.
@@ -36,7 +36,7 @@ public interface RetrofitBICService {
     Call<MainWrapper<Page>> getPageById(@Header("Accept-Language") String language, @Path("page_id") int pageId);
 
     @GET("offers/{offer_id}")
-    Call<MainWrapper<Offer>> getOfferById(@Query("lang") String language, @Path("offer_id") int offerId);
+    Call<MainWrapper<Offer>> getOfferById(@Header("Accept-Language") String language, @Path("offer_id") int offerId);
 
     /**
      * Only the code of the answer is read.
