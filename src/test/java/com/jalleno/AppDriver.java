@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.EICApp;
 
 import io.paperdb.Paper;
 
@@ -39,8 +40,15 @@ public final class AppDriver {
     public final List<Activity> started = new ArrayList<>();
     /** Every intent the app started, in order, whether to its own activities or to others (mail, dialer, browser). */
     public final List<Intent> intents = new ArrayList<>();
-    private final List<ActivityController<?>> live = new ArrayList<>();
+    /** The activities started and not yet ended, by any driver of the test. */
+    private static final List<ActivityController<?>> live = new ArrayList<>();
     private int rebirths = ShadowProcessPhoenix.rebirths.size();
+
+    static {
+        // The QR screen's slider turns on a timer thread of its own every EICApp.DURATION ms, so
+        // the app is never quiet while it shows; no test watches it turn.
+        EICApp.DURATION = 60000;
+    }
 
     /** Starts the activity a user starts from and follows the app to the screen it settles on. */
     public Activity start(Class<? extends Activity> first) {
@@ -221,10 +229,10 @@ public final class AppDriver {
     }
 
     /**
-     * Ends the activities still alive, as the end of their process does; a test class calls it after
+     * Ends the activities still alive, as the end of their process does; ServerRule calls it after
      * each test, so that their timers and late answers stop reaching the next one.
      */
-    public void end() {
+    public static void end() {
         for (ActivityController<?> controller : live) {
             if (controller.get().isDestroyed()) continue;
             for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
@@ -236,6 +244,8 @@ public final class AppDriver {
             }
         }
         live.clear();
+    }
+
     /** Settles again until the condition holds (at most 60 s): an answer may take longer than settle's quiet time. */
     public void settleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;

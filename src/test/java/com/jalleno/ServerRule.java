@@ -8,7 +8,10 @@ import stubserver.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the stand-in server once, resets its state before each test, and tells what it received. */
+/**
+ * Starts the stand-in server once, resets its state before each test, and tells what it received;
+ * after each test it ends the activities the test left alive.
+ */
 public class ServerRule extends ExternalResource {
     public StubServer server;
 
@@ -16,6 +19,11 @@ public class ServerRule extends ExternalResource {
     protected void before() {
         server = StubServer.start();
         server.reset();
+    }
+
+    @Override
+    protected void after() {
+        AppDriver.end();
     }
 
     /** The requests received so far whose line ("GET host/path?query -> status") contains the text. */

@@ -63,7 +63,6 @@ import com.jalleno.promoincloud.util.Utils;
 import io.norveno.NorvenoSupportActivity;
 import io.paperdb.Paper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,11 +94,6 @@ public class HomeTest {
     public void newProcess() {
         Paper.book().destroy();
         AppBuilder.destroy();
-    }
-
-    @After
-    public void endProcess() {
-        app.end();
     }
 
     @Test

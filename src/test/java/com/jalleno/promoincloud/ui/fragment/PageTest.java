@@ -28,7 +28,6 @@ import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
 import io.paperdb.Paper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,11 +52,6 @@ public class PageTest {
     public void newProcess() {
         Paper.book().destroy();
         AppBuilder.destroy();
-    }
-
-    @After
-    public void endProcess() {
-        app.end();
     }
 
     @Test
