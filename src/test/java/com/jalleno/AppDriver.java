@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.ui.adapter.ActivatorListAdapter;
 
 import io.paperdb.Paper;
 
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +62,8 @@ public final class AppDriver {
         Paper.book().write(RuntimeEnvironment.getApplication().getString(R.string.auth_token), 0);
         Paper.book().write("user_email", "mario.rossi@example.com");
         Paper.book().write("user_id", 1L);
+        EICApp.userEmail = ""; // as a new process starts: the application reads the user back from Paper
+        EICApp.userID = 0;
         return this;
     }
 
@@ -118,13 +122,14 @@ public final class AppDriver {
     }
 
     /**
-     * True while an OkHttp call runs: its thread is named after the call's URL until the callback is
-     * posted. The support socket's long polls are left out: they wait on the server by design.
+     * True while an OkHttp call runs: its thread is named after the call's scheme and host until the
+     * callback is posted. The support host's calls are left out: its socket's long polls wait on the
+     * server by design.
      */
     private static boolean callsInFlight() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
-            if (name.startsWith("OkHttp http") && !name.contains("/socket.io/")) return true;
+            if (name.startsWith("OkHttp http") && !name.contains("://support.norveno.example/")) return true;
         }
         return false;
     }
@@ -229,7 +234,7 @@ public final class AppDriver {
     }
 
     /**
-     * Ends the activities still alive, as the end of their process does; ServerRule calls it after
+     * Ends the activities and services still alive, as the end of their process does; ServerRule calls it after
      * each test, so that their timers and late answers stop reaching the next one.
      */
     public static void end() {
@@ -244,6 +249,20 @@ public final class AppDriver {
             }
         }
         live.clear();
+        for (ServiceController<?> running : services.values()) running.destroy();
+        services.clear();
+        EICApp.setLastBeaconList(new String[0]); // statics the sandbox keeps, which a new process starts without
+        ActivatorListAdapter.sLastBeaconList = new String[0];
+        EICApp.physicalStore = null;
+        try {
+            // ButterKnife lets a click through only once the post that enables clicks again has run; the
+            // looper's tasks end with the test, and a new process starts with clicks enabled.
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Settles again until the condition holds (at most 60 s): an answer may take longer than settle's quiet time. */
@@ -277,7 +296,7 @@ public final class AppDriver {
         settle();
     }
 
-    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
 
     /**

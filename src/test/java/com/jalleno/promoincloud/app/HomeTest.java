@@ -178,7 +178,7 @@ public class HomeTest {
     @Test
     public void homeGridAndFooterButtonsRunTheirActions() {
         mainScreen();
-        app.see("Catalog\nOffer\nAbout us\nQR code\nMap\nStores\nCredit\nRewards\nNotice\nContact us");
+        app.see("Catalog\nOffer\nAbout us\nQR code\nMap\nStores\nCredit\nRewards\nNotice\nCollections\nContact us");
         assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
 
         open(() -> app.click("Catalog"));
