@@ -34,7 +34,7 @@ final class PortalBackend implements Backend {
     private static final String[][] V2_NAMES = {{"note1", "description"}, {"cap", "postal_code"},
             {"phone", "phone_number"}, {"foto", "image"}};
     private static final String[] V2_SAME = {"id", "name", "address", "city", "province", "lat", "lng",
-            "subscribe_text1", "subscribe_text2", "privacy_file"};
+            "subscribe_text1", "subscribe_text2", "privacy_file", "time1from", "time1to", "time2from", "time2to"};
 
     @Override
     public String[] hosts() {

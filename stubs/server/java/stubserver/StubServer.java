@@ -53,6 +53,7 @@ public final class StubServer {
         register(new PagesBackend());
         register(new AppApiBackend());
         register(new CatalogBackend());
+        register(new OrderBackend());
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());

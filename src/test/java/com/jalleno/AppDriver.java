@@ -274,6 +274,15 @@ public final class AppDriver {
         }
     }
 
+    /** Taps the view of that id in the list row (or nearest parent) of the visible view showing the text, e.g. a row's button, and lets the app settle. */
+    public void clickIn(String text, int id) {
+        View view = find(current.getWindow().getDecorView(), text);
+        while (view != null && view.findViewById(id) == null) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null) throw new AssertionError("no view " + id + " by \"" + text + "\" in\n" + screen());
+        view.findViewById(id).performClick();
+        settle();
+    }
+
     /**
      * What the host does when the current activity, started for a result, has finished: hands its
      * result to the activity under it (onActivityResult, with the request code it was started with),

@@ -52,8 +52,8 @@ public class CartItem {
     public BigDecimal getTotal() {
         BigDecimal total = new BigDecimal(0);
         for (CoupleItem couple : cartItems) {
-            double price = couple.getQuantity() * couple.getItem().getPrice();
-            total = total.add(new BigDecimal(price));
+            BigDecimal price = BigDecimal.valueOf(couple.getItem().getPrice()).multiply(BigDecimal.valueOf(couple.getQuantity()));
+            total = total.add(price);
         }
         // ROUND_DOWN truncates instead of rounding: 12.349 becomes 12.34.
         total = total.setScale(2, BigDecimal.ROUND_DOWN);

@@ -48,10 +48,10 @@ public class CartOffer {
     public BigDecimal getTotal() {
         BigDecimal total = new BigDecimal(0);
         for (CoupleOffer couple : cartOffers) {
-            double price = couple.getQuantity() * couple.getOffer().getPrice();
-            total = total.add(new BigDecimal(price));
+            BigDecimal price = BigDecimal.valueOf(couple.getOffer().getPrice()).multiply(BigDecimal.valueOf(couple.getQuantity()));
+            total = total.add(price);
         }
-        // No setScale here, so the total keeps each double product's full binary expansion.
+        // No setScale here, so the total keeps the scale of the prices.
         return total;
     }
 

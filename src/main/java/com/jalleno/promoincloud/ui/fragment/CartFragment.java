@@ -82,6 +82,7 @@ public class CartFragment extends Fragment implements CartView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -154,6 +155,7 @@ public class CartFragment extends Fragment implements CartView {
         else
             cart.store_id = EICApp.storeID;
         cart.products = new ArrayList<>();
+        mAdapter.cleanCart();
 
         OrderManagement orderManagement = OrderManagement.getInstance();
         // Each item line becomes one ProductBody of type "item", with its price sent as a string.
@@ -180,7 +182,6 @@ public class CartFragment extends Fragment implements CartView {
         }
         // The count is read after cleanCart(). If it is zero, the empty view is shown and no
         // request is sent.
-        mAdapter.cleanCart();
         if(OrderManagement.getInstance().getItemsCount() == 0) {
             cartLL.setVisibility(View.GONE);
             emptyCartLL.setVisibility(View.VISIBLE);

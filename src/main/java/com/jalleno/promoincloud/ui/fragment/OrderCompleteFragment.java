@@ -97,6 +97,7 @@ public class OrderCompleteFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order_complete, container, false);
 
         ButterKnife.bind(this, view);
+        setHasOptionsMenu(true);
 
         orderIDTV.setText(getArguments().getInt(ORDER_ID) + "");
 

@@ -1,0 +1,418 @@
+package com.jalleno.promoincloud.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalleno.AppDriver;
+import com.jalleno.R;
+import com.jalleno.ServerRule;
+import com.jalleno.builder.AppBuilder;
+import com.jalleno.promoincloud.app.BaseActivity;
+import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.domain.model.CoupleItem;
+import com.jalleno.promoincloud.domain.model.Item;
+import com.jalleno.promoincloud.domain.model.StoreCart;
+import com.jalleno.promoincloud.domain.model.v2.StoreV2;
+import com.jalleno.promoincloud.ui.activity.LoadingActivity;
+import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
+
+import io.paperdb.Paper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.State;
+
+/** Cart, checkout and orders: carts per store kept in Paper, the cart screen, the server's checks, checkout's paths, the order history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // tall enough for every row of a cart
+public class CartTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void newProcess() {
+        // A sandbox keeps its statics from test to test: the Paper stand-in's book and the builder's bus.
+        Paper.book().destroy();
+        AppBuilder.destroy();
+        EICApp.setLastBeaconList(new String[0]);
+    }
+
+    @Test
+    public void twoItemsAndAnOfferGiveTheCartTotalThroughTheCartList() {
+        fill();
+        openCart();
+        sees("Cart of Jalleno\nPiazza del Duomo 1, 20121 Milano (MI)\nOpening hours: 09:00\n");
+        app.click("Cart of Jalleno");
+        sees("Oxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\n");
+        assertEquals(3, this.<Map<Integer, StoreCart>>paper("multi_cart_key").get(1).size()); // kept for the next run
+
+        // Checkout hides the cart action; the cart screen's menu hook shows it again on Back.
+        checkout();
+        app.current.onBackPressed();
+        sees("Total: 158.80 €");
+        assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
+    }
+
+    @Test
+    public void editingAQuantityOrRemovingALineUpdatesRowBadgeAndTotal() {
+        fill();
+        ((BaseActivity) app.current).presenter.onCartClick(); // the presenter's way in opens the same list
+        app.settle();
+        app.click("Cart of Jalleno");
+        app.clickIn("Oxford shirt", R.id.ib_edit_quantity);
+        NumberPicker picker = (NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(1, picker.getValue());
+        picker.setValue(3);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 3);
+        app.click("OK");
+        sees("Oxford shirt\n39.90 €\n3\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 238.60 €\n");
+        badge("5");
+
+        app.clickIn("Chinos", R.id.ib_remove_item_cart);
+        sees("Oxford shirt\n39.90 €\n3\nWinter jacket\n59.90 €\n1\nTotal: 179.60 €\n");
+        badge("4");
+        app.clickIn("Oxford shirt", R.id.ib_remove_item_cart);
+        app.clickIn("Winter jacket", R.id.ib_remove_item_cart);
+        toast(R.string.empty_cart);
+        sees("Your cart is empty"); // back on the cart list, now empty
+        badge("0");
+        assertEquals(0, this.<Map<Integer, StoreCart>>paper("multi_cart_key").values().stream().mapToInt(StoreCart::size).sum());
+    }
+
+    @Test
+    public void checkingTheProductsMarksAGoneOneAndAChangedPriceThenGoesOnWithoutTheGoneOne() {
+        State.data().getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonObject("settings").addProperty("single_store", true);
+        home();
+        app.click("Collections");
+        sees("Swimsuit");
+        app.click("Swimsuit");
+        sees("Swimsuit\n35.00 €");
+        tap(R.id.btn_add_item_cart);
+        app.current.onBackPressed();
+        app.current.onBackPressed();
+        sees("Collections");
+        app.click("Catalog");
+        sees("Linen shirt");
+        app.clickIn("Linen shirt", R.id.ib_item_menu_add);
+        badge("2");
+        product("item", 2).addProperty("product_price", "44.50"); // the shop changed it since
+
+        openCart(); // a single-store app opens its store's cart
+        sees("Swimsuit\n35.00 €\n1\nLinen shirt\n49.50 €\n1\nTotal: 84.50 €\n");
+        app.click("Checkout");
+        sees("Swimsuit\nNot available\nLinen shirt\n49.50 €\n44.50 €\n1\nTotal: 44.50 €\n");
+        ListView lines = app.current.findViewById(R.id.lv_cart);
+        TextView oldPrice = lines.getChildAt(1).findViewById(R.id.tv_item_price_cart);
+        assertTrue((oldPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        app.click("Checkout"); // the gone one is dropped, and the cart goes on to checkout
+        app.settleUntil("checkout", () -> fragment() instanceof CheckoutFragment);
+        badge("1");
+        assertEquals(2, server.received("POST om.vendor.example/api/v1/order/control -> 200").size());
+        assertEquals("Linen shirt", this.<Map<Integer, StoreCart>>paper("multi_cart_key").get(1).getCartItem().getCart().get(0).getItem().getName());
+    }
+
+    @Test
+    public void anOrderPlacedShowsItsCompletionAndThenItsProductsInTheHistory() {
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        checkout();
+        app.click("Confirm order");
+        assertEquals("Enter your name", this.<EditText>view(R.id.et_address_name).getError());
+        assertEquals("Enter the location", this.<EditText>view(R.id.et_location).getError());
+
+        // The place search filters the store's POIs as the user types.
+        tap(R.id.et_location);
+        sees("[dialog]\nCash desk\nFitting rooms\nTailor's corner\n");
+        ((SearchView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SearchView.class)).setQuery("fit", false);
+        ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locations);
+        app.settleUntil("the filter", () -> places.getCount() == 1);
+        places.performItemClick(places.getChildAt(0), 0, 0);
+        assertEquals("Fitting rooms", this.<EditText>view(R.id.et_location).getText().toString());
+        this.<EditText>view(R.id.et_address_name).setText("Mario");
+        this.<EditText>view(R.id.et_address_surname).setText("Rossi");
+        this.<EditText>view(R.id.et_note).setText("Gift wrap, please");
+        app.click("Confirm order");
+
+        sees("Thank you, your order was sent\n42\nOxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\nGift wrap, please\nContinue");
+        badge("0"); // the order-complete screen's menu hook takes the order off the badge
+        assertFalse(EICApp.menu.findItem(R.id.action_cart).isVisible());
+        app.current.onBackPressed();
+        toast(R.string.press_end);
+        JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
+        assertEquals("42 2 Mario Rossi 158.80", order.get("order_id") + " " + order.get("poi_id").getAsString() + " "
+                + order.get("name").getAsString() + " " + order.get("surname").getAsString() + " " + order.get("total_price").getAsString());
+
+        app.click("Continue");
+        sees("[dialog]\nID 42");
+        app.click("OK");
+        sees("Collections");
+        assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
+        assertTrue(this.<Map<Integer, StoreCart>>paper("multi_cart_key").isEmpty());
+
+        drawer("My orders");
+        sees("Jalleno Duomo\nOrder #41\nDate: 2026-05-12 18:40\nTotal: 89.40 €\nStatus: Processed\nJalleno Duomo\nOrder #42\n");
+        sees("Total: 158.80 €\nStatus: Not processed\n");
+        app.click("Order #42");
+        sees("Order #42\nDate: " + order.get("date").getAsString() + "\nTotal: 158.80 €\nNote: Gift wrap, please\n"
+                + "Oxford shirt\nOrdered\nQuantity: 1\nPrice 39.90 €\nSubtotal: 39.90 €\nSold by Jalleno Duomo\n");
+        sees("Winter jacket\nOrdered\nQuantity: 1\nPrice 59.90 €\n");
+    }
+
+    @Test
+    public void fastCheckoutAtAStoreOfAnEarlierRunPlacesTheOrderAtOnce() {
+        Map<Integer, StoreCart> carts = new HashMap<>(); // filled on an earlier run, as order management keeps them
+        for (String id : new String[]{"2", "3"}) {
+            StoreV2 store = new Gson().fromJson(State.localize(State.find(State.data().getAsJsonArray("stores"), "id", id), "en"), StoreV2.class);
+            carts.put(Integer.parseInt(id), new StoreCart(store));
+        }
+        Item cardigan = new Gson().fromJson(State.localize(State.data().getAsJsonArray("catalogs").get(1).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("items").get(1), "en"), Item.class);
+        carts.get(2).getCartItem().getCart().add(new CoupleItem(cardigan, 2));
+        carts.get(3).getCartItem().getCart().add(new CoupleItem(cardigan, 1));
+        Paper.book().write("multi_cart_key", carts);
+        home();
+        badge("3");
+        openCart();
+        sees("Cart of Jalleno Brera");
+        app.click("Cart of Trattoria Navigli"); // a store that takes no orders
+        app.click("Checkout");
+        toast(R.string.page_error);
+        app.settleUntil("the cart again", () -> fragment() instanceof CartFragment);
+
+        openCart();
+        app.click("Cart of Jalleno Brera");
+        app.click("Checkout");
+        sees("[dialog]\nOrder #42\nKeep your order number");
+        app.click("OK");
+        sees("Collections");
+        badge("1");
+        assertEquals(1, this.<Map<Integer, StoreCart>>paper("multi_cart_key").size());
+        JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
+        assertEquals("2 Cardigan 2", order.get("store_id") + " " + order.getAsJsonArray("products").get(0).getAsJsonObject().get("product_name").getAsString()
+                + " " + order.getAsJsonArray("products").get(0).getAsJsonObject().get("quantity"));
+    }
+
+    @Test
+    public void outsideTheOpeningHoursOrWithoutBluetoothInBeaconModeTheOrderIsRefused() {
+        JsonObject settings = settings();
+        DateTimeFormatter hours = DateTimeFormatter.ofPattern("HH:mm:ss");
+        settings.addProperty("open_time", LocalTime.now().plusHours(1).format(hours));
+        settings.addProperty("close_time", LocalTime.now().plusHours(2).format(hours));
+        settings.addProperty("beacon_mode", 1);
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        checkout();
+        form();
+        app.click("Confirm order");
+        toast(R.string.time_error);
+
+        app.current.onBackPressed();
+        settings.addProperty("close_time", settings.get("open_time").getAsString()); // open at all hours
+        checkout();
+        form();
+        app.click("Confirm order");
+        sees("[dialog]\nError\nTurn on Bluetooth to place an order");
+        app.click("OK");
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, app.intents.get(app.intents.size() - 1).getAction());
+        assertTrue(server.received("order/add").isEmpty());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        EICApp.setLastBeaconList(new String[]{"Jq1a"}); // the store's beacon in range
+        app.click("Confirm order");
+        sees("Thank you, your order was sent\n42\n");
+    }
+
+    @Test
+    public void inQrModeTheOrderIsConfirmedByTheStoresQrCode() {
+        settings().addProperty("beacon_mode", 1);
+        settings().addProperty("qrcode_mode", 1);
+        EICApp.setLastBeaconList(new String[]{"Jq2b"}); // another store's beacon: the server wants the QR code
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        checkout();
+        form();
+        Activity base = app.current;
+        app.click("Confirm order");
+        app.settleUntil("the scanner", () -> app.current instanceof QRCodeActivity);
+        Intent scan = app.intents.get(app.intents.size() - 1);
+        assertEquals(QRCodeActivity.QRCodeAction.ACTION_CONFIRM_ORDER.getValue(), scan.getIntExtra("action", -1));
+        assertEquals("https://om.vendor.example/img/banner_1.png", scan.getStringExtra("banner"));
+
+        scanned(base, scan, Activity.RESULT_CANCELED, null); // Back from the scanner: sent with no code
+        sees("[dialog]\nError\nUnable to send the order");
+        app.click("OK");
+        app.settleUntil("the cart again", () -> fragment() instanceof CartFragment);
+
+        checkout();
+        form();
+        app.click("Confirm order");
+        app.settleUntil("the scanner", () -> app.current instanceof QRCodeActivity);
+        scanned(base, app.intents.get(app.intents.size() - 1), Activity.RESULT_OK, "duomo-ingresso");
+        sees("Thank you, your order was sent\n42\n");
+        assertEquals("duomo-ingresso", orders().get(orders().size() - 1).getAsJsonObject().get("poi_activator_qrcode").getAsString());
+    }
+
+    @Test
+    public void aUserWithNoOrdersSeesSo() {
+        orders().remove(0);
+        home();
+        drawer("My orders");
+        sees("No orders yet");
+        assertEquals(1, server.received("GET om.vendor.example/api/v1/history/user/1/1 -> 200").size());
+    }
+
+    /** The logged-in user's main screen, with every home button. */
+    private void home() {
+        app.loggedIn().start(LoadingActivity.class);
+        sees("Collections"); // the last home button
+    }
+
+    /** From the main screen: two items from the menu catalog's "+" and the home's offer. */
+    private void fill() {
+        home();
+        app.click("Catalog");
+        sees("Chinos");
+        app.clickIn("Oxford shirt", R.id.ib_item_menu_add);
+        app.clickIn("Chinos", R.id.ib_item_menu_add);
+        app.current.onBackPressed();
+        sees("Collections");
+        app.click("Offer");
+        sees("Winter jacket");
+        tap(R.id.btn_add_offer_cart);
+        badge("3");
+    }
+
+    /** Taps the view; a ButterKnife click is taken again only once the looper has run. */
+    private void tap(int id) {
+        app.current.findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void openCart() {
+        EICApp.menu.findItem(R.id.action_cart).getActionView().performClick();
+        app.settle();
+    }
+
+    private void checkout() {
+        app.click("Checkout");
+        app.settleUntil("checkout", () -> fragment() instanceof CheckoutFragment && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void form() {
+        this.<EditText>view(R.id.et_address_name).setText("Mario");
+        this.<EditText>view(R.id.et_address_surname).setText("Rossi");
+        this.<EditText>view(R.id.et_location).setText("Cash desk");
+    }
+
+    /** The scanner's answer, handed back to the checkout as the host does when QRCodeActivity finishes. */
+    private void scanned(Activity base, Intent scan, int result, String code) {
+        app.current.finish();
+        shadowOf(base).receiveResult(scan, result, code == null ? null : new Intent().putExtra("QRCODE", code));
+        app.current = base;
+        app.settle();
+    }
+
+    /** Taps the drawer's row, the drawer opened without its slide (Robolectric draws no frames). */
+    private void drawer(String text) {
+        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        app.settle();
+        app.click(text);
+    }
+
+    private void toast(int text) {
+        String shown = app.current.getString(text);
+        app.settleUntil("toast " + shown, () -> shown.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void badge(String count) {
+        app.settleUntil("badge " + count, () -> count.equals(((TextView) EICApp.menu.findItem(R.id.action_cart)
+                .getActionView().findViewById(R.id.tv_item_count)).getText().toString()));
+    }
+
+    /** Waits until the screen shows the text (texts one a line, in order). */
+    private void sees(String text) {
+        app.settleUntil(text, () -> app.screen().contains(text));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(int id) {
+        return (T) app.current.findViewById(id);
+    }
+
+    private <T> T paper(String key) {
+        return Paper.book().read(key);
+    }
+
+    private Fragment fragment() {
+        return ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The order settings of store 1 on the server. */
+    private static JsonObject settings() {
+        return State.data().getAsJsonObject("order_management").getAsJsonArray("stores").get(0).getAsJsonObject().getAsJsonObject("settings");
+    }
+
+    private static JsonObject product(String type, int id) {
+        for (JsonElement e : State.data().getAsJsonObject("order_management").getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("product_type").getAsString().equals(type) && p.get("product_id").getAsInt() == id) return p;
+        }
+        return null;
+    }
+
+    private static JsonArray orders() {
+        return State.data().getAsJsonObject("order_management").getAsJsonArray("orders");
+    }
+}
