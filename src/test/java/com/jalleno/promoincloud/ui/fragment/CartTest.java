@@ -126,6 +126,7 @@ public class CartTest {
         sees("Swimsuit\n35.00 €");
         tap(R.id.btn_add_item_cart);
         app.current.onBackPressed();
+        app.settle(); // the catalog loads again before the user leaves it
         app.current.onBackPressed();
         sees("Collections");
         app.click("Catalog");
