@@ -181,16 +181,16 @@ public class HomeTest {
         app.see("Catalog\nOffer\nAbout us\nQR code\nMap\nStores\nCredit\nRewards\nNotice\nCollections\nContact us");
         assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
 
-        open(() -> app.click("Catalog"));
+        app.click("Catalog");
         assertEquals(1, front().getArguments().getInt("catalogId"));
         back();
-        open(() -> app.click("Offer"));
+        app.click("Offer");
         assertTrue(front() instanceof OfferFragment);
         back();
-        open(() -> app.click("Credit"));
+        app.click("Credit");
         assertTrue(front() instanceof TOKKBudgetFragment);
         back();
-        open(() -> app.click("Rewards"));
+        app.click("Rewards");
         assertTrue(front() instanceof RewardsFragment);
         back();
         app.click("Notice");
@@ -206,7 +206,7 @@ public class HomeTest {
         assertTrue(app.current instanceof QRCodeActivity);
         app.current.finish();
         app.current = base;
-        open(() -> tap(footer.getChildAt(2)));
+        tap(footer.getChildAt(2));
         assertEquals("list", front().getArguments().getString("TYPE"));
         tap(footer.getChildAt(3));
         assertEquals("map", front().getArguments().getString("TYPE"));
@@ -382,7 +382,7 @@ public class HomeTest {
     /** Opens the drawer (without its slide) and taps the row. */
     private void row(String text) {
         base.getDrawer().openDrawer(Gravity.START, false);
-        open(() -> app.click(text));
+        app.click(text);
     }
 
     private void tap(View view) {
@@ -393,19 +393,6 @@ public class HomeTest {
     private void back() {
         app.current.onBackPressed();
         app.settle();
-    }
-
-    /**
-     * Runs the tap. A screen of another area that then fails on its data (no endpoint answers it on
-     * this stand-in server yet) is that area's: the tap has reached it.
-     */
-    private void open(Runnable tap) {
-        try {
-            tap.run();
-        } catch (NullPointerException noData) {
-            if (!Arrays.toString(noData.getStackTrace()).contains("onResponse")) throw noData;
-            app.settle();
-        }
     }
 
     private long bluetoothRequests() {
