@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -272,6 +275,23 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " in\n" + screen());
             settle();
         }
+    }
+
+    /** Settles until the screen shows the text (texts one a line, in order). */
+    public void seeSettled(String text) {
+        settleUntil(text, () -> screen().contains(text));
+    }
+
+    /** Settles until the latest toast shows the text. */
+    public void toast(String text) {
+        settleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the drawer without its slide (Robolectric draws no frames, so an animated drawer stays shut) and taps the row. */
+    public void drawer(String row) {
+        ((DrawerLayout) current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        settle();
+        click(row);
     }
 
     /** Taps the view of that id in the list row (or nearest parent) of the visible view showing the text, e.g. a row's button, and lets the app settle. */

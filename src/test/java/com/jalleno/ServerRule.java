@@ -1,5 +1,9 @@
 package com.jalleno;
 
+import com.jalleno.builder.AppBuilder;
+
+import io.paperdb.Paper;
+
 import org.junit.rules.ExternalResource;
 
 import stubserver.Exchange;
@@ -9,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the stand-in server once, resets its state before each test, and tells what it received;
- * after each test it ends the activities the test left alive.
+ * Starts the stand-in server once, resets its state before each test, and tells what it received.
+ * A sandbox keeps its statics from test to test: before each test the Paper stand-in's book and the
+ * builder's bus start empty, and after it the activities the test left alive end, as in a new process.
  */
 public class ServerRule extends ExternalResource {
     public StubServer server;
@@ -19,6 +24,8 @@ public class ServerRule extends ExternalResource {
     protected void before() {
         server = StubServer.start();
         server.reset();
+        Paper.book().destroy();
+        AppBuilder.destroy();
     }
 
     @Override

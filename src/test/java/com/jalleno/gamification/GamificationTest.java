@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
-
-import io.paperdb.Paper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +30,6 @@ public class GamificationTest {
     /** A new process: a sandbox keeps its statics, and the main screens of earlier tests stay on the gamification bus. */
     @Before
     public void newProcess() throws ReflectiveOperationException {
-        Paper.book().destroy();
-        AppBuilder.destroy();
         for (String name : new String[]{"sInstance", "sBus"}) {
             Field field = Gamification.class.getDeclaredField(name);
             field.setAccessible(true);

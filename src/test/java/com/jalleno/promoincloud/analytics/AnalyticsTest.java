@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalleno.AppDriver;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
-
-import io.paperdb.Paper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +25,6 @@ public class AnalyticsTest {
 
     @Test
     public void mainScreenStartsTheAppsTrackerAndSendsItsHits() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
         AppDriver app = new AppDriver();
         app.loggedIn().start(LoadingActivity.class);
         app.settleUntil("the main screen", () -> app.current instanceof BaseActivity);

@@ -33,17 +33,14 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
-import com.jalleno.promoincloud.ui.adapter.ActivatorListAdapter;
 import com.jalleno.promoincloud.ui.adapter.LiveRollerAdapter;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
 import com.jalleno.promoincloud.ui.fragment.StartFragment;
 import com.jalleno.promoincloud.util.BeaconUtil;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import io.paperdb.Paper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,10 +83,6 @@ public class BeaconsTest {
 
     @Before
     public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
-        EICApp.setLastBeaconList(new String[0]);
-        ActivatorListAdapter.sLastBeaconList = new String[0];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         location(true);

@@ -39,7 +39,6 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.repository.api.retrofit.RetrofitOMAPIRepository;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
@@ -61,9 +60,7 @@ import com.jalleno.promoincloud.util.MessageUtil;
 import com.jalleno.promoincloud.util.Utils;
 
 import io.norveno.NorvenoSupportActivity;
-import io.paperdb.Paper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +87,6 @@ public class HomeTest {
     private final AppDriver app = new AppDriver();
     private BaseActivity base;
 
-    @Before
-    public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
-    }
-
     @Test
     public void drawerOpensOnTheToolbarButtonWithTheUserTheSeedsRowsAndTheVendorLinks() {
         mainScreen();
@@ -119,42 +110,42 @@ public class HomeTest {
     @Test
     public void drawerRowsRunTheirActions() {
         mainScreen();
-        row("Profile");
+        app.drawer("Profile");
         assertTrue(front() instanceof IdentityFragment);
-        row("Visited stores");
+        app.drawer("Visited stores");
         assertEquals("history", front().getArguments().getString("TYPE"));
-        row("My orders");
+        app.drawer("My orders");
         assertTrue(front() instanceof OrderHistoryFragment);
 
-        row("Promotions");
+        app.drawer("Promotions");
         Uri promotions = Uri.parse(shadowOf((WebView) front().getView().findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("/page/promo", promotions.getPath());
         assertEquals(EMAIL, new String(Base64.decode(promotions.getQueryParameter("token"), 0)));
-        row("Chat");
+        app.drawer("Chat");
         assertEquals("http://chat.livechat-host.example/?app_code=1&email=" + EMAIL,
                 shadowOf((WebView) front().getView().findViewById(R.id.webview)).getLastLoadedUrl());
 
-        row("Write to us");
+        app.drawer("Write to us");
         Intent mail = app.last(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@shop.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Informazioni", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        row("Call us");
+        app.drawer("Call us");
         assertEquals("+390212345678", app.last(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
         long asked = bluetoothRequests();
-        row("Bluetooth");
+        app.drawer("Bluetooth");
         assertEquals(asked + 1, bluetoothRequests());
-        row("Play");
+        app.drawer("Play");
         Uri gaming = app.last(Intent.ACTION_VIEW).getData();
         assertEquals("gaming.vendor.example", gaming.getHost());
         assertEquals(EMAIL, new String(Base64.decode(gaming.getQueryParameter("token"), 0)));
 
-        row("Beacons");
+        app.drawer("Beacons");
         app.see("[dialog]\n" + base.getString(R.string.beacon_start_message));
         assertTrue("no beacon and no store visited", front() instanceof TutorialFragment);
-        row("Access");
+        app.drawer("Access");
         assertTrue(front() instanceof AccessManagementFragment);
 
-        row("Support");
+        app.drawer("Support");
         for (int i = 0; i < 10 && !(app.current instanceof NorvenoSupportActivity); i++) app.settle();
         app.see("[NorvenoSupportActivity]\nHi Mario, how can we help you?");
         app.current.finish();
@@ -162,7 +153,7 @@ public class HomeTest {
 
         String[] endpoints = {Endpoints.endpoint, Endpoints.endpoint_app, Endpoints.endpoint_v2, Endpoints.endpoint_oauth, Endpoints.endpoint_om};
         try {
-            row("Other app");
+            app.drawer("Other app");
             assertEquals("the app registers the user in the app of the code", 1, server.received("POST portal.sampleportal.example/api/v2/users/register").size());
         } finally {
             // The code switched this process to the other app's servers: the next test starts on the seed's app.
@@ -284,7 +275,7 @@ public class HomeTest {
         back();
         assertTrue("Back on the last entry runs Home", front() instanceof StartFragment);
 
-        row("Beacons");
+        app.drawer("Beacons");
         assertEquals(View.GONE, base.getToolbar().getVisibility());
         tap(base.findViewById(R.id.tutorial_qrcode_ll));
         assertTrue(app.current instanceof QRCodeActivity);
@@ -294,7 +285,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, base.getToolbar().getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, base.getDrawer().getDrawerLockMode(Gravity.START));
         assertTrue(front() instanceof StartFragment);
-        row("Beacons");
+        app.drawer("Beacons");
         long asked = bluetoothRequests();
         tap(base.findViewById(R.id.tutorial_bluetooth_ll));
         assertEquals(asked + 1, bluetoothRequests());
@@ -377,12 +368,6 @@ public class HomeTest {
 
     private Fragment front() {
         return base.getCurrentFragment();
-    }
-
-    /** Opens the drawer (without its slide) and taps the row. */
-    private void row(String text) {
-        base.getDrawer().openDrawer(Gravity.START, false);
-        app.click(text);
     }
 
     private void tap(View view) {

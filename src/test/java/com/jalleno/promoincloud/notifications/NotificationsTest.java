@@ -15,14 +15,11 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
 import app.Config;
-import io.paperdb.Paper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +39,6 @@ public class NotificationsTest {
 
     private final AppDriver app = new AppDriver();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
-    }
 
     @Test
     public void newsReachTheDeviceOnceTheMainScreenSubscribedItAndRegisteredItsToken() {

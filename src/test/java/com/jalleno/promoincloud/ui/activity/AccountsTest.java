@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +75,6 @@ public class AccountsTest {
     @Before
     public void newProcess() {
         // The sandbox keeps statics from test to test; a new process starts with none of them.
-        Paper.book().destroy();
-        AppBuilder.destroy();
         EICApp.userID = 0;
         EICApp.emailValidated = false;
         EICApp.menu = null;
@@ -127,7 +123,7 @@ public class AccountsTest {
         app.click("I want to receive marketing messages");
         app.click("I want to receive marketing messages"); // ticked and unticked again
         app.click(context.getString(R.string.lbl_register));
-        sees(context.getString(R.string.verify_email_popup_content));
+        app.seeSettled(context.getString(R.string.verify_email_popup_content));
         app.click(context.getString(R.string.verify_email_popup_confirm));
 
         on(BaseActivity.class);
@@ -137,7 +133,7 @@ public class AccountsTest {
         assertFalse(user.get("marketing").getAsBoolean());
         assertEquals(user.get("id").getAsLong(), (long) (Long) Paper.book().read("user_id"));
         // Signed up today, not yet validated: the user control at the start reminds of the mail.
-        sees(context.getString(R.string.control_validate_email));
+        app.seeSettled(context.getString(R.string.control_validate_email));
     }
 
     @Test
@@ -172,13 +168,13 @@ public class AccountsTest {
 
         fill(R.id.et_login_email, "nobody@example.com");
         app.click(context.getString(R.string.lbl_recover_password));
-        toast("No such account");
+        app.toast("No such account");
 
         // The app's token has expired: the 401 gets a new one and the call goes through.
         State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
         fill(R.id.et_login_email, "mario.rossi@example.com");
         app.click(context.getString(R.string.lbl_recover_password));
-        toast("We sent you an e-mail to choose a new password");
+        app.toast("We sent you an e-mail to choose a new password");
         assertEquals(1, State.data().getAsJsonArray("users").get(0).getAsJsonObject().get("password_mails").getAsInt());
         String recover = "POST portal.vendor.example/api/v1/users/resetPassword -> ";
         assertEquals(Arrays.asList(recover + 200, recover + 401, recover + 200), server.received("resetPassword"));
@@ -204,7 +200,7 @@ public class AccountsTest {
 
         fill(R.id.et_subscribe_email, "anna@example.com");
         app.click(context.getString(R.string.lbl_subscribe));
-        toast("Thank you for subscribing");
+        app.toast("Thank you for subscribing");
         on(BaseActivity.class);
         app.settleUntil("the drawer", () -> "anna@example.com".equals(((TextView) app.current.findViewById(R.id.tv_email)).getText().toString()));
         JsonObject subscriber = State.data().getAsJsonObject("portal").getAsJsonArray("stores").get(0).getAsJsonObject()
@@ -239,7 +235,7 @@ public class AccountsTest {
         app.start(LoadingActivity.class);
         on(LoginActivity.class);
         app.start(WelcomeActivity.class);
-        sees("Welcome to our shop!\nBegin");
+        app.seeSettled("Welcome to our shop!\nBegin");
 
         answer(true, false); // location
         assertFalse(EICApp.locationPermissionDenied);
@@ -264,12 +260,11 @@ public class AccountsTest {
         user.addProperty("registered", LocalDate.now().minusDays(14).toString());
         app.loggedIn().start(LoadingActivity.class);
         on(BaseActivity.class);
-        sees(context.getString(R.string.control_validate_email));
+        app.seeSettled(context.getString(R.string.control_validate_email));
         app.click(context.getString(R.string.dialog_ok));
 
-        openDrawer();
-        app.click("Play");
-        sees(context.getString(R.string.resend_validation_email));
+        app.drawer("Play");
+        app.seeSettled(context.getString(R.string.resend_validation_email));
         app.click(context.getString(R.string.resend_validation_email));
         app.settleUntil("the mail sent", () -> !app.screen().contains("[dialog]"));
         assertEquals(1, user.get("validation_mails").getAsInt());
@@ -286,8 +281,7 @@ public class AccountsTest {
         app.loggedIn().start(LoadingActivity.class);
         on(BaseActivity.class);
         int rebirths = ShadowProcessPhoenix.rebirths.size();
-        openDrawer();
-        app.click(context.getString(R.string.lbl_logout));
+        app.drawer(context.getString(R.string.lbl_logout));
         assertTrue(app.screen(), app.screen().contains(context.getString(R.string.logout_popup_content)));
         app.click(context.getString(R.string.dialog_ok));
 
@@ -310,7 +304,7 @@ public class AccountsTest {
         app.settleUntil("the restart", () -> app.current instanceof BaseActivity && app.current != before);
 
         assertEquals("it", prefs().getString(context.getString(R.string.lang_storage), null));
-        sees("Catalogo"); // the home's first button, in Italian
+        app.seeSettled("Catalogo"); // the home's first button, in Italian
     }
 
     @Test
@@ -340,7 +334,7 @@ public class AccountsTest {
     public void loadingChainErrorsEndTheLoading() {
         State.data().getAsJsonObject("portal").getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("id", "9");
         app.start(LoadingActivity.class);
-        toast(context.getString(R.string.network_error));
+        app.toast(context.getString(R.string.network_error));
         assertTrue(app.current.isFinishing());
 
         State.data().getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("id", 9);
@@ -373,14 +367,6 @@ public class AccountsTest {
         app.settleUntil(screen.getSimpleName(), () -> screen.isInstance(app.current));
     }
 
-    private void sees(String text) {
-        app.settleUntil(text, () -> app.screen().contains(text));
-    }
-
-    private void toast(String text) {
-        app.settleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private EditText fill(int id, String text) {
         EditText field = app.current.findViewById(id);
         field.setText(text);
@@ -389,12 +375,6 @@ public class AccountsTest {
 
     private android.content.SharedPreferences prefs() {
         return context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-    }
-
-    private void openDrawer() {
-        // Opened without its slide: Robolectric draws no frames, so an animated drawer stays shut.
-        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        app.settle();
     }
 
     /** Answers the last permission request as the user does: grant, or deny with or without "ask again". */

@@ -18,14 +18,12 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
 
 import io.paperdb.Paper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +41,6 @@ public class StartTest {
     public ServerRule server = new ServerRule();
 
     private final AppDriver app = new AppDriver();
-
-    @Before
-    public void newProcess() {
-        // A sandbox keeps its statics from test to test: the Paper stand-in's book and the builder's bus.
-        Paper.book().destroy();
-        AppBuilder.destroy();
-    }
 
     @Test
     public void newUserMeetsTheLoginScreenAndLogsIn() {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.domain.model.CoupleItem;
@@ -40,14 +37,12 @@ import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 
 import io.paperdb.Paper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -66,27 +61,19 @@ public class CartTest {
 
     private final AppDriver app = new AppDriver();
 
-    @Before
-    public void newProcess() {
-        // A sandbox keeps its statics from test to test: the Paper stand-in's book and the builder's bus.
-        Paper.book().destroy();
-        AppBuilder.destroy();
-        EICApp.setLastBeaconList(new String[0]);
-    }
-
     @Test
     public void twoItemsAndAnOfferGiveTheCartTotalThroughTheCartList() {
         fill();
         openCart();
-        sees("Cart of Jalleno\nPiazza del Duomo 1, 20121 Milano (MI)\nOpening hours: 09:00\n");
+        app.seeSettled("Cart of Jalleno\nPiazza del Duomo 1, 20121 Milano (MI)\nOpening hours: 09:00\n");
         app.click("Cart of Jalleno");
-        sees("Oxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\n");
+        app.seeSettled("Oxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\n");
         assertEquals(3, this.<Map<Integer, StoreCart>>paper("multi_cart_key").get(1).size()); // kept for the next run
 
         // Checkout hides the cart action; the cart screen's menu hook shows it again on Back.
         checkout();
         app.current.onBackPressed();
-        sees("Total: 158.80 €");
+        app.seeSettled("Total: 158.80 €");
         assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
     }
 
@@ -102,16 +89,16 @@ public class CartTest {
         picker.setValue(3);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 3);
         app.click("OK");
-        sees("Oxford shirt\n39.90 €\n3\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 238.60 €\n");
+        app.seeSettled("Oxford shirt\n39.90 €\n3\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 238.60 €\n");
         badge("5");
 
         app.clickIn("Chinos", R.id.ib_remove_item_cart);
-        sees("Oxford shirt\n39.90 €\n3\nWinter jacket\n59.90 €\n1\nTotal: 179.60 €\n");
+        app.seeSettled("Oxford shirt\n39.90 €\n3\nWinter jacket\n59.90 €\n1\nTotal: 179.60 €\n");
         badge("4");
         app.clickIn("Oxford shirt", R.id.ib_remove_item_cart);
         app.clickIn("Winter jacket", R.id.ib_remove_item_cart);
-        toast(R.string.empty_cart);
-        sees("Your cart is empty"); // back on the cart list, now empty
+        app.toast(app.current.getString(R.string.empty_cart));
+        app.seeSettled("Your cart is empty"); // back on the cart list, now empty
         badge("0");
         assertEquals(0, this.<Map<Integer, StoreCart>>paper("multi_cart_key").values().stream().mapToInt(StoreCart::size).sum());
     }
@@ -121,24 +108,24 @@ public class CartTest {
         State.data().getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonObject("settings").addProperty("single_store", true);
         home();
         app.click("Collections");
-        sees("Swimsuit");
+        app.seeSettled("Swimsuit");
         app.click("Swimsuit");
-        sees("Swimsuit\n35.00 €");
+        app.seeSettled("Swimsuit\n35.00 €");
         tap(R.id.btn_add_item_cart);
         app.current.onBackPressed();
         app.settle(); // the catalog loads again before the user leaves it
         app.current.onBackPressed();
-        sees("Collections");
+        app.seeSettled("Collections");
         app.click("Catalog");
-        sees("Linen shirt");
+        app.seeSettled("Linen shirt");
         app.clickIn("Linen shirt", R.id.ib_item_menu_add);
         badge("2");
         product("item", 2).addProperty("product_price", "44.50"); // the shop changed it since
 
         openCart(); // a single-store app opens its store's cart
-        sees("Swimsuit\n35.00 €\n1\nLinen shirt\n49.50 €\n1\nTotal: 84.50 €\n");
+        app.seeSettled("Swimsuit\n35.00 €\n1\nLinen shirt\n49.50 €\n1\nTotal: 84.50 €\n");
         app.click("Checkout");
-        sees("Swimsuit\nNot available\nLinen shirt\n49.50 €\n44.50 €\n1\nTotal: 44.50 €\n");
+        app.seeSettled("Swimsuit\nNot available\nLinen shirt\n49.50 €\n44.50 €\n1\nTotal: 44.50 €\n");
         ListView lines = app.current.findViewById(R.id.lv_cart);
         TextView oldPrice = lines.getChildAt(1).findViewById(R.id.tv_item_price_cart);
         assertTrue((oldPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -162,7 +149,7 @@ public class CartTest {
 
         // The place search filters the store's POIs as the user types.
         tap(R.id.et_location);
-        sees("[dialog]\nCash desk\nFitting rooms\nTailor's corner\n");
+        app.seeSettled("[dialog]\nCash desk\nFitting rooms\nTailor's corner\n");
         ((SearchView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SearchView.class)).setQuery("fit", false);
         ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locations);
         app.settleUntil("the filter", () -> places.getCount() == 1);
@@ -173,29 +160,29 @@ public class CartTest {
         this.<EditText>view(R.id.et_note).setText("Gift wrap, please");
         app.click("Confirm order");
 
-        sees("Thank you, your order was sent\n42\nOxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\nGift wrap, please\nContinue");
+        app.seeSettled("Thank you, your order was sent\n42\nOxford shirt\n39.90 €\n1\nChinos\n59.00 €\n1\nWinter jacket\n59.90 €\n1\nTotal: 158.80 €\nGift wrap, please\nContinue");
         badge("0"); // the order-complete screen's menu hook takes the order off the badge
         assertFalse(EICApp.menu.findItem(R.id.action_cart).isVisible());
         app.current.onBackPressed();
-        toast(R.string.press_end);
+        app.toast(app.current.getString(R.string.press_end));
         JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
         assertEquals("42 2 Mario Rossi 158.80", order.get("order_id") + " " + order.get("poi_id").getAsString() + " "
                 + order.get("name").getAsString() + " " + order.get("surname").getAsString() + " " + order.get("total_price").getAsString());
 
         app.click("Continue");
-        sees("[dialog]\nID 42");
+        app.seeSettled("[dialog]\nID 42");
         app.click("OK");
-        sees("Collections");
+        app.seeSettled("Collections");
         assertTrue(EICApp.menu.findItem(R.id.action_cart).isVisible());
         assertTrue(this.<Map<Integer, StoreCart>>paper("multi_cart_key").isEmpty());
 
-        drawer("My orders");
-        sees("Jalleno Duomo\nOrder #41\nDate: 2026-05-12 18:40\nTotal: 89.40 €\nStatus: Processed\nJalleno Duomo\nOrder #42\n");
-        sees("Total: 158.80 €\nStatus: Not processed\n");
+        app.drawer("My orders");
+        app.seeSettled("Jalleno Duomo\nOrder #41\nDate: 2026-05-12 18:40\nTotal: 89.40 €\nStatus: Processed\nJalleno Duomo\nOrder #42\n");
+        app.seeSettled("Total: 158.80 €\nStatus: Not processed\n");
         app.click("Order #42");
-        sees("Order #42\nDate: " + order.get("date").getAsString() + "\nTotal: 158.80 €\nNote: Gift wrap, please\n"
+        app.seeSettled("Order #42\nDate: " + order.get("date").getAsString() + "\nTotal: 158.80 €\nNote: Gift wrap, please\n"
                 + "Oxford shirt\nOrdered\nQuantity: 1\nPrice 39.90 €\nSubtotal: 39.90 €\nSold by Jalleno Duomo\n");
-        sees("Winter jacket\nOrdered\nQuantity: 1\nPrice 59.90 €\n");
+        app.seeSettled("Winter jacket\nOrdered\nQuantity: 1\nPrice 59.90 €\n");
     }
 
     @Test
@@ -213,18 +200,18 @@ public class CartTest {
         home();
         badge("3");
         openCart();
-        sees("Cart of Jalleno Brera");
+        app.seeSettled("Cart of Jalleno Brera");
         app.click("Cart of Trattoria Navigli"); // a store that takes no orders
         app.click("Checkout");
-        toast(R.string.page_error);
+        app.toast(app.current.getString(R.string.page_error));
         app.settleUntil("the cart again", () -> fragment() instanceof CartFragment);
 
         openCart();
         app.click("Cart of Jalleno Brera");
         app.click("Checkout");
-        sees("[dialog]\nOrder #42\nKeep your order number");
+        app.seeSettled("[dialog]\nOrder #42\nKeep your order number");
         app.click("OK");
-        sees("Collections");
+        app.seeSettled("Collections");
         badge("1");
         assertEquals(1, this.<Map<Integer, StoreCart>>paper("multi_cart_key").size());
         JsonObject order = orders().get(orders().size() - 1).getAsJsonObject();
@@ -245,14 +232,14 @@ public class CartTest {
         checkout();
         form();
         app.click("Confirm order");
-        toast(R.string.time_error);
+        app.toast(app.current.getString(R.string.time_error));
 
         app.current.onBackPressed();
         settings.addProperty("close_time", settings.get("open_time").getAsString()); // open at all hours
         checkout();
         form();
         app.click("Confirm order");
-        sees("[dialog]\nError\nTurn on Bluetooth to place an order");
+        app.seeSettled("[dialog]\nError\nTurn on Bluetooth to place an order");
         app.click("OK");
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, app.intents.get(app.intents.size() - 1).getAction());
         assertTrue(server.received("order/add").isEmpty());
@@ -260,7 +247,7 @@ public class CartTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         EICApp.setLastBeaconList(new String[]{"Jq1a"}); // the store's beacon in range
         app.click("Confirm order");
-        sees("Thank you, your order was sent\n42\n");
+        app.seeSettled("Thank you, your order was sent\n42\n");
     }
 
     @Test
@@ -273,15 +260,14 @@ public class CartTest {
         app.click("Cart of Jalleno");
         checkout();
         form();
-        Activity base = app.current;
         app.click("Confirm order");
         app.settleUntil("the scanner", () -> app.current instanceof QRCodeActivity);
         Intent scan = app.intents.get(app.intents.size() - 1);
         assertEquals(QRCodeActivity.QRCodeAction.ACTION_CONFIRM_ORDER.getValue(), scan.getIntExtra("action", -1));
         assertEquals("https://om.vendor.example/img/banner_1.png", scan.getStringExtra("banner"));
 
-        scanned(base, scan, Activity.RESULT_CANCELED, null); // Back from the scanner: sent with no code
-        sees("[dialog]\nError\nUnable to send the order");
+        scanned(Activity.RESULT_CANCELED, null); // Back from the scanner: sent with no code
+        app.seeSettled("[dialog]\nError\nUnable to send the order");
         app.click("OK");
         app.settleUntil("the cart again", () -> fragment() instanceof CartFragment);
 
@@ -289,8 +275,8 @@ public class CartTest {
         form();
         app.click("Confirm order");
         app.settleUntil("the scanner", () -> app.current instanceof QRCodeActivity);
-        scanned(base, app.intents.get(app.intents.size() - 1), Activity.RESULT_OK, "duomo-ingresso");
-        sees("Thank you, your order was sent\n42\n");
+        scanned(Activity.RESULT_OK, "duomo-ingresso");
+        app.seeSettled("Thank you, your order was sent\n42\n");
         assertEquals("duomo-ingresso", orders().get(orders().size() - 1).getAsJsonObject().get("poi_activator_qrcode").getAsString());
     }
 
@@ -298,28 +284,28 @@ public class CartTest {
     public void aUserWithNoOrdersSeesSo() {
         orders().remove(0);
         home();
-        drawer("My orders");
-        sees("No orders yet");
+        app.drawer("My orders");
+        app.seeSettled("No orders yet");
         assertEquals(1, server.received("GET om.vendor.example/api/v1/history/user/1/1 -> 200").size());
     }
 
     /** The logged-in user's main screen, with every home button. */
     private void home() {
         app.loggedIn().start(LoadingActivity.class);
-        sees("Collections"); // the last home button
+        app.seeSettled("Collections"); // the last home button
     }
 
     /** From the main screen: two items from the menu catalog's "+" and the home's offer. */
     private void fill() {
         home();
         app.click("Catalog");
-        sees("Chinos");
+        app.seeSettled("Chinos");
         app.clickIn("Oxford shirt", R.id.ib_item_menu_add);
         app.clickIn("Chinos", R.id.ib_item_menu_add);
         app.current.onBackPressed();
-        sees("Collections");
+        app.seeSettled("Collections");
         app.click("Offer");
-        sees("Winter jacket");
+        app.seeSettled("Winter jacket");
         tap(R.id.btn_add_offer_cart);
         badge("3");
     }
@@ -346,34 +332,16 @@ public class CartTest {
         this.<EditText>view(R.id.et_location).setText("Cash desk");
     }
 
-    /** The scanner's answer, handed back to the checkout as the host does when QRCodeActivity finishes. */
-    private void scanned(Activity base, Intent scan, int result, String code) {
+    /** The scanner's answer: QRCodeActivity finishes with it and the host hands it back to the checkout. */
+    private void scanned(int result, String code) {
+        app.current.setResult(result, code == null ? null : new Intent().putExtra("QRCODE", code));
         app.current.finish();
-        shadowOf(base).receiveResult(scan, result, code == null ? null : new Intent().putExtra("QRCODE", code));
-        app.current = base;
-        app.settle();
-    }
-
-    /** Taps the drawer's row, the drawer opened without its slide (Robolectric draws no frames). */
-    private void drawer(String text) {
-        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        app.settle();
-        app.click(text);
-    }
-
-    private void toast(int text) {
-        String shown = app.current.getString(text);
-        app.settleUntil("toast " + shown, () -> shown.equals(ShadowToast.getTextOfLatestToast()));
+        app.deliverResult();
     }
 
     private void badge(String count) {
         app.settleUntil("badge " + count, () -> count.equals(((TextView) EICApp.menu.findItem(R.id.action_cart)
                 .getActionView().findViewById(R.id.tv_item_count)).getText().toString()));
-    }
-
-    /** Waits until the screen shows the text (texts one a line, in order). */
-    private void sees(String text) {
-        app.settleUntil(text, () -> app.screen().contains(text));
     }
 
     private static View find(View view, Class<?> type) {

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.StoreCart;
@@ -28,7 +27,6 @@ import com.jalleno.promoincloud.ui.adapter.CatalogAdapter;
 
 import io.paperdb.Paper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,22 +51,15 @@ public class CatalogTest {
 
     private final AppDriver app = new AppDriver();
 
-    @Before
-    public void newProcess() {
-        // A sandbox keeps its statics from test to test: the Paper stand-in's book and the builder's bus.
-        Paper.book().destroy();
-        AppBuilder.destroy();
-    }
-
     @Test
     public void menuCatalogListsTheSeedSectionsAndPricesAndARowOpensItsItem() {
         home();
         app.click("Catalog");
-        sees("Shirts\nOxford shirt\n39.90 €\nLinen shirt\n49.50 €\nTrousers\nChinos\n59.00 €\nGift wrapping\nInfo\nWrite to us\n");
+        app.seeSettled("Shirts\nOxford shirt\n39.90 €\nLinen shirt\n49.50 €\nTrousers\nChinos\n59.00 €\nGift wrapping\nInfo\nWrite to us\n");
         assertEquals(1, server.received("GET portal.vendor.example/catalogs/1 -> 200").size());
 
         app.click("Linen shirt");
-        sees("Linen shirt\n49.50 €\nPure linen shirt\nWhile stocks last\n");
+        app.seeSettled("Linen shirt\n49.50 €\nPure linen shirt\nWhile stocks last\n");
         assertTrue(fragment() instanceof ItemFragment);
         assertEquals(1, server.received("GET portal.vendor.example/items/2 -> 200").size());
     }
@@ -77,7 +68,7 @@ public class CatalogTest {
     public void plusOnAMenuRowAddsTheItemToTheCartAndRaisesTheBadge() {
         home();
         app.click("Catalog");
-        sees("Chinos");
+        app.seeSettled("Chinos");
         plus("Chinos");
         badge("1");
         assertEquals("Added to cart", ShadowToast.getTextOfLatestToast());
@@ -92,9 +83,9 @@ public class CatalogTest {
         EICApp.emailValidated = false; // as a new process starts
         home();
         app.click("Catalog");
-        sees("Chinos");
+        app.seeSettled("Chinos");
         plus("Chinos");
-        sees("[dialog]\n" + app.current.getString(R.string.warning) + "\n" + app.current.getString(R.string.control_validate_email));
+        app.seeSettled("[dialog]\n" + app.current.getString(R.string.warning) + "\n" + app.current.getString(R.string.control_validate_email));
         badge("0");
     }
 
@@ -103,27 +94,27 @@ public class CatalogTest {
         home();
         app.click("Collections");
         String all = "Trench coat\nSpring\nDal 01-03-2026 al 30-06-2027\n";
-        sees(all);
-        sees("Swimsuit\nSummer\nDal 01-06-2025 al 30-09-2025\n(scaduto)\n");
+        app.seeSettled(all);
+        app.seeSettled("Swimsuit\nSummer\nDal 01-06-2025 al 30-09-2025\n(scaduto)\n");
 
         EICApp.menu.performIdentifierAction(R.id.action_filter, 0);
-        sees("[dialog]\nAll\nSpring\nSummer\n");
+        app.seeSettled("[dialog]\nAll\nSpring\nSummer\n");
         ListView sections = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         sections.performItemClick(sections.getChildAt(2), 2, 2);
         app.settleUntil("the filter", () -> !app.screen().contains("Trench coat"));
         assertTrue(app.screen(), app.screen().contains("Swimsuit"));
 
         app.current.findViewById(R.id.ib_filter).performClick(); // the reset button
-        sees(all);
+        app.seeSettled(all);
 
         // Appending (no caller in the tree) adds only what the grid lacks.
         CatalogAdapter grid = (CatalogAdapter) ((RecyclerView) app.current.findViewById(R.id.rv_catalog_list)).getAdapter();
         assertTrue(grid.addAll(Collections.singletonList((Item) grid.getItem(0))));
         assertFalse(grid.addAll(Collections.singletonList(new Gson().fromJson("{\"id\":13,\"name\":\"Raincoat\"}", Item.class))));
-        sees("Raincoat");
+        app.seeSettled("Raincoat");
 
         app.click("Trench coat");
-        sees("Trench coat\n129.00 €\nLight trench coat\n");
+        app.seeSettled("Trench coat\n129.00 €\nLight trench coat\n");
         assertFalse(EICApp.menu.findItem(R.id.action_filter).isVisible());
     }
 
@@ -131,9 +122,9 @@ public class CatalogTest {
     public void itemScreenAddsToTheCartAndSharesOnFacebook() {
         home();
         app.click("Collections");
-        sees("Cardigan");
+        app.seeSettled("Cardigan");
         app.click("Cardigan");
-        sees("Merino cardigan");
+        app.seeSettled("Merino cardigan");
         app.current.findViewById(R.id.btn_add_item_cart).performClick();
         badge("1");
         assertEquals("Cardigan", cart().getCartItem().getCart().get(0).getItem().getName());
@@ -151,7 +142,7 @@ public class CatalogTest {
     public void itemsThatStandForALinkOpenIt() {
         home();
         app.click("Catalog");
-        sees("Write to us");
+        app.seeSettled("Write to us");
         app.click("Write to us");
         assertEquals("mailto:shop@vendor.example", lastIntent(Intent.ACTION_SENDTO));
         app.click("Our website");
@@ -164,19 +155,19 @@ public class CatalogTest {
         app.settleUntil("the image", () -> fragment() instanceof ImageFragment
                 && server.received("GET portal.vendor.example/img/size_chart.png -> 200").size() == 1);
         app.current.onBackPressed();
-        sees("Our collections");
+        app.seeSettled("Our collections");
 
         app.click("Our collections");
-        sees("Trench coat");
+        app.seeSettled("Trench coat");
         app.current.onBackPressed(); // back past the item screen, which pops itself
-        sees("Oxford shirt");
+        app.seeSettled("Oxford shirt");
     }
 
     @Test
     public void offerScreenShowsItsPricesAndAddsToTheCart() {
         home();
         app.click("Offer");
-        sees("Winter jacket\nDiscount 40%\n99.90 €\n59.90 €\nIn store only Valid until 2027-03-31\nConditions\nWhile stocks last\n");
+        app.seeSettled("Winter jacket\nDiscount 40%\n99.90 €\n59.90 €\nIn store only Valid until 2027-03-31\nConditions\nWhile stocks last\n");
         app.current.findViewById(R.id.btn_add_offer_cart).performClick();
         badge("1");
         assertEquals("Winter jacket", cart().getCartOffer().getCart().get(0).getOffer().getName());
@@ -186,18 +177,18 @@ public class CatalogTest {
     public void unknownItemOrCatalogShowsTheError() {
         home();
         app.click("Catalog");
-        sees("Oxford shirt");
+        app.seeSettled("Oxford shirt");
         JsonArray catalogs = State.data().getAsJsonArray("catalogs"); // gone from the portal since
         catalogs.get(0).getAsJsonObject().getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("items").remove(0);
         catalogs.remove(1);
         app.click("Oxford shirt");
-        toast(R.string.page_error);
+        app.toast(app.current.getString(R.string.page_error));
         assertEquals(1, server.received("GET portal.vendor.example/items/1 -> 404").size());
         app.current.onBackPressed();
 
-        sees("Our collections");
+        app.seeSettled("Our collections");
         app.click("Our collections");
-        toast(R.string.network_error);
+        app.toast(app.current.getString(R.string.network_error));
         assertEquals(1, server.received("GET portal.vendor.example/catalogs/2 -> 404").size());
     }
 
@@ -206,24 +197,14 @@ public class CatalogTest {
         State.data().getAsJsonArray("offers").remove(0);
         home();
         app.click("Offer");
-        toast(R.string.offer_error);
+        app.toast(app.current.getString(R.string.offer_error));
         assertEquals(1, server.received("GET portal.vendor.example/offers/1 -> 404").size());
     }
 
     /** The logged-in user's main screen, with every home button. */
     private void home() {
         app.loggedIn().start(LoadingActivity.class);
-        sees("Collections"); // the last home button
-    }
-
-    /** Waits until the screen shows the text (texts one a line, in order). */
-    private void sees(String text) {
-        app.settleUntil(text, () -> app.screen().contains(text));
-    }
-
-    private void toast(int text) {
-        String shown = app.current.getString(text);
-        app.settleUntil("toast " + shown, () -> shown.equals(ShadowToast.getTextOfLatestToast()));
+        app.seeSettled("Collections"); // the last home button
     }
 
     /** Taps the "+" of the menu row showing the name. */

@@ -14,8 +14,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,7 +64,7 @@ public class IdentityTest {
 
     @Test
     public void identityShowsTheUsersCodeAndAssociationByCodeLinksTheTwoUsers() {
-        drawer("Profile");
+        app.drawer("Profile");
         see(app, "JD-4821");
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.cv_associate).getVisibility());
         AppDriver.waitFor("the QR image", () -> !server.received("GET portal.vendor.example/img/identity_1.png -> 200").isEmpty());
@@ -79,7 +77,7 @@ public class IdentityTest {
             toast(code[1]);
         }
 
-        drawer("Profile");
+        app.drawer("Profile");
         see(app, "Giulia Bianchi");
         assertEquals(View.GONE, app.current.findViewById(R.id.cv_associate).getVisibility());
     }
@@ -99,7 +97,7 @@ public class IdentityTest {
 
     @Test
     public void aCardRegisteredByCodeIsListedShowsItsQrAndCanBeRemoved() {
-        drawer("Access");
+        app.drawer("Access");
         see(app, "Your access cards\nCARD-0001\n12");
 
         app.click("Register");
@@ -122,7 +120,7 @@ public class IdentityTest {
 
     @Test
     public void aCardRegisteredByScanningItsCodeIsListed() throws WriterException {
-        drawer("Access");
+        app.drawer("Access");
         app.click("Register");
         app.click("Scan QR code");
         // A card's code is taken as scanned, in any barcode format.
@@ -189,12 +187,6 @@ public class IdentityTest {
                 .putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag());
         if (text.length > 0) tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(text)});
         app.newIntent(tag);
-    }
-
-    private void drawer(String label) {
-        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
-        app.settle();
-        app.click(label);
     }
 
     /** Opens a screen that nothing in the app opens, as the host app would: in the main screen's container. */

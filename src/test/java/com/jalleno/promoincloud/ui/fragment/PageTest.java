@@ -22,13 +22,9 @@ import app.Config;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
-import io.paperdb.Paper;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +43,6 @@ public class PageTest {
     public ServerRule server = new ServerRule();
 
     private final AppDriver app = new AppDriver();
-
-    @Before
-    public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
-    }
 
     @Test
     public void aboutUsPageShowsItsColourHeaderAndEveryModule() {

@@ -22,13 +22,10 @@ import com.google.zxing.common.BitMatrix;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
-
-import io.paperdb.Paper;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraPreview;
@@ -62,10 +59,8 @@ public class QRCodeTest {
         newProcessWithCamera();
     }
 
-    /** A new process (see StartTest) on a device with a back camera, which the scanner opens. */
+    /** A new process (see ServerRule) on a device with a back camera, which the scanner opens. */
     static void newProcessWithCamera() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -38,14 +38,10 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.places.PlacesService;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 
-import io.paperdb.Paper;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,14 +72,7 @@ public class StoresTest {
 
     @Before
     public void newProcess() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void noBeaconInRange() {
-        EICApp.setLastBeaconList(new String[0]); // a static, which the sandbox keeps for the next tests
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
-import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.app.Endpoints;
@@ -27,8 +26,6 @@ import com.jalleno.promoincloud.app.OrderManagement;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.repository.api.retrofit.RetrofitOMAPIRepository;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
-
-import io.paperdb.Paper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +55,6 @@ public class SellerTest {
 
     @Before
     public void sellerBuild() {
-        Paper.book().destroy();
-        AppBuilder.destroy();
         Config.SELLER_APP = true;
     }
 
