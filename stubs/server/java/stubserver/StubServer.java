@@ -57,6 +57,11 @@ public final class StubServer {
     }
 
     private final List<Exchange> received = Collections.synchronizedList(new ArrayList<>());
+    /** Tests' faults until the next reset: a request whose "host/path" contains the key gets that status (below 0: no answer, the connection drops). */
+    private final Map<String, Integer> faults = Collections.synchronizedMap(new HashMap<>());
+    /** Tests' holds until release(): a request whose "host/path" contains the text waits (at most 30 s) before it is answered. */
+    private final List<String> held = Collections.synchronizedList(new ArrayList<>());
+    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
     private HttpsServer https;
     private HttpServer http;
     private Runnable stopper;
@@ -127,10 +132,29 @@ public final class StubServer {
         return s;
     }
 
-    /** Reloads the seed and forgets the requests received. */
+    /** Reloads the seed and forgets the requests received, the faults and the holds. */
     public void reset() {
         State.reset();
         received.clear();
+        faults.clear();
+        release();
+    }
+
+    /** From now until the next reset, requests whose "host/path" contains the text get the status; below 0 the connection drops unanswered. */
+    public void fail(String text, int status) {
+        faults.put(text, status);
+    }
+
+    /** Requests whose "host/path" contains the text wait until release(), as a slow network does; the server answers nothing else meanwhile. */
+    public synchronized void hold(String text) {
+        if (gate.getCount() == 0) gate = new java.util.concurrent.CountDownLatch(1);
+        held.add(text);
+    }
+
+    /** Lets the held requests be answered. */
+    public synchronized void release() {
+        held.clear();
+        gate.countDown();
     }
 
     /** Requests received since the start or the last reset, oldest first. */
@@ -145,8 +169,17 @@ public final class StubServer {
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         Exchange ex = new Exchange(http, host);
         received.add(ex);
+        String line = host + ex.path();
         try {
-            if (ex.path().endsWith(".png") && State.data().toString().contains(host + ex.path())) {
+            java.util.concurrent.CountDownLatch wait = gate;
+            if (new ArrayList<>(held).stream().anyMatch(line::contains)) wait.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            for (Map.Entry<String, Integer> fault : new HashMap<>(faults).entrySet()) {
+                if (!line.contains(fault.getKey())) continue;
+                if (fault.getValue() < 0) return; // closed in finally, unanswered
+                ex.reply(fault.getValue(), State.error("fault: " + line));
+                break;
+            }
+            if (ex.status() == 0 && ex.path().endsWith(".png") && State.data().toString().contains(host + ex.path())) {
                 ex.replyBytes(200, "image/png", png(ex.path()));
             }
             for (Backend backend : HOSTS.getOrDefault(host, Collections.emptyList())) {
@@ -155,6 +188,8 @@ public final class StubServer {
             if (ex.status() == 0) ex.reply(404, State.error("not found: " + host + ex.path()));
         } catch (RuntimeException e) {
             if (ex.status() == 0) ex.reply(500, State.error(e.toString()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             http.close();
         }
