@@ -22,6 +22,8 @@ public class LocationGooglePlayServicesProvider {
 
     private boolean mCheckLocationSettings;
     private Location mLastLocation;
+    private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
 
     /** Play Services' settings dialog has no LocationManager counterpart: the flag is only kept. */
     public void setCheckLocationSettings(boolean checkLocationSettings) {
@@ -50,6 +52,8 @@ public class LocationGooglePlayServicesProvider {
             public void onProviderDisabled(String provider) {
             }
         };
+        mLocationManager = lm;
+        mLocationListener = locationListener;
         try {
             for (String provider : lm.getProviders(true)) {
                 if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
@@ -58,6 +62,11 @@ public class LocationGooglePlayServicesProvider {
         } catch (SecurityException e) {
             Log.e(TAG, "Location permission not granted", e);
         }
+    }
+
+    /** Stops the updates that start asked for. */
+    public void stop() {
+        if (mLocationManager != null) mLocationManager.removeUpdates(mLocationListener);
     }
 
     /** The newest fix among this provider's updates and the LocationManager's last known ones. */

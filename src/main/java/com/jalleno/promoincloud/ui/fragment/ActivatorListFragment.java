@@ -95,6 +95,7 @@ public class ActivatorListFragment extends Fragment {
                                    retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Activator>>> response) {
                 // Retrofit delivers this on the main thread after onCreateView has returned, so
                 // showProgress has already assigned mProgress by now.
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 // Only a code equal to EICApp.HTTP_CREATED counts as success here. Anything else
                 // shows the page error.
@@ -121,6 +122,7 @@ public class ActivatorListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Activator>>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(),
                         getString(R.string.page_error),

@@ -66,6 +66,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
     private LatLng mLastLoc;
     private ProgressDialog mProgress;
     Map<Marker, StoreV2> mMarkerStore;
+    private final Map<Marker, Target> mMarkerTargets = new HashMap<Marker, Target>();
     List<StoreV2> mShopsList;
     private Marker mSelectedMarker;
     private LocationGooglePlayServicesProvider mProvider;
@@ -125,6 +126,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The location updates started with the view stop with it.
+        if (mProvider != null) mProvider.stop();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
 
         // Set before showLast, which ignores the last location while no map is present.
@@ -157,6 +165,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
                     public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
                         // mProgress is assigned by showProgress right after enqueue, which is
                         // before any main-thread callback can run.
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         if(response.body() == null) {
                             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -185,6 +194,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
 
                     @Override
                     public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         Toast.makeText(getActivity(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                     }
@@ -314,7 +324,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
      */
     private void changeMarker(final Marker marker, boolean selected) {
         StoreV2 store = mMarkerStore.get(marker);
-        if(store == null || store.getCategory() == null) {
+        if(store == null || store.getCategory() == null || BuilderUtils.categories == null) {
             return;
         }
         // Every category whose name matches starts a load. With duplicate names, whichever load
@@ -336,6 +346,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {}
                     };
+                    // Picasso holds a target weakly: kept here until the marker gets its icon.
+                    mMarkerTargets.put(marker, target);
                     if(selected) {
                         Picasso.with(getActivity()).load(category.marker).into(target);
                         // Anchors are fractions of the icon size. (0.5, 1) puts the bottom centre
@@ -411,9 +423,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
                 ImageView image = (ImageView) mContents.findViewById(R.id.iv_store_image);
                 // An info window is drawn as a snapshot. MarkerCallback reopens it after the image
                 // loads so that the picture appears.
+                MarkerCallback callback = new MarkerCallback(marker);
                 Picasso.with(getActivity().getApplicationContext())
                         .load(mMarkerStore.get(marker).getImage())
-                        .into(image, new MarkerCallback(marker));
+                        .into(image, callback);
+                // An image already loaded is set within into(), before the window is drawn, and
+                // needs no redraw: only a later load reopens the window.
+                callback.drawn = true;
             }
             return mContents;
         }
@@ -424,6 +440,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
      */
     public class MarkerCallback implements com.squareup.picasso.Callback {
         Marker marker=null;
+        boolean drawn;
 
         MarkerCallback(Marker marker) {
             this.marker=marker;
@@ -437,8 +454,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
         @Override
         public void onSuccess() {
             // Hiding and showing again makes the map call getInfoContents anew, and only while the
-            // window is still open.
-            if (marker != null && marker.isInfoWindowShown()) {
+            // window is still open and was drawn without the image.
+            if (drawn && marker != null && marker.isInfoWindowShown()) {
                 marker.hideInfoWindow();
                 marker.showInfoWindow();
             }

@@ -101,6 +101,11 @@ public class StoreHistoryFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (!isAdded()) return;
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mProgress.dismiss();
 
                 // An empty first page shows the no-history message in place of the list.
@@ -115,6 +120,7 @@ public class StoreHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -191,6 +197,11 @@ public class StoreHistoryFragment extends Fragment {
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 // Allows the next page request once this one has answered.
                 mLoading = true;
@@ -207,6 +218,8 @@ public class StoreHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                mLoading = true;
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.error_downloading_stores), Toast.LENGTH_SHORT).show();
             }

@@ -48,7 +48,7 @@ public class StoreListFragment extends Fragment {
 
     /**
      * True while no page request is pending. It is cleared just before requestData and set again
-     * only in that request's onResponse.
+     * once that request answers or fails.
      */
     private boolean mLoading = true;
     /**
@@ -99,6 +99,11 @@ public class StoreListFragment extends Fragment {
                 currentLocation.longitude, 100000000, 0, PAGING_SIZE).enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (!isAdded()) return;
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mProgress.dismiss();
                 // The adapter is created only here, from the first page. Later pages are appended
                 // to it.
@@ -108,6 +113,7 @@ public class StoreListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }
@@ -170,6 +176,11 @@ public class StoreListFragment extends Fragment {
                 currentLocation.longitude, 100000000, offset, pageSize).enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 mLoading = true;
 
@@ -186,6 +197,8 @@ public class StoreListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<List<StoreV2>>> call, Throwable t) {
+                mLoading = true;
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }

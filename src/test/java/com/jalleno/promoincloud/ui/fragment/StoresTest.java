@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -41,6 +42,7 @@ import com.jalleno.ServerRule;
 import com.jalleno.places.PlacesService;
 import com.jalleno.promoincloud.app.EICApp;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -232,6 +234,104 @@ public class StoresTest {
         app.settle();
         assertEquals(3, page());
         places.destroy();
+    }
+
+    @Test
+    public void mapIconsLoadWhileMemoryIsCollectedAndLeavingStopsItsUpdatesAndItsAnswer() {
+        at(45.4719, 9.1881);
+        app.loggedIn().start(LoadingActivity.class);
+        int listeners = shadowOf(locationManager).getLocationUpdateListeners().size();
+        Picasso.with(context).invalidate("https://app.vendor.example/img/sym_clothes.png"); // as in a new process
+        server.server.hold("/img/sym_clothes.png");
+        tap(app, "Map").run();
+        AppDriver.waitFor("the markers", () -> markers().size() == 6);
+        System.gc(); // while the icon loads: Picasso keeps a load's target weakly
+        server.server.release();
+        shows("Jalleno Brera", "sym_clothes");
+
+        back();
+        assertEquals(listeners, shadowOf(locationManager).getLocationUpdateListeners().size()); // the map's updates stopped
+        server.server.fail("/stores/45.4719/9.1881/10000000/0/50", 500);
+        leaveBeforeTheAnswer(app, server, "/stores/45.4719/9.1881/10000000/0/50", tap(app, "Map"));
+        assertTrue(app.screen(), app.screen().contains("Map\nStores"));
+    }
+
+    @Test
+    public void storeListPagesThatFailAreAskedForAgainAndAFailedFirstPageShowsTheError() {
+        addFarStores(50);
+        at(45.4719, 9.1881);
+        app.loggedIn().start(LoadingActivity.class);
+        app.click("Stores");
+        RecyclerView list = app.current.findViewById(R.id.rv_stores);
+        server.server.fail("/stores/45.4719/9.1881/100000000/50/50", 500);
+        scrollToTheEnd(list);
+        app.toast(context.getString(R.string.page_error));
+        list.scrollBy(0, -1000); // and down again: the page is asked for again
+        scrollToTheEnd(list);
+        assertEquals(List.of("/0/50 -> 200", "/50/50 -> 500", "/50/50 -> 500"), requests("/stores/45.4719/9.1881/100000000"));
+
+        back();
+        server.server.fail("/stores/45.4719/9.1881/100000000/0/50", -1);
+        leaveBeforeTheAnswer(app, server, "/stores/45.4719/9.1881/100000000/0/50", tap(app, "Stores"));
+        at(45.4525, 9.1735);
+        server.server.fail("/stores/45.4525/9.1735/100000000/0/50", 500);
+        ShadowToast.reset();
+        app.click("Stores");
+        app.toast(context.getString(R.string.page_error));
+    }
+
+    @Test
+    public void visitedStoresPagesThatFailAreAskedForAgainAndAFailedFirstPageShowsTheError() {
+        addFarStores(50);
+        for (int i = 1; i <= 50; i++) visit(String.valueOf(100 + i), null);
+        visit("3", null);
+        app.loggedIn().start(LoadingActivity.class);
+        openFromTheDrawer("Visited stores");
+        RecyclerView list = app.current.findViewById(R.id.rv_stores);
+        server.server.fail("users/1/history/50/50", 500);
+        scrollToTheEnd(list);
+        app.toast(context.getString(R.string.error_downloading_stores));
+        list.scrollBy(0, -1000);
+        scrollToTheEnd(list);
+        assertEquals(List.of("/0/50 -> 200", "/50/50 -> 500", "/50/50 -> 500"), requests("GET app.vendor.example/api/v1/en/1/users/1/history"));
+
+        // The store's activators: the user leaves before their error comes.
+        list.scrollToPosition(0);
+        app.settle();
+        server.server.fail("v1/1/users/1/history/3", 500);
+        leaveBeforeTheAnswer(app, server, "v1/1/users/1/history/3", tap(app, "Trattoria Navigli"));
+
+        server.server.fail("users/1/history/0/50", 500);
+        openFromTheDrawer("Visited stores");
+        app.toast(context.getString(R.string.page_error));
+    }
+
+    /**
+     * The tap starts a call that the server holds; the user leaves the screen with back before its
+     * answer, which comes then.
+     */
+    public static void leaveBeforeTheAnswer(AppDriver app, ServerRule server, String call, Runnable tap) {
+        int before = server.received(call).size();
+        server.server.hold(call);
+        tap.run();
+        AppDriver.waitFor("the call " + call, () -> server.received(call).size() > before);
+        app.current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.server.release();
+        app.settle();
+    }
+
+    /** Taps the visible view that shows the text, as AppDriver.click does, without settling. */
+    public static Runnable tap(AppDriver app, String text) {
+        return () -> {
+            for (View view : views(app.current.getWindow().getDecorView(), TextView.class)) {
+                if (!view.isShown() || !text.equals(((TextView) view).getText().toString().trim())) continue;
+                while (!view.isClickable()) view = (View) view.getParent();
+                view.performClick();
+                return;
+            }
+            throw new AssertionError("no view shows " + text + " in\n" + app.screen());
+        };
     }
 
     /** A fix from the GPS, as the device reports it. */
