@@ -201,8 +201,8 @@ public class AccessManagementFragment extends Fragment {
                 registerBTN.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
                 break;
             case "state_update":
-                // Every path of getCardList's callbacks dismisses this dialog, so the show and
-                // dismiss stay paired.
+                // Every path of getCardList's callbacks dismisses this dialog while the screen is
+                // shown, so the show and dismiss stay paired.
                 mProgress.show();
                 qrcodeIV.setVisibility(View.GONE);
                 getCardList();
@@ -261,6 +261,7 @@ public class AccessManagementFragment extends Fragment {
             @Override
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<AccessCard>>> call,
                                    retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<List<AccessCard>>> response) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_OK) {
@@ -297,6 +298,7 @@ public class AccessManagementFragment extends Fragment {
 
             @Override
             public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<AccessCard>>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(),
                         getString(R.string.network_error),
@@ -317,6 +319,7 @@ public class AccessManagementFragment extends Fragment {
             @Override
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call,
                                    retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_OK) {
@@ -341,6 +344,7 @@ public class AccessManagementFragment extends Fragment {
 
             @Override
             public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(),
                         getString(R.string.network_error),
@@ -375,6 +379,7 @@ public class AccessManagementFragment extends Fragment {
                     @Override
                     public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call,
                                            retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         if (response.body() != null && response.body().getCode() == EICApp.HTTP_OK) {
                             Toast.makeText(getContext(),
@@ -396,6 +401,7 @@ public class AccessManagementFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         Toast.makeText(getContext(),
                                 getString(R.string.network_error),

@@ -73,6 +73,7 @@ public class AssociationFragment extends Fragment{
         EICApp.getV2RestClient().getv2API().associateUser(body).enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 // Success means a body whose code equals HTTP_CREATED. Any other code, or a
@@ -91,6 +92,7 @@ public class AssociationFragment extends Fragment{
 
             @Override
             public void onFailure(Call<Response<Void>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
 
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
@@ -131,6 +133,7 @@ public class AssociationFragment extends Fragment{
                 EICApp.getV2RestClient().getv2API().associateUser(body).enqueue(new Callback<Response<Void>>() {
                     @Override
                     public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
 
                         if(response.body() != null && response.body().getCode()== EICApp.HTTP_CREATED){
@@ -147,6 +150,7 @@ public class AssociationFragment extends Fragment{
 
                     @Override
                     public void onFailure(Call<Response<Void>> call, Throwable t) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
 
                         Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();

@@ -66,10 +66,11 @@ public class IdentityFragment extends Fragment {
             public void onResponse(Call<Response<IdentityResponse>> call, retrofit2.Response<Response<IdentityResponse>> response) {
                 // mProgress is set by showProgress right after enqueue, which is before any
                 // main-thread callback can run.
+                if (!isAdded()) return;
                 mProgress.dismiss();
-                // The views change only when the code equals HTTP_CREATED. Any other code just
-                // closes the progress dialog.
-                if(response.body().getCode() == EICApp.HTTP_CREATED) {
+                // The views change only when the code equals HTTP_CREATED. Any other code, or no
+                // body (an error status), just closes the progress dialog.
+                if(response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     associationCodeTV.setText(response.body().getData().code);
                     Picasso.with(getActivity()).load(response.body().getData().qrcode).into(qrcodeIV);
                     String associated_username = response.body().getData().associated_username;
@@ -88,6 +89,7 @@ public class IdentityFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Response<IdentityResponse>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgress.dismiss();
                 Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
             }

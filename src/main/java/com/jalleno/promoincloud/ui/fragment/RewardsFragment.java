@@ -114,6 +114,7 @@ public class RewardsFragment extends Fragment {
 
                         // The dialog is dismissed before branching, so it closes on success and on
                         // an error code alike.
+                        if (!isAdded()) return;
                         mProgress.dismiss();
 
                         // A missing body or any code other than HTTP_OK is shown as a network
@@ -147,7 +148,8 @@ public class RewardsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<Response<RewardsResponse>> call, Throwable t) {
-                        Log.d(TAG, t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d(TAG, "" + t.getMessage());
                         mProgress.dismiss();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }

@@ -36,6 +36,7 @@ import com.jalleno.tokk.events.TOKKNewIDEvent;
 import com.jalleno.tokk.events.TOKKUserWearablesEvent;
 import com.jalleno.tokk.events.TOKKWearActivatedEvent;
 import com.jalleno.tokk.model.UserWearablesResponse;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class TOKKBudgetFragment extends Fragment {
     private static final String TITLE = "TITLE";
 
     private ProgressDialog mProgress;
+    private Bus mBus;
     private String mToken = "";
     private String mSecret = "YOUR_TOKK_SECRET";
     private String mMessage = "Request Token";
@@ -105,9 +107,11 @@ public class TOKKBudgetFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_budget, container, false);
         ButterKnife.bind(this, view);
 
-        // Registering on the TOKK bus is what delivers the events below to this fragment.
+        // Registering on the TOKK bus is what delivers the events below to this fragment, until
+        // its view is destroyed. TOKK.init() makes a new bus, so the one registered on is kept.
         TOKK.init();
-        TOKK.getBus().register(this);
+        mBus = TOKK.getBus();
+        mBus.register(this);
 
         budgetBTN.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
         registerBTN.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
@@ -122,6 +126,12 @@ public class TOKKBudgetFragment extends Fragment {
         TOKK.getInstance().requestWearables(EICApp.storeID, EICApp.userID);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBus.unregister(this);
     }
 
     @OnClick(R.id.ll_budget)

@@ -4,16 +4,20 @@ import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.see;
 import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.startOnTheMainScreen;
 import static com.jalleno.promoincloud.ui.fragment.QRCodeTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -179,6 +183,53 @@ public class IdentityTest {
         see(app, "Hold the wearable near the phone");
         tap(adapter, NdefRecord.createTextRecord("it", wearId));
         AppDriver.waitFor("the second activation", () -> server.received("POST service.example/new_tokk/activate_wearable.php -> 200").size() == 2);
+    }
+
+    @Test
+    public void identityAnsweredAfterTheUserLeftOrWithAnErrorChangesNothing() {
+        server.server.fail("users/code/", -1);
+        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        app.settle();
+        StoresTest.leaveBeforeTheAnswer(app, server, "users/code/", StoresTest.tap(app, "Profile"));
+
+        server.server.fail("users/code/", 500);
+        app.drawer("Profile");
+        assertFalse(app.screen(), app.screen().contains("JD-4821"));
+    }
+
+    @Test
+    public void associationAnsweredAfterTheUserLeftChangesNothing() throws WriterException {
+        open(AssociationFragment.newInstance());
+        ((EditText) app.current.findViewById(R.id.et_association_code)).setText("JD-7305");
+        StoresTest.leaveBeforeTheAnswer(app, server, "users/associate", StoresTest.tap(app, "Associate"));
+
+        open(AssociationFragment.newInstance());
+        app.click("Scan QR code");
+        QRCodeTest.scan(app, BarcodeFormat.QR_CODE, "https://unico.shop.example/page/JD-0000");
+        AppDriver.waitFor("the scanner to close", app.current::isFinishing);
+        Activity scanner = app.current;
+        StoresTest.leaveBeforeTheAnswer(app, server, "users/associate", () -> { // the scanner's result, as deliverResult hands it
+            app.current = app.started.get(app.started.indexOf(scanner) - 1);
+            shadowOf(app.current).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        });
+    }
+
+    @Test
+    public void accessCardsAnsweredAfterTheUserLeftChangeNothing() {
+        app.drawer("Access");
+        see(app, "CARD-0001");
+        StoresTest.leaveBeforeTheAnswer(app, server, "users/1/cards", StoresTest.tap(app, "Update"));
+    }
+
+    @Test
+    public void rewardsThatFailAfterTheUserLeftChangeNothing() {
+        server.server.fail("/scores", -1);
+        StoresTest.leaveBeforeTheAnswer(app, server, "/scores", StoresTest.tap(app, "Rewards"));
+    }
+
+    @Test
+    public void wearablesAnsweredAfterTheUserLeftChangeNothing() {
+        StoresTest.leaveBeforeTheAnswer(app, server, "new_tokk/user_wearables", StoresTest.tap(app, "Credit"));
     }
 
     /** A tag held to the phone: Android hands the foreground dispatch's intent, with the tag and its NDEF message, to the activity. */
