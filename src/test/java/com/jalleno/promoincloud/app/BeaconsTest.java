@@ -38,6 +38,7 @@ import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.adapter.LiveRollerAdapter;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
 import com.jalleno.promoincloud.ui.fragment.StartFragment;
+import com.jalleno.promoincloud.ui.fragment.StoresTest;
 import com.jalleno.promoincloud.util.BeaconUtil;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -232,6 +233,18 @@ public class BeaconsTest {
         assertTrue(app.screen(), app.screen().contains("Jalleno Duomo\n" + context.getString(R.string.lbl_visited) + "\npromo\n"
                 + context.getString(R.string.lbl_not_visited) + "\npromo\n"));
         assertFalse(app.screen(), app.screen().contains(context.getString(R.string.lbl_near)));
+    }
+
+    @Test
+    public void liveConsoleAnsweredWithAnErrorAfterTheUserLeftChangesNothing() {
+        start();
+        advertising.add("Jq1a");
+        during(3);
+        app.click("Open");
+        ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
+        app.settle();
+        server.server.fail("v1/1/users/1/history/1", 500);
+        StoresTest.leaveBeforeTheAnswer(app, server, "v1/1/users/1/history/1", StoresTest.tap(app, "Beacons"));
     }
 
     @Test

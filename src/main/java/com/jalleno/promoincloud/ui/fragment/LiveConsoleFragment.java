@@ -142,6 +142,7 @@ public class LiveConsoleFragment extends Fragment {
                     public void onResponse(Call<Response<List<Activator>>> call, retrofit2.Response<Response<List<Activator>>> response) {
                         // Dismissed before any branching so the dialog closes on success, on an
                         // empty list and on an error code alike.
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         // Retrofit leaves the body null for non-2xx replies, so that case falls
                         // through to the error toast together with any server code other than
@@ -182,6 +183,7 @@ public class LiveConsoleFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<Response<List<Activator>>> call, Throwable t) {
+                        if (!isAdded()) return;
                         mProgress.dismiss();
                         Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                     }
