@@ -139,6 +139,15 @@ public class QRCodeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRegisteredToBuilder) {
+            AppBuilder.getBus().unregister(this);
+            mRegisteredToBuilder = false;
+        }
+    }
+
     private void loadImages(List<BuilderSlide> listSlide) {
 
         // An empty list hides the slider entirely; a null list throws here.

@@ -93,7 +93,7 @@ public class QRCodePresenterImpl implements QRCodePresenter
                 {
 					((QRCodeFragment)qrCodeView).mProgress.dismiss();
 
-                    if (response.body().getCode() == EICApp.HTTP_CREATED)
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED)
                     {
                         EICApp
                             .getV2RestClient()
@@ -104,7 +104,7 @@ public class QRCodePresenterImpl implements QRCodePresenter
                                 @Override
                                 public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response)
                                 {
-                                    if (response.body().getCode() == EICApp.HTTP_CREATED)
+                                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED)
                                     {
                                         StoreV2 store_data = response.body().getData().store_data;
                                         boolean is_activator = response.body().getData().is_activator;
@@ -125,6 +125,10 @@ public class QRCodePresenterImpl implements QRCodePresenter
 									((QRCodeFragment)qrCodeView).getActivity().onBackPressed();
                                 }
                             });
+                    }
+                    else
+                    {
+                        onFailure(call, null);
                     }
                 }
 

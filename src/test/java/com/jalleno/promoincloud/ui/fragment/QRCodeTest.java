@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.daimajia.slider.library.SliderLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -152,6 +155,39 @@ public class QRCodeTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(app.current).getResultCode());
         assertEquals("duomo-ingresso", shadowOf(app.current).getResultIntent().getStringExtra("QRCODE"));
+    }
+
+    @Test
+    public void visitsTheServerRefusesSayPageErrorAndCloseTheScanner() throws WriterException {
+        startOnTheMainScreen(app);
+        // a QR that is no activator (a code in the body), then error statuses of the store lookup and of the visit
+        String[][] cases = {{"", "unknown-qr"}, {"stores/pages/", "duomo-ingresso"}, {"history/add", "duomo-ingresso"}};
+        for (String[] c : cases) {
+            if (!c[0].isEmpty()) server.server.fail(c[0], 500);
+            app.click("QR code");
+            ShadowToast.reset();
+            scan(BarcodeFormat.QR_CODE, "https://unico.shop.example/page/" + c[1]);
+            toast(app.current.getString(R.string.page_error));
+            AppDriver.waitFor("the scanner to close", app.current::isFinishing);
+            app.deliverResult();
+        }
+    }
+
+    @Test
+    public void aDestroyedQrScreenTakesNoMoreSlides() {
+        startOnTheMainScreen(app);
+        app.click("QR code");
+        Activity first = app.current;
+        SliderLayout slider = first.findViewById(R.id.sl_qrcode);
+        AppDriver.waitFor("the promo slides", () -> slider.getCurrentSlider() != null);
+        int slides = ReflectionHelpers.<PagerAdapter>getField(slider, "mSliderAdapter").getCount();
+        first.onBackPressed();
+        app.deliverResult();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first); // as the host does with a finished screen
+        app.click("QR code");
+        SliderLayout shown = app.current.findViewById(R.id.sl_qrcode);
+        AppDriver.waitFor("the new screen's slides", () -> shown.getCurrentSlider() != null);
+        assertEquals(slides, ReflectionHelpers.<PagerAdapter>getField(slider, "mSliderAdapter").getCount());
     }
 
     /** Starts the app as a user who logged in earlier and follows it to the main screen, however slow the server. */
