@@ -192,10 +192,14 @@ public class PagePresenterImpl implements PagePresenter {
 
     @Override
     public void goToPhone(String phone_number, Activity activity) {
-        // ACTION_DIAL opens the dialer with the number filled in but places no call. Unlike
-        // goToEmail, nothing catches a missing handler here.
+        // ACTION_DIAL opens the dialer with the number filled in but places no call. As in
+        // goToEmail, a missing handler shows a toast.
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone_number, null));
-        activity.startActivity(dialIntent);
+        try {
+            activity.startActivity(dialIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(activity, "There are no phone apps installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,16 @@ public class PageTest {
         ImageView image = front().getView().findViewById(R.id.sgv_gallery);
         AppDriver.passTimeUntil("the picture", () -> image.getDrawable() != null);
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+    }
+
+    @Test
+    public void phoneLinkOnADeviceWithNoDialerSaysSo() {
+        mainScreen();
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a wifi-only tablet: no app takes ACTION_DIAL
+        tap(R.id.ib_phone);
+        assertEquals("There are no phone apps installed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */
