@@ -158,6 +158,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Response<User>> call, retrofit2.Response<Response<User>> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getCode() == 201) {
 
                     onSuccessfulLogin(response.body().getData().getId(), loginBody.user_email);
@@ -232,6 +236,10 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                 }

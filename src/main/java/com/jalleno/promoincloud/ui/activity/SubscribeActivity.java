@@ -167,6 +167,11 @@ public class SubscribeActivity extends AppCompatActivity {
         call.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
+                // An error status has no body: it is a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Utils.removeProgressDialog(pd);
                 // A code of 0 means success. Any other code only removes the dialog and keeps the
                 // user on this screen.

@@ -91,9 +91,9 @@ public class WelcomeActivity extends ActivityManagePermission {
         EICApp.getV2RestClient().getv2API().getStore(Config.LANGUAGE, EICApp.storeID).enqueue(new Callback<Response<StoreV2>>() {
             @Override
             public void onResponse(Call<Response<StoreV2>> call, retrofit2.Response<Response<StoreV2>> response) {
-                // This endpoint reports success as HTTP_CREATED. Any other code, or a network
-                // failure, shows a toast and closes the screen.
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                // This endpoint reports success as HTTP_CREATED. Any other code, an error status
+                // (no body) or a network failure shows a toast and closes the screen.
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.managerStore = response.body().getData();
                 } else {
                     Toast.makeText(WelcomeActivity.this, WelcomeActivity.this.getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -137,8 +137,9 @@ public class LoadingPresenterImpl implements LoadingPresenter {
             BuilderUtils.secondaryColor = BuilderUtils.primaryColor;
         BuilderUtils.appLogo = settingsEvent.getBuilderSettings().logo;
         BuilderUtils.singleStoreApp = settingsEvent.getBuilderSettings().single_store;
-        // Flags are only ever set to true here, never reset. A module missing from a later event
-        // keeps a flag set by an earlier one. Unknown codes are ignored.
+        // The flags are those of this event's modules alone: an app opened earlier may have set
+        // others. Unknown codes are ignored.
+        BuilderUtils.module_bc_active = BuilderUtils.module_ml_active = BuilderUtils.module_om_active = BuilderUtils.module_sl_active = false;
         for (String module : settingsEvent.getBuilderSettings().modules) {
             switch (module) {
                 case "appbc": // bc
@@ -247,10 +248,15 @@ public class LoadingPresenterImpl implements LoadingPresenter {
     // getStoreSettings step
     @Override
     public void getStoreSettings() {
-        // Success goes on to getStoreV2 without checking the code in the body.
+        // Success goes on to getStoreV2 without checking the code in the body; an error status
+        // (no body) is a failure.
         EICApp.getRestClient().getBicAPI().getStoreById(EICApp.storeID).enqueue(new Callback<Response<Store>>() {
             @Override
             public void onResponse(Call<Response<Store>> call, retrofit2.Response<Response<Store>> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 EICApp.store = response.body().getData();
 
                 getStoreV2();
@@ -272,7 +278,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
             public void onResponse(Call<Response<StoreV2>> call, retrofit2.Response<Response<StoreV2>> response) {
                 // Only HTTP_CREATED in the body counts as success. Any other code finishes the
                 // activity.
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.managerStore = response.body().getData();
                     getBeacons();
                 } else {
@@ -373,7 +379,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
                 // A version above 3 blocks the app with a non-cancelable popup. Confirming opens
                 // the store listing for this package and finishes. A version of 3 or lower goes on
                 // to the welcome screen.
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     // the server asks for an app version newer than 3
                     if (3 < response.body().getData()) {
                         SweetAlertDialog dialog = Utils.createPopup(mActivity.getString(R.string.wrong_version_title), mActivity.getString(R.string.wrong_version_content), mActivity.getString(R.string.dialog_ok), mActivity);

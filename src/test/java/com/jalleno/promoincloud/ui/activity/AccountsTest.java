@@ -362,6 +362,45 @@ public class AccountsTest {
         assertTrue(server.received("vendor.example/").isEmpty());
     }
 
+    @Test
+    public void loginAndPasswordMailErrorStatusesSayNetworkError() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        server.server.fail("/api/v1/users/", 500);
+        fill(R.id.et_login_email, "mario.rossi@example.com");
+        fill(R.id.et_login_password, "password1");
+        app.click(context.getString(R.string.lbl_login));
+        app.toast(context.getString(R.string.network_error));
+        assertTrue(app.current.findViewById(R.id.btn_login).isEnabled());
+        ShadowToast.reset();
+        app.click(context.getString(R.string.lbl_recover_password));
+        app.toast(context.getString(R.string.network_error));
+    }
+
+    @Test
+    public void subscribeErrorStatusSaysSoAndKeepsTheForm() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        app.start(SubscribeActivity.class);
+        server.server.fail("/subscribe", 500);
+        app.click("Accetto il trattamento dei dati personali");
+        fill(R.id.et_subscribe_name, "Anna");
+        fill(R.id.et_subscribe_email, "anna@example.com");
+        app.click(context.getString(R.string.lbl_subscribe));
+        app.toast(context.getString(R.string.page_error));
+        assertTrue(app.current instanceof SubscribeActivity && !app.current.isFinishing());
+    }
+
+    @Test
+    public void welcomeStoreErrorStatusSaysSoAndCloses() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        server.server.fail("portal.vendor.example/api/v1/", 500);
+        app.start(WelcomeActivity.class);
+        app.toast(context.getString(R.string.network_error));
+        assertTrue(app.current.isFinishing());
+    }
+
     /** Settles until the app shows that screen: an answer may come later than settle's quiet time. */
     private void on(Class<?> screen) {
         app.settleUntil(screen.getSimpleName(), () -> screen.isInstance(app.current));

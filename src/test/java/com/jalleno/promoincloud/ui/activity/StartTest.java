@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
+import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.BeaconRangingService;
 import com.jalleno.promoincloud.app.EICApp;
@@ -129,6 +130,18 @@ public class StartTest {
         assertFalse(Paper.book().exist("home_skin"));
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void errorStatusesOfTheStoresAndTheVersionEndTheLoading() {
+        for (String step : new String[]{"app.vendor.example/api/v1/server/version", "portal.vendor.example/api/v1/", "portal.vendor.example/stores/1"}) {
+            server.server.fail(step, 500); // the version, then the v2 store before it, then the v1 store before that
+            AppBuilder.destroy();
+            ShadowToast.reset();
+            app.start(LoadingActivity.class);
+            app.toast(app.current.getString(R.string.network_error));
+            assertTrue(step, app.current instanceof LoadingActivity && app.current.isFinishing());
+        }
     }
 
     private void login(String email, String password) {
