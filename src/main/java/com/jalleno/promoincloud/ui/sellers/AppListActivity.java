@@ -176,11 +176,11 @@ public class AppListActivity extends AppCompatActivity
 
                 if (appList.get(position).store_name.equals("Ristorante"))
                 {
-                    Endpoints.endpoint_app = "http://demoapp.cloudvendor.example/";
-                    Endpoints.endpoint_v2 = "http://demoportal.cloudvendor.example/";
-                    Endpoints.endpoint_oauth = "http://demooauth2.cloudvendor.example/";
-                    Endpoints.endpoint = "http://demoportal.cloudvendor.example/";
-                    Endpoints.endpoint_om = "http://demoom.cloudvendor.example/";
+                    Endpoints.endpoint_app = "https://demoapp.cloudvendor.example/";
+                    Endpoints.endpoint_v2 = "https://demoportal.cloudvendor.example/";
+                    Endpoints.endpoint_oauth = "https://demooauth2.cloudvendor.example/";
+                    Endpoints.endpoint = "https://demoportal.cloudvendor.example/";
+                    Endpoints.endpoint_om = "https://demoom.cloudvendor.example/";
                 }
                 else if (appList.get(position).store_name.equals("Farmacia"))
                 {
@@ -255,6 +255,8 @@ public class AppListActivity extends AppCompatActivity
 
         BuilderUtils.appLogo = settingsEvent.getBuilderSettings().logo;
         BuilderUtils.singleStoreApp = settingsEvent.getBuilderSettings().single_store;
+        // Only this app's modules: an app chosen earlier may have set others.
+        BuilderUtils.module_sl_active = BuilderUtils.module_bc_active = BuilderUtils.module_ml_active = BuilderUtils.module_om_active = false;
         for (String module : settingsEvent.getBuilderSettings().modules)
         {
             switch (module)
@@ -395,6 +397,11 @@ public class AppListActivity extends AppCompatActivity
                 @Override
                 public void onResponse(Call<Response<Store>> call, retrofit2.Response<Response<Store>> response)
                 {
+                    if (response.body() == null || response.body().getData() == null)
+                    {
+                        onFailure(call, null);
+                        return;
+                    }
                     EICApp.store = response.body().getData();
                     getBeacons(EICApp.store.getId());
                 }

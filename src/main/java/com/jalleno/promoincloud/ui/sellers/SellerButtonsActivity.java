@@ -357,6 +357,7 @@ public class SellerButtonsActivity extends AppCompatActivity {
     @Subscribe
     public void builderSettings(SettingsEvent event) {
         if (event.getBuilderSettings().manager_id != mStoreID) {
+            mProgress.dismiss();
             invalidCodePopup();
             return;
         }

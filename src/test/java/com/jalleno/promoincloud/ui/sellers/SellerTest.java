@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Config;
@@ -210,5 +212,74 @@ public class SellerTest {
         assertEquals("https://app.vendor.example/", Endpoints.endpoint_app);
         assertEquals(2, server.received("POST portal.sampleportal.example/api/v2/users/register -> 200").size());
         assertEquals(0, server.received("GET portal.sampleportal.example/api/v1/users/1/1/control").size());
+    }
+
+    @Test
+    public void codeOfAnotherStoresAppAndARefusedRegistrationEndTheLoadingWithInvalidCode() {
+        State.find(State.data().getAsJsonArray("apps"), "id", "1").getAsJsonObject("settings").addProperty("manager_id", 2);
+        app.loggedIn().start(SellerButtonsActivity.class);
+        app.click("Enter an app code");
+        ((EditText) app.current.findViewById(R.id.et_code)).setText("b3unh3b");
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) server.server.fail("users/register", 500);
+            app.click("Go");
+            app.settleUntil("the invalid code popup", () -> app.screen().contains("[dialog]\nError\nInvalid code"));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            app.click("OK");
+        }
+    }
+
+    @Test
+    public void demoAppsGetOnlyTheirOwnModulesAndTheRestaurantTalksHttps() {
+        JsonObject store = State.data().getAsJsonObject("portal").getAsJsonArray("stores").get(0).getAsJsonObject().deepCopy(), manager = State.data().getAsJsonObject("app_api").getAsJsonArray("managers").get(0).getAsJsonObject().deepCopy();
+        store.addProperty("id", "3");
+        manager.addProperty("id", "3");
+        State.data().getAsJsonObject("portal").getAsJsonArray("stores").add(store);
+        State.data().getAsJsonObject("app_api").getAsJsonArray("managers").add(manager);
+        app.loggedIn().start(SellerButtonsActivity.class);
+        app.click("Categories");
+        tile(9); // Ristorante: app 1, with every module
+        app.settleUntil("the restaurant's main screen", () -> app.current instanceof BaseActivity);
+        String[] restaurant = {Endpoints.endpoint, Endpoints.endpoint_v2, Endpoints.endpoint_om, Endpoints.endpoint_app, Endpoints.endpoint_oauth};
+        app.current.onBackPressed();
+        app.current = app.started.get(1);
+        tile(3); // Farmacia: app 6, orders only
+        app.settleUntil("the pharmacy's main screen", () -> app.current instanceof BaseActivity && app.current != app.started.get(2));
+        assertTrue(BuilderUtils.module_om_active);
+        assertFalse(BuilderUtils.module_bc_active || BuilderUtils.module_ml_active || BuilderUtils.module_sl_active);
+        for (String endpoint : restaurant) assertTrue(endpoint, endpoint.startsWith("https://demo"));
+    }
+
+    @Test
+    public void aSecondAppCodeGetsOnlyItsOwnModules() {
+        app.loggedIn().start(SellerButtonsActivity.class);
+        app.click("Enter an app code");
+        for (String code : new String[]{"b3unh3b", "b3unh3g"}) { // app 1, with every module; app 6, orders only
+            app.current = app.started.get(0);
+            ((EditText) app.current.findViewById(R.id.et_code)).setText(code);
+            app.click("Go");
+            app.settleUntil("the app's main screen", () -> app.current instanceof BaseActivity);
+            app.current.onBackPressed();
+        }
+        assertTrue(BuilderUtils.module_om_active);
+        assertFalse(BuilderUtils.module_bc_active || BuilderUtils.module_ml_active || BuilderUtils.module_sl_active);
+    }
+
+    @Test
+    public void demoTileWhoseStoreFailsSaysSoAndLeavesTheList() {
+        app.loggedIn().start(SellerButtonsActivity.class);
+        server.server.fail("portal.pharmacyclient.example/stores/1", 500);
+        for (int tile : new int[]{9, 3}) { // Ristorante: a store the server does not know; Farmacia: an error status
+            app.current = app.started.get(0);
+            app.click("Categories");
+            tile(tile);
+            app.settleUntil("the error", () -> app.current.isFinishing());
+            assertEquals("Errore on load store", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void tile(int position) {
+        ((GridView) app.current.findViewById(R.id.apps_gv)).performItemClick(null, position, position);
+        app.settle();
     }
 }
