@@ -254,6 +254,10 @@ public class SellerButtonsActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<DocumentResponse>>() {
             @Override
             public void onResponse(Call<List<DocumentResponse>> call, retrofit2.Response<List<DocumentResponse>> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mProgress.dismiss();
                 final List<DocumentResponse> list = response.body();
                 SellerDocumentsAdapter adapter = new SellerDocumentsAdapter(list, SellerButtonsActivity.this);

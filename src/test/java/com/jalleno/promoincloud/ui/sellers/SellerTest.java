@@ -131,6 +131,15 @@ public class SellerTest {
     }
 
     @Test
+    public void documentsErrorStatusSaysSoAndKeepsTheGrid() {
+        server.server.fail("commerciali/list", 500);
+        app.start(SellerButtonsActivity.class);
+        app.click("Documents");
+        app.toast(app.current.getString(R.string.network_error));
+        assertTrue(shown(R.id.ll_grid));
+    }
+
+    @Test
     public void validSellerCodeOpensThatAppsMainScreenOnceAndExitLeavesIt() {
         app.loggedIn().start(SellerButtonsActivity.class);
         app.click("Enter an app code");
