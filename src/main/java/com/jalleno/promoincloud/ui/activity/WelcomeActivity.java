@@ -233,6 +233,7 @@ public class WelcomeActivity extends ActivityManagePermission {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("WELCOME", "onDestroy");
+        AppBuilder.getBus().unregister(this);
     }
 
     @Override

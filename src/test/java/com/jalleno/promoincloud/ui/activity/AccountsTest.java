@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.Config;
 
 import com.google.gson.JsonArray;
@@ -251,6 +253,20 @@ public class AccountsTest {
 
         app.start(WelcomeActivity.class).onBackPressed();
         assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedWelcomeTakesNoMoreOfTheBuildersText() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        Activity first = app.start(WelcomeActivity.class);
+        app.seeSettled("Welcome to our shop!");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first); // as a rotation does
+        TextView title = first.findViewById(R.id.tv_welcome_title);
+        title.setText("");
+        app.start(WelcomeActivity.class);
+        app.seeSettled("Welcome to our shop!");
+        assertEquals("", title.getText().toString());
     }
 
     @Test
