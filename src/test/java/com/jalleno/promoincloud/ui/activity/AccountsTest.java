@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.Config;
 
 import com.google.gson.JsonArray;
@@ -254,6 +256,20 @@ public class AccountsTest {
     }
 
     @Test
+    public void aDestroyedWelcomeTakesNoMoreOfTheBuildersText() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        Activity first = app.start(WelcomeActivity.class);
+        app.seeSettled("Welcome to our shop!");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first); // as a rotation does
+        TextView title = first.findViewById(R.id.tv_welcome_title);
+        title.setText("");
+        app.start(WelcomeActivity.class);
+        app.seeSettled("Welcome to our shop!");
+        assertEquals("", title.getText().toString());
+    }
+
+    @Test
     public void unvalidatedUserIsRemindedAtStartAndAskedToValidateBeforePlaying() {
         JsonObject user = State.data().getAsJsonArray("users").get(0).getAsJsonObject();
         user.addProperty("validated", false);
@@ -360,6 +376,45 @@ public class AccountsTest {
         app.settleUntil("the user control", () -> server.received("GET portal.pharmacyclient.example/api/v1/users/1/1/control -> 200").size() == 1);
         assertEquals(1, server.received("GET portal.pharmacyclient.example/stores/1 -> 200").size());
         assertTrue(server.received("vendor.example/").isEmpty());
+    }
+
+    @Test
+    public void loginAndPasswordMailErrorStatusesSayNetworkError() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        server.server.fail("/api/v1/users/", 500);
+        fill(R.id.et_login_email, "mario.rossi@example.com");
+        fill(R.id.et_login_password, "password1");
+        app.click(context.getString(R.string.lbl_login));
+        app.toast(context.getString(R.string.network_error));
+        assertTrue(app.current.findViewById(R.id.btn_login).isEnabled());
+        ShadowToast.reset();
+        app.click(context.getString(R.string.lbl_recover_password));
+        app.toast(context.getString(R.string.network_error));
+    }
+
+    @Test
+    public void subscribeErrorStatusSaysSoAndKeepsTheForm() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        app.start(SubscribeActivity.class);
+        server.server.fail("/subscribe", 500);
+        app.click("Accetto il trattamento dei dati personali");
+        fill(R.id.et_subscribe_name, "Anna");
+        fill(R.id.et_subscribe_email, "anna@example.com");
+        app.click(context.getString(R.string.lbl_subscribe));
+        app.toast(context.getString(R.string.page_error));
+        assertTrue(app.current instanceof SubscribeActivity && !app.current.isFinishing());
+    }
+
+    @Test
+    public void welcomeStoreErrorStatusSaysSoAndCloses() {
+        app.start(LoadingActivity.class);
+        on(LoginActivity.class);
+        server.server.fail("portal.vendor.example/api/v1/", 500);
+        app.start(WelcomeActivity.class);
+        app.toast(context.getString(R.string.network_error));
+        assertTrue(app.current.isFinishing());
     }
 
     /** Settles until the app shows that screen: an answer may come later than settle's quiet time. */
