@@ -341,6 +341,15 @@ public class CartListAdapter extends BaseAdapter {
             }
         }
 
+        // A recycled row first drops the marks of the row it showed before.
+        holder.priceTV.setPaintFlags(holder.priceTV.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) convertView.findViewById(R.id.tv_new_price)).setText("");
+        ((CardView) convertView.findViewById(R.id.cv_item_list_cart)).setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_light_background));
+        holder.quantityTV.setTextColor(holder.nameTV.getTextColors());
+        convertView.findViewById(R.id.price_ll).setVisibility(View.VISIBLE);
+        if (isEditable)
+            holder.editQuantityIB.setVisibility(View.VISIBLE);
+
         UpdatedItem updatedItem = mUpdatedItems.get(position);
         if (updatedItem != null) {
             // A positive newPrice marks a changed price: the old price is struck through, the new
@@ -357,14 +366,14 @@ public class CartListAdapter extends BaseAdapter {
                 newOfferPrice.setTextColor(Color.RED);
 
                 CardView cardView = (CardView) convertView.findViewById(R.id.cv_item_list_cart);
-                cardView.setBackgroundColor(activity.getResources().getColor(R.color.warning));
+                cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.warning));
 
             }
             // newPrice -1 marks a product the server did not return. Quantity editing is hidden
             // and the quantity text becomes the not-available message.
             if (updatedItem.newPrice == -1) {
                 CardView cardView = (CardView) convertView.findViewById(R.id.cv_item_list_cart);
-                cardView.setBackgroundColor(activity.getResources().getColor(R.color.error));
+                cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.error));
                 ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.ib_edit_quantity);
                 imageButton.setVisibility(View.GONE);
                 TextView available = (TextView) convertView.findViewById(R.id.tv_quantity);
@@ -401,12 +410,12 @@ public class CartListAdapter extends BaseAdapter {
         int i = 0;
         for (Object obj : mProductList) {
             boolean contained = false;
-            // Only the first detail with the same id and a non-null price counts; details with a
-            // null price never match.
+            // Only the first detail with the same id and type and a non-null price counts; details
+            // with a null price never match. Items and offers number their ids apart.
             for (ProductBody detail : detailList) {
                 if (obj instanceof CoupleItem) {
                     CoupleItem coupleItem = (CoupleItem) obj;
-                    if (coupleItem.getItem().getId() == detail.product_id && detail.product_price != null) {
+                    if (coupleItem.getItem().getId() == detail.product_id && "item".equals(detail.product_type) && detail.product_price != null) {
                         // Double.parseDouble throws NumberFormatException on a malformed price
                         // string.
                         if (Double.parseDouble(detail.product_price) != coupleItem.getItem().getPrice()) {
@@ -427,7 +436,7 @@ public class CartListAdapter extends BaseAdapter {
                 }
                 else if (obj instanceof CoupleOffer) {
                     CoupleOffer couple = (CoupleOffer) obj;
-                    if (couple.getOffer().getId() == detail.product_id && detail.product_price != null) {
+                    if (couple.getOffer().getId() == detail.product_id && "offer".equals(detail.product_type) && detail.product_price != null) {
                         if (Double.parseDouble(detail.product_price) != couple.getOffer().getPrice()) {
                             UpdatedItem updatedItem = new UpdatedItem();
                             updatedItem.position = i;
@@ -485,6 +494,9 @@ public class CartListAdapter extends BaseAdapter {
             // matter.
             mProductList.remove(obj);
             notifyDataSetChanged();
+            // As in the remove handlers: the later rows move up, so the position-keyed marks no
+            // longer match them.
+            mUpdatedItems.clear();
         }
         // Cleared after the loop; clearing it while iterating would throw
         // ConcurrentModificationException.

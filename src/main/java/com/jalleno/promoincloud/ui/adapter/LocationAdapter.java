@@ -59,10 +59,9 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
                     if (orig != null && orig.size() > 0) {
                         for (POI android : orig) {
 
-                            // Only the name is lowercased, not the constraint. "roma" matches
-                            // "Roma", but "Roma" matches nothing.
+                            // Both are lowercased, so "roma" and "Roma" both match "Roma".
                             if (android.name.toLowerCase()
-                                    .contains(constraint.toString()))
+                                    .contains(constraint.toString().toLowerCase()))
                                 filteredContactArrayList.add(android);
 
 

@@ -118,17 +118,20 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
         pvh.cartTV.setText(activity.getString(R.string.cart_of, cart.getStore().getName()));
 
         // All four address parts must be non-null. The address line is set only when none is
-        // empty; otherwise its text is left unchanged.
+        // empty; otherwise it is emptied, as a recycled row keeps the text it last showed.
         if (!store.getAddress().equals("") && !store.getPostalCode().equals("") &&
                 !store.getCity().equals("") && !store.getProvince().equals("")) {
             pvh.cartAddressTV.setText(activity.getString(R.string.store_address, store.getAddress(),
                     store.getPostalCode(), store.getCity(), store.getProvince()));
+        } else {
+            pvh.cartAddressTV.setText("");
         }
 
         // time1from must be non-null. An empty value hides the opening-time row.
         if (store.getTime1from().equals("")) {
             pvh.cartTimeTV.setVisibility(View.GONE);
         } else {
+            pvh.cartTimeTV.setVisibility(View.VISIBLE);
             pvh.cartTimeTV.setText(activity.getString(R.string.store_opening, store.getTime1from()));
         }
 
@@ -160,6 +163,8 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
 
             String text = activity.getResources().getString(R.string.store_list_distance, distance, measureUnit);
             pvh.cartDistanceTV.setText(text);
+            pvh.cartDistanceTV.setVisibility(View.VISIBLE);
+            pvh.cartDistanceTextTV.setVisibility(View.VISIBLE);
             // primaryColor must be a string that Color.parseColor accepts, such as "#RRGGBB", or
             // it throws IllegalArgumentException.
             pvh.cartDistanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));

@@ -99,8 +99,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         pvh.subTotalTV.setText(mActivity.getString(R.string.product_subtotal, subtotal));
         pvh.soldByTV.setText(mActivity.getString(R.string.sold_by, mStoreName));
 
-        // A null or empty note hides the note view.
+        // A null or empty note hides the note view; a recycled card shows it again for a note.
         if (!Utils.isNullOrVoid(product.status_note)) {
+            pvh.noteTV.setVisibility(View.VISIBLE);
             pvh.noteTV.setText(mActivity.getString(R.string.order_note, product.status_note));
         } else {
             pvh.noteTV.setVisibility(View.GONE);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +36,7 @@ import com.jalleno.promoincloud.domain.model.CoupleItem;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.StoreCart;
 import com.jalleno.promoincloud.domain.model.v2.StoreV2;
+import com.jalleno.promoincloud.domain.repository.api.model.order_management.POI;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 
@@ -41,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +144,70 @@ public class CartTest {
     }
 
     @Test
+    public void droppingAGoneLineLeavesItsMarksOnNoOtherRow() {
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        product("item", 1).addProperty("available", false); // the Oxford shirt: sold out since
+        product("item", 3).addProperty("product_price", "55.00"); // the Chinos: cheaper now
+        app.click("Checkout");
+        app.seeSettled("Oxford shirt\nNot available\nChinos\n59.00 €\n55.00 €\n1\nWinter jacket\n59.90 €\n1\n");
+
+        server.server.fail("order/control", 500);
+        app.click("Checkout"); // the gone line is dropped; the check fails, so the cart stays
+        app.toast(app.current.getString(R.string.page_error));
+        app.seeSettled("Chinos\n55.00 €\n1\nWinter jacket\n59.90 €\n1\n");
+        TextView price = ((ListView) app.current.findViewById(R.id.lv_cart)).getChildAt(1).findViewById(R.id.tv_item_price_cart);
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
+    public void thePlaceSearchMatchesWhateverTheCaseTyped() {
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        checkout();
+        tap(R.id.et_location);
+        ((SearchView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SearchView.class)).setQuery("FIT", false);
+        ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locations);
+        app.settleUntil("the filter", () -> places.getCount() == 1);
+        assertEquals("Fitting rooms", ((POI) places.getItemAtPosition(0)).name);
+    }
+
+    @Test
+    public void aRecycledCartRowShowsItsOwnStoresAddressHoursAndDistance() {
+        Map<Integer, StoreCart> carts = new HashMap<>(); // filled on an earlier run
+        Item cardigan = new Gson().fromJson(State.localize(State.data().getAsJsonArray("catalogs").get(1).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("items").get(1), "en"), Item.class);
+        for (String id : new String[]{"2", "3"}) {
+            JsonObject store = State.localize(State.find(State.data().getAsJsonArray("stores"), "id", id), "en").getAsJsonObject();
+            if (id.equals("3")) store.addProperty("time1from", ""); // the trattoria: no hours, no province
+            if (id.equals("3")) store.addProperty("province", "");
+            carts.put(Integer.parseInt(id), new StoreCart(new Gson().fromJson(store, StoreV2.class)));
+            carts.get(Integer.parseInt(id)).getCartItem().getCart().add(new CoupleItem(cardigan, 1));
+        }
+        Paper.book().write("multi_cart_key", carts);
+        home();
+        openCart();
+        app.seeSettled("Cart of Jalleno Brera\nVia Brera 10, 20121 Milano (MI)\nOpening hours: 09:00\nCart of Trattoria Navigli\n");
+
+        // RecyclerView binds a row again for another cart; meanwhile a fix arrives.
+        RecyclerView list = app.current.findViewById(R.id.rv_multicart);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("", this.<TextView>in(row, R.id.tv_multicart_list_address).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.4641);
+        fix.setLongitude(9.1919);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.current.getSystemService(LocationManager.class)).simulateLocation(fix);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, in(row, R.id.tv_multicart_list_time).getVisibility());
+        assertEquals(View.VISIBLE, in(row, R.id.tv_multicart_list_distance).getVisibility());
+    }
+
+    @Test
     public void anOrderPlacedShowsItsCompletionAndThenItsProductsInTheHistory() {
         fill();
         openCart();
@@ -183,6 +253,22 @@ public class CartTest {
         app.seeSettled("Order #42\nDate: " + order.get("date").getAsString() + "\nTotal: 158.80 €\nNote: Gift wrap, please\n"
                 + "Oxford shirt\nOrdered\nQuantity: 1\nPrice 39.90 €\nSubtotal: 39.90 €\nSold by Jalleno Duomo\n");
         app.seeSettled("Winter jacket\nOrdered\nQuantity: 1\nPrice 59.90 €\n");
+    }
+
+    @Test
+    public void aRecycledProductCardShowsItsOwnNote() {
+        JsonArray products = orders().get(0).getAsJsonObject().getAsJsonArray("products");
+        JsonElement noted = products.remove(0); // the Oxford shirt, with a note, after many lines without one
+        for (int i = 0; i < 20; i++) products.add(products.get(0).deepCopy());
+        products.add(noted);
+        home();
+        app.drawer("My orders");
+        app.click("Order #41");
+        app.seeSettled("Linen shirt");
+        RecyclerView list = app.current.findViewById(R.id.rv_products);
+        list.scrollBy(0, 1000000);
+        app.seeSettled("Oxford shirt\nProcessed");
+        assertTrue(app.screen(), app.screen().contains("Note: Ready at the cash desk"));
     }
 
     @Test
@@ -353,6 +439,11 @@ public class CartTest {
             }
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T in(RecyclerView.ViewHolder row, int id) {
+        return (T) row.itemView.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
