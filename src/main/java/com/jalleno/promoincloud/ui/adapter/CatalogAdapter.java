@@ -37,6 +37,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
     private boolean isMaster;
 
     private SectionFilter sectionFilter;
+    /** The section the shown list is filtered to; 0 or less while every item is shown. */
+    private int sectionId;
     private CatalogPresenter catalogPresenter;
 
     public CatalogAdapter(List<Item> items, Activity activity, boolean isMaster, CatalogPresenter catalogPresenter) {
@@ -52,16 +54,20 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
     /**
      * Appends only items not already present and returns true when nothing was added. An empty
      * argument returns true with no refresh. Duplicates inside the argument are added once,
-     * because each add is seen by the next contains check.
+     * because each add is seen by the next contains check. New items go into the full list, and
+     * while a section filter is on, those of that section also into the shown list.
      */
     public boolean addAll(List<Item> items) {
         boolean alreadyCointained = true;
-        if (this.items.containsAll(items)) {
+        if (this.itemsFilter.containsAll(items)) {
             alreadyCointained = true;
         } else {
             for (Item item : items) {
-                if (!this.items.contains(item))
-                    this.items.add(item);
+                if (!this.itemsFilter.contains(item)) {
+                    this.itemsFilter.add(item);
+                    if (this.items != this.itemsFilter && item.getSectionId() == sectionId)
+                        this.items.add(item);
+                }
             }
             // Refreshes only when at least one item was appended.
             notifyDataSetChanged();
@@ -242,8 +248,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Replaces the displayed list with the filter result. Later calls to addAll append to
-            // whichever list this is.
+            // Replaces the displayed list with the filter result; addAll reads the section to add
+            // to it.
+            sectionId = Integer.parseInt(charSequence.toString());
             items = (List<Item>) filterResults.values;
             notifyDataSetChanged();
         }

@@ -152,11 +152,12 @@ public class ItemListSectionAdapter extends BaseAdapter {
         holder.additionalInfoIB.setOnClickListener(onAdditionalInfoClickListener);
         holder.additionalInfoTV.setOnClickListener(onAdditionalInfoClickListener);
 
-        // The add button is hidden while ordering is inactive. Otherwise it gets the click
-        // listener, if one was given.
+        // The add button is hidden while ordering is inactive. Otherwise it is shown again, for a
+        // recycled row, with the click listener, if one was given.
         if (!OrderManagement.getInstance().isActive()) {
             holder.addIB.setVisibility(View.GONE);
         } else if (plusClickListener != null) {
+            holder.addIB.setVisibility(View.VISIBLE);
             holder.addIB.setOnClickListener(plusClickListener);
         }
         return convertView;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.app.OrderManagement;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.StoreCart;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
@@ -116,6 +119,45 @@ public class CatalogTest {
         app.click("Trench coat");
         app.seeSettled("Trench coat\n129.00 €\nLight trench coat\n");
         assertFalse(EICApp.menu.findItem(R.id.action_filter).isVisible());
+    }
+
+    @Test
+    public void itemsAppendedWhileASectionIsShownJoinOnlyThatSectionAndStayOnceTheFilterIsCleared() {
+        home();
+        app.click("Collections");
+        app.seeSettled("Trench coat");
+        EICApp.menu.performIdentifierAction(R.id.action_filter, 0);
+        app.seeSettled("[dialog]\nAll\nSpring\nSummer\n");
+        ListView sections = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        sections.performItemClick(sections.getChildAt(2), 2, 2); // Summer
+        app.settleUntil("the filter", () -> !app.screen().contains("Trench coat"));
+
+        CatalogAdapter grid = (CatalogAdapter) ((RecyclerView) app.current.findViewById(R.id.rv_catalog_list)).getAdapter();
+        grid.addAll(List.of(new Gson().fromJson("{\"id\":13,\"name\":\"Raincoat\",\"section_id\":3}", Item.class),
+                new Gson().fromJson("{\"id\":14,\"name\":\"Sandals\",\"section_id\":4}", Item.class)));
+        app.seeSettled("Sandals");
+        assertFalse(app.screen(), app.screen().contains("Raincoat")); // a Spring item
+
+        app.current.findViewById(R.id.ib_filter).performClick(); // the reset button
+        app.seeSettled("Raincoat");
+        assertTrue(app.screen(), app.screen().contains("Sandals") && app.screen().contains("Trench coat"));
+    }
+
+    @Test
+    public void menuRowsBoundWhileOrderingWasOffShowThePlusOnceItIsOnAgain() {
+        home();
+        app.click("Catalog");
+        app.seeSettled("Chinos");
+        ListView menu = app.current.findViewById(R.id.lv_menu_list);
+        for (boolean active : new boolean[]{false, true}) { // the rows are bound again each time
+            OrderManagement.getInstance().setActive(active);
+            ((BaseAdapter) menu.getAdapter()).notifyDataSetChanged();
+            app.settle();
+        }
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View plus = menu.getChildAt(i).findViewById(R.id.ib_item_menu_add);
+            if (plus != null) assertEquals(View.VISIBLE, plus.getVisibility());
+        }
     }
 
     @Test
