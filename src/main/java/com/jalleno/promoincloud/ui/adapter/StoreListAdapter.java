@@ -83,15 +83,20 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
         contactViewHolder.nameTV.setText(st.getName());
 
-        // The address line is set only when all four parts are present.
+        // The address line is set only when all four parts are present, and emptied otherwise.
+        // Every view below is set both ways, since a recycled row keeps what it last showed.
         if (!Utils.isNullOrVoid(st.getAddress()) && !Utils.isNullOrVoid(st.getPostalCode())
                 && !Utils.isNullOrVoid(st.getCity()) && !Utils.isNullOrVoid(st.getProvince()))
             contactViewHolder.addressTV.setText(activity.getString(R.string.store_address, st.getAddress(), st.getPostalCode(), st.getCity(), st.getProvince()));
+        else
+            contactViewHolder.addressTV.setText("");
 
         if (Utils.isNullOrVoid(st.getTime1from()))
             contactViewHolder.timeTV.setVisibility(View.GONE);
-        else
+        else {
+            contactViewHolder.timeTV.setVisibility(View.VISIBLE);
             contactViewHolder.timeTV.setText(activity.getString(R.string.store_opening, st.getTime1from()));
+        }
 
         LatLng userLocation = showLastLocation();
         if (userLocation != null) {
@@ -118,13 +123,17 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
 
             contactViewHolder.distanceTV.setText(distance);
             contactViewHolder.distanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
+            contactViewHolder.distanceTV.setVisibility(View.VISIBLE);
+            contactViewHolder.distanceTextTV.setVisibility(View.VISIBLE);
         } else {
             contactViewHolder.distanceTV.setVisibility(View.GONE);
             contactViewHolder.distanceTextTV.setVisibility(View.GONE);
         }
 
+        contactViewHolder.categoryIV.setVisibility(View.INVISIBLE);
         if (st.getCategory() != null) {
-            // Every category whose name matches loads its symbol, so the last match wins.
+            // Every category whose name matches loads its symbol, so the last match wins. Without
+            // one the icon stays hidden.
             for (BuilderCategory category : BuilderUtils.categories) {
                 if (category.name.equals(st.getCategory()))
                     if (category.symbol != null && !category.symbol.equals("")) {

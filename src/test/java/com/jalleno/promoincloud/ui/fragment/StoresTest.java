@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -154,6 +155,28 @@ public class StoresTest {
         app.settle();
         app.click("Jalleno Brera");
         assertEquals(2, page());
+    }
+
+    @Test
+    public void storeRowsRecycledOnScrollingShowTheirOwnAddressHoursDistanceAndCategory() {
+        addFarStores(50); // with hours, without category; their province left out below
+        JsonArray stores = State.data().getAsJsonArray("stores");
+        for (int i = 0; i < stores.size(); i++) stores.get(i).getAsJsonObject().addProperty(i < 6 ? "time1from" : "province", "");
+        app.loggedIn().start(LoadingActivity.class);
+        app.click("Stores"); // no fix yet: no distances
+        RecyclerView list = app.current.findViewById(R.id.rv_stores);
+        AppDriver.passTimeUntil("the category icons", () -> this.<ImageView>in(list.getChildAt(0), R.id.iv_store_category).getDrawable() != null);
+
+        at(45.4719, 9.1881);
+        scrollToTheEnd(list); // the rows of the seed's stores are bound again for far ones
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals("", this.<TextView>in(row, R.id.tv_store_list_address).getText().toString());
+            assertEquals(View.VISIBLE, in(row, R.id.tv_store_list_time).getVisibility());
+            assertEquals(View.VISIBLE, in(row, R.id.tv_store_list_distance).getVisibility());
+            ImageView category = in(row, R.id.iv_store_category);
+            assertTrue(category.getVisibility() != View.VISIBLE || category.getDrawable() == null);
+        }
     }
 
     @Test
@@ -319,6 +342,11 @@ public class StoresTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T in(View row, int id) {
+        return (T) row.findViewById(id);
     }
 
     /** The page id of the page the main screen shows. */
