@@ -24,16 +24,19 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.promoincloud.domain.model.v2.StoreV2;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.adapter.LiveRollerAdapter;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
@@ -129,6 +132,58 @@ public class BeaconsTest {
         during(9);
         assertTrue(app.screen(), app.screen().contains(context.getString(R.string.no_beacons)));
         assertEquals(0, EICApp.getLastBeaconList().length);
+    }
+
+    @Test
+    public void liveRollerDropsTheLostPagesWhenOnlyABeaconWithNoPageStaysAndStopsWithItsScreen() {
+        JsonObject unnamed = seedBeacon("Jq2b").deepCopy(); // a beacon of the shop with no page
+        unnamed.addProperty("beacon_id", "Jq3c");
+        unnamed.remove("page_name");
+        seedBeacons().add(unnamed);
+        start();
+        advertising.addAll(List.of("Jq1a", "Jq2b", "Jq3c"));
+        showsWithin(12, "You are near novita\n");
+        advertising.removeAll(List.of("Jq1a", "Jq2b"));
+        during(9); // lost
+        assertFalse(app.screen(), app.screen().contains("You are near"));
+
+        advertising.addAll(List.of("Jq1a", "Jq2b"));
+        during(3);
+        RecyclerView strip = app.current.findViewById(R.id.rv_live_roller);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        AppDriver.end(); // the screen closes: its strip no longer turns
+        int[] turns = {0};
+        strip.setLayoutManager(new LinearLayoutManager(context) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView view, RecyclerView.State state, int position) {
+                turns[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(0, turns[0]);
+    }
+
+    @Test
+    public void liveConsoleRowsFollowABeaconComingInRange() {
+        State.find(State.data().getAsJsonArray("activators"), "qrcode_token", "duomo-ingresso").addProperty("page_name", "ingresso");
+        start();
+        EICApp.physicalStore = new Gson().fromJson(State.localize(State.find(State.data().getAsJsonArray("stores"), "id", "1"), "en"), StoreV2.class);
+        app.current.findViewById(R.id.ib_offers).performClick();
+        app.settle();
+        String notVisited = context.getString(R.string.lbl_not_visited);
+        assertTrue(app.screen(), app.screen().contains("Jalleno Duomo\n" + notVisited + "\npromo\ningresso\n"));
+        List<Integer> told = new ArrayList<>(); // where the list tells its grid that a row came in
+        ((RecyclerView) app.current.findViewById(R.id.rv_activators_not_visited)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start);
+            }
+        });
+
+        advertising.add("Jq1a");
+        during(3);
+        assertTrue(told.toString(), !told.isEmpty() && told.stream().allMatch(at -> at == 0)); // the one row left, at the top
+        assertTrue(app.screen(), app.screen().contains("Jalleno Duomo\n" + context.getString(R.string.lbl_near) + "\npromo\n" + notVisited + "\ningresso\n"));
     }
 
     @Test

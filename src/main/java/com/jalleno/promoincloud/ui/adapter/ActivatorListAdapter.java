@@ -229,14 +229,15 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
         }
 
         // The list is rebuilt in allActivators order. VISITED and NOT_VISITED skip activators
-        // whose beacon is in range, so an in-range activator appears only in a NEAR list.
+        // whose beacon is in range, so an in-range activator appears only in a NEAR list. Each
+        // one is appended, so its notice gives its place in the shown list.
         for(int i=0; i<allActivators.size(); i++){
             switch (activatorsType){
                 case NEAR:
                     if (isActivatorNear(allActivators.get(i), beaconCodes)){
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, 1);
 
                         // The card is null if that beacon was never bound, and animateView then
                         // does nothing.
@@ -247,15 +248,15 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
                 case VISITED:
                     if (allActivators.get(i).visited == 1 && ! isActivatorNear(allActivators.get(i), beaconCodes)){
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, 1);
                     }
                     break;
                 case NOT_VISITED:
                     if (allActivators.get(i).visited == 0 && ! isActivatorNear(allActivators.get(i), beaconCodes)){
                         activators.add(allActivators.get(i));
-                        notifyItemInserted(i);
-                        notifyItemRangeChanged(i, activators.size());
+                        notifyItemInserted(activators.size() - 1);
+                        notifyItemRangeChanged(activators.size() - 1, 1);
                     }
                     break;
             }

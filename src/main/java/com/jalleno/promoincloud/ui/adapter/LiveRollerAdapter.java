@@ -60,8 +60,20 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
         mActivity = activity;
 
         // Scrolling starts at construction, before any beacons exist. The runnable keeps
-        // rescheduling itself even while there are fewer than two rows.
+        // rescheduling itself even while there are fewer than two rows, as long as the strip is
+        // on a window: it stops when the screen goes and starts again when the strip is back.
         resetScroll();
+        mRecyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                resetScroll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                mScrollHandler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     @Override
@@ -125,13 +137,13 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
             Beacon beacon = iter.next();
 
             // An entry is removed only when the scan reaches the last element of newBeacons
-            // without a match. With an empty newBeacons this loop never runs, so nothing is
-            // removed.
+            // without a match, even when that last one has no page name. With an empty
+            // newBeacons this loop never runs, so nothing is removed.
             for (int j = 0; j < newBeacons.size(); j++) {
 
                 Beacon newBeacon = newBeacons.get(j);
 
-                if (newBeacon.getPageName() == null) {
+                if (newBeacon.getPageName() == null && j < newBeacons.size() - 1) {
                     continue;
                 }
 
@@ -209,7 +221,8 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
                     count = ++count % mBeacons.size();
                 }
 
-                // Re-posting keeps the loop alive until the handler's callbacks are removed.
+                // Re-posting keeps the loop alive until the handler's callbacks are removed, which
+                // happens when the strip leaves its window.
                 mScrollHandler.postDelayed(this, SCROLL_INTERVAL);
             }
         };
