@@ -129,4 +129,16 @@ public class AppBuilderTest {
         assertEquals("GET app.vendor.example/builder/1/settings -> 200", server.received("builder/1/settings").get(3));
         assertEquals(2, server.received("oauth/token -> 200").size());
     }
+
+    @Test
+    public void aTokenRequestRefusedLeavesTheCallWithItsOwn401() {
+        AppBuilder builder = start(1);
+        for (JsonElement token : State.data().getAsJsonObject("oauth").getAsJsonArray("tokens")) {
+            token.getAsJsonObject().addProperty("expires", 0);
+        }
+        server.server.fail("oauth/token", 500);
+        builder.requestSettings();
+
+        assertTrue(await(NetworkErrorEvent.class).getMessage(), await(NetworkErrorEvent.class).getMessage().startsWith("401"));
+    }
 }

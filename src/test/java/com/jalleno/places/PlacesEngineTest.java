@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesEngineTest {
@@ -85,6 +88,29 @@ public class PlacesEngineTest {
         assertEquals(45.4719, event.getCurrentLocation().getLatitude(), 0);
         assertEquals(1, server.received("/places/1/stores?lang=en&latitude=45.4719&longitude=9.1881&count=2 -> 200").size());
         service.destroy();
+    }
+
+    @Test
+    public void aTokenRequestRefusedIsMadeOnceAndTheStoresFailWithoutACrash() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
+            server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
+            ServiceController<PlacesService> service = startService();
+            Location brera = new Location(LocationManager.GPS_PROVIDER);
+            brera.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(brera);
+
+            await(ConnectionFailedEvent.class);
+            Thread.sleep(500); // the call's thread ends after its callback
+            assertEquals(List.of(), crashes);
+            assertEquals(1, server.received("oauth/token -> 401").size());
+            service.destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
     }
 
     @Test

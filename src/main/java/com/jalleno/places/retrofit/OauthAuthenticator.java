@@ -80,6 +80,10 @@ public class OauthAuthenticator implements Authenticator {
         // The token request runs synchronously on OkHttp's calling thread, and the new token is
         // persisted so a later start can restore it.
         final retrofit2.Response<AccessToken> tokenResponse = PlacesEngine.sOauthApi.getOauthApi().requestToken(CLIENT_ID, CLIENT_SECRET, "client_credentials").execute();
+        // A refused token request has no body: null gives up, so the call ends with its 401.
+        if (tokenResponse.body() == null) {
+            return null;
+        }
         mNewAccessToken = tokenResponse.body().getAccessToken();
         Paper.book().write("access_token", mNewAccessToken);
         // header() replaces any earlier Authorization value, so the retried request carries only

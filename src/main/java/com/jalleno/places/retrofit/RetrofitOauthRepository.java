@@ -25,10 +25,10 @@ public class RetrofitOauthRepository {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        // Unlike the app client, this one adds no token interceptor, so token requests go out
-        // without an Authorization header.
+        // Unlike the app client, this one adds neither the token interceptor, so token requests go
+        // out without an Authorization header, nor the authenticator, so a refused token request
+        // is not answered with another one.
         OkHttpClient client = new OkHttpClient.Builder()
-                .authenticator(OauthAuthenticator.getInstance())
                 .addInterceptor(logging)
                 .build();
 

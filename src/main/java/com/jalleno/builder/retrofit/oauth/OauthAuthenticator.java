@@ -75,6 +75,10 @@ public class OauthAuthenticator implements Authenticator {
     public Request authenticate(Route route, Response response) throws IOException {
         Call<AccessToken> oauthCall = AppBuilder.getOauthClient().getOauthApi().requestToken(CLIENT_ID, CLIENT_SECRET, "client_credentials");
         AccessToken accessToken = oauthCall.execute().body();
+        // No token (the token request was refused): null gives up, so the call ends with its 401.
+        if (accessToken == null) {
+            return null;
+        }
         mNewAccessToken = accessToken.getAccessToken();
         Paper.book().write("access_token", mNewAccessToken);
         // header replaces any existing Authorization value instead of appending.

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.State;
 
@@ -275,6 +276,28 @@ public class AccountsTest {
         app.settleUntil("the control", () -> server.received("/api/v1/users/1/1/control -> 200").size() == 3);
         assertFalse(app.screen(), app.screen().contains("[dialog]"));
     }
+
+    @Test
+    public void aTokenRequestRefusedIsMadeOnceAndTheCallFailsWithoutACrash() throws InterruptedException {
+        JsonObject user = State.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("validated", false);
+        user.addProperty("registered", LocalDate.now().minusDays(3).toString()); // Play asks the server's user control
+        app.loggedIn().start(LoadingActivity.class);
+        on(BaseActivity.class);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
+            server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
+            app.drawer("Play");
+            app.toast(context.getString(R.string.network_error));
+            Thread.sleep(500); // the call's thread ends after its callback
+            assertEquals(List.of(), crashes);
+            assertEquals(1, server.received("oauth/token -> 401").size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
 
     @Test
     public void logoutClearsTheDataAndRestartsAtTheLauncher() {

@@ -1,7 +1,5 @@
 package com.jalleno.promoincloud.domain.repository.api.retrofit;
 
-import com.jalleno.promoincloud.domain.repository.api.retrofit.oauth.OauthAuthenticator;
-
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -9,7 +7,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Client for the OAuth API. It has the authenticator but no OAuth interceptor.
+ * Client for the OAuth API. It has neither the authenticator nor the OAuth interceptor, so a
+ * refused token request is not answered with another one.
  */
 public class RetrofitOauthRepository {
 
@@ -28,7 +27,6 @@ public class RetrofitOauthRepository {
 
         // Only logging is added, so requests go out as built by Retrofit.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .authenticator(OauthAuthenticator.getInstance())
                 .addInterceptor(loggingInterceptor)
                 .build();
 

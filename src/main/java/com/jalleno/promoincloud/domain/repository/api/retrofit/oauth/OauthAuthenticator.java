@@ -77,6 +77,10 @@ public class OauthAuthenticator implements Authenticator {
         Call<AccessToken> call = EICApp.getOauthRestClient().getOauthApi().requestToken(CLIENT_ID, CLIENT_SECRET,
                 "client_credentials");
         retrofit2.Response<AccessToken> authToken = call.execute();
+        // A refused token request has no body: null gives up, so the call ends with its 401.
+        if (authToken.body() == null) {
+            return null;
+        }
         mNewAccessToken = authToken.body().getAccessToken();
         Paper.book().write("access_token", mNewAccessToken);
 
