@@ -88,7 +88,7 @@ public class BasePresenterImpl implements BasePresenter {
 
                     // Only a body code equal to HTTP_CREATED counts as success. Any other code
                     // just clears the loading indicator.
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
 
                         // The history entry was accepted; now resolve the store for this beacon
                         // before opening its page.
@@ -99,7 +99,7 @@ public class BasePresenterImpl implements BasePresenter {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                                 baseView.dismissLoading();
-                                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                                     // The store is kept app-wide before the page action runs.
                                     EICApp.physicalStore = response.body().getData().store_data;
                                     List<String> params = new ArrayList<>();
@@ -148,7 +148,7 @@ public class BasePresenterImpl implements BasePresenter {
             @Override
             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                 baseView.dismissLoading();
-                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     EICApp.physicalStore = response.body().getData().store_data;
                     baseView.goToLiveConsole(EICApp.physicalStore);
                 } else
@@ -171,7 +171,7 @@ public class BasePresenterImpl implements BasePresenter {
             call.enqueue(new Callback<Response<UserControlResponse>>() {
                 @Override
                 public void onResponse(Call<Response<UserControlResponse>> call, retrofit2.Response<Response<UserControlResponse>> response) {
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         UserControlResponse userControl = response.body().getData();
                         // A required password change wins over the email reminder and the
                         // validation flag.

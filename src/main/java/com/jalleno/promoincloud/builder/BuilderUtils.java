@@ -407,7 +407,7 @@ public class BuilderUtils {
                                                     @Override
                                                     public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
                                                         dialog.dismiss();
-                                                        if (response.body().getCode() != EICApp.HTTP_CREATED) {
+                                                        if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                             Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -469,7 +469,7 @@ public class BuilderUtils {
                                                     @Override
                                                     public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
                                                         dialog.dismiss();
-                                                        if (response.body().getCode() != EICApp.HTTP_CREATED) {
+                                                        if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                             Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -668,6 +668,10 @@ public class BuilderUtils {
             EICApp.getRestClient().getBicAPI().getPageId(pageName).enqueue(new retrofit2.Callback<Response<Integer>>() {
                 @Override
                 public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     List<String> pageId = new ArrayList<>();
                     pageId.add("" + response.body().getData());
                     goToPage(pageId, null, activity, true, false);
@@ -786,13 +790,13 @@ public class BuilderUtils {
             EICApp.getAppRestClient().getPicAPI().addHistory(body).enqueue(new retrofit2.Callback<Response<String>>() {
                 @Override
                 public void onResponse(Call<Response<String>> call, retrofit2.Response<Response<String>> response) {
-                    if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                    if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         ActivatorBody body = new ActivatorBody();
                         body.beacon_id = beaconId;
                         EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body).enqueue(new retrofit2.Callback<Response<QRCodeStoreResponse>>() {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
-                                if (response.body().getCode() == EICApp.HTTP_CREATED) {
+                                if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                                     List<String> value = new ArrayList<>();
                                     value.add("" + response.body().getData().page_id);
                                     goToPage(value, EICApp.getLastBeaconList(), activity, true, false);

@@ -303,6 +303,31 @@ public class BeaconsTest {
         assertTrue(app.current != main && app.current instanceof BaseActivity);
     }
 
+    @Test
+    public void beaconCallsAnsweredWithAnErrorStatusEndTheirWaitAndSaySo() {
+        start();
+        BaseActivity main = (BaseActivity) app.current;
+        advertising.add("Jq1a");
+        during(3);
+        server.server.fail("/stores/pages/", 500); // the store of the beacon
+        app.click("Open"); // the beacon's popup: its visit, then its store
+        app.toast(context.getString(R.string.page_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        app.drawer("Beacons"); // its live console
+        app.toast(context.getString(R.string.page_error));
+        ShadowToast.reset();
+        BuilderUtils.addToHistory("Jq1a", main);
+        app.toast(context.getString(R.string.page_error));
+
+        server.server.fail("/history/add", 500);
+        app.click("You are near promo");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BuilderUtils.addToHistory("Jq1a", main);
+        app.settle();
+        assertTrue(main.getCurrentFragment() instanceof StartFragment);
+    }
+
     private static JsonArray seedBeacons() {
         return State.data().getAsJsonObject("app_api").getAsJsonArray("managers").get(0).getAsJsonObject().getAsJsonArray("beacons");
     }

@@ -275,6 +275,23 @@ public class AccountsTest {
         app.click("Play");
         app.settleUntil("the control", () -> server.received("/api/v1/users/1/1/control -> 200").size() == 3);
         assertFalse(app.screen(), app.screen().contains("[dialog]"));
+
+        // The mail refused by the server: the user is told.
+        user.addProperty("validated", false);
+        server.server.fail("/mail/register/", 500);
+        app.click("Play");
+        app.seeSettled(context.getString(R.string.resend_validation_email));
+        app.click(context.getString(R.string.resend_validation_email));
+        app.toast(context.getString(R.string.network_error));
+    }
+
+    @Test
+    public void mainScreenWhoseUserControlIsRefusedSaysSoAndCloses() {
+        server.server.fail("/control", 500);
+        app.loggedIn().start(LoadingActivity.class);
+        on(BaseActivity.class);
+        app.toast(context.getString(R.string.network_error));
+        assertTrue(app.current.isFinishing());
     }
 
     @Test
@@ -298,6 +315,7 @@ public class AccountsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(host);
         }
+    }
 
     @Test
     public void logoutClearsTheDataAndRestartsAtTheLauncher() {

@@ -141,6 +141,11 @@ public class PageTest {
 
         notification("5", "99");
         AppDriver.waitFor("the error", () -> app.current.getString(R.string.page_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        server.server.fail("/pages/name/", 500); // the page's id, asked for by its name
+        notification("7", "https://portal.sampleportal.example/page/contatti");
+        app.toast(app.current.getString(R.string.page_error));
     }
 
     @Test
