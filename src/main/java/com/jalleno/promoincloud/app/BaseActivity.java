@@ -757,6 +757,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
 
             }
         }
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     @Override
@@ -840,6 +841,13 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         mAppBuilder.requestFooterButtons(Config.LANGUAGE);
 
         if (BuilderUtils.module_bc_active) {
+            // Those still registered (by onCreate or the last resume) go first, so that each
+            // broadcast reaches them once.
+            try {
+                unregisterReceiver(listBeaconReceiver);
+                unregisterReceiver(bluetoothReceiver);
+            } catch (Exception ignored) {
+            }
             // registra i receiver per il refresh della view
             registerReceiver(listBeaconReceiver, new IntentFilter("NEW_BEACON"));
             registerReceiver(listBeaconReceiver, new IntentFilter("BEACON_LOST"));

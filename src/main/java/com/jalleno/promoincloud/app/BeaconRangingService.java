@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Ranging path used below API 26. It keeps the beacons seen during this service's lifetime and
- * broadcasts "NEW_BEACON" after each change to the shared list in EICApp.
+ * Ranging path used below API 26. It keeps the beacons seen during this service's lifetime (until
+ * Bluetooth goes off) and broadcasts "NEW_BEACON" after each change to the shared list in EICApp.
  */
 public class BeaconRangingService extends Service {
 
@@ -66,7 +66,8 @@ public class BeaconRangingService extends Service {
                         // Stop beacon scanning
                         proximityManager.stopScanning();
 
-                        // Reset static beacon state
+                        // Reset beacon state: those heard again once it is on count as new
+                        beaconsDiscovered.clear();
                         EICApp.setLastBeaconList(new String[0]);
 
                         // Send new beacon broadcast

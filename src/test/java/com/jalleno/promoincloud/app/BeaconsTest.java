@@ -34,11 +34,13 @@ import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.promoincloud.builder.BuilderUtils;
+import com.jalleno.promoincloud.events.BeaconListEvent;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.adapter.LiveRollerAdapter;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
 import com.jalleno.promoincloud.ui.fragment.StartFragment;
 import com.jalleno.promoincloud.util.BeaconUtil;
+import com.squareup.otto.Subscribe;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -326,6 +328,50 @@ public class BeaconsTest {
         BuilderUtils.addToHistory("Jq1a", main);
         app.settle();
         assertTrue(main.getCurrentFragment() instanceof StartFragment);
+    }
+
+    @Test
+    public void mainScreenBackInFrontHearsEachBeaconBroadcastOnceAndOnceGoneNoLongerFollowsTheLocation() {
+        start();
+        BaseActivity main = (BaseActivity) app.current;
+        app.newIntent(new Intent()); // paused and resumed, as when a push's tap brings it back
+        List<Object> events = new ArrayList<>();
+        main.subscribeToProximityEvents(new BeaconLists(events));
+        events.clear(); // the producer's current list
+        context.sendBroadcast(new Intent("NEW_BEACON"));
+        app.settle();
+        assertEquals(1, events.size());
+
+        LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        AppDriver.end(); // the main screen is destroyed
+        assertEquals(List.of(), shadowOf(location).getLocationUpdateListeners());
+    }
+
+    public static class BeaconLists {
+        private final List<Object> events;
+
+        BeaconLists(List<Object> events) {
+            this.events = events;
+        }
+
+        @Subscribe
+        public void on(BeaconListEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void bluetoothSwitchedOffAndOnWhileTheAppIsAwayRangesTheBeaconsAgain() {
+        start();
+        advertising.add("Jq1a");
+        during(3);
+        app.home();
+        bluetooth(false);
+        assertEquals(0, EICApp.getLastBeaconList().length);
+        bluetooth(true);
+        during(3);
+        assertEquals("[Jq1a]", Arrays.toString(EICApp.getLastBeaconList()));
     }
 
     private static JsonArray seedBeacons() {
