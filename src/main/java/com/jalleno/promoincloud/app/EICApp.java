@@ -180,8 +180,8 @@ public class EICApp extends MultiDexApplication {
         // serialize skips an empty map, so this reset does not overwrite a stored beacon_map.
         beaconMap = new HashMap<>();
 
-        // At startup most static fields are still at their defaults, so only user_name and
-        // language are written regardless of value.
+        // At startup most static fields are still at their defaults, so only language is written
+        // regardless of value.
         serialize();
 
         languagesMap = new HashMap<>();
@@ -196,8 +196,8 @@ public class EICApp extends MultiDexApplication {
     }
 
     /**
-     * Zero, null and empty values are skipped, so defaults never erase stored data. user_name and
-     * language are the exceptions and are always written.
+     * Zero, null and empty values are skipped, so defaults never erase stored data. language is the
+     * exception and is always written.
      */
     public void serialize() {
         // Store IDs
@@ -215,7 +215,9 @@ public class EICApp extends MultiDexApplication {
             Paper.book().write("store_id", storeID);
         }
 
-        Paper.book().write("user_name", userName);
+        if (userName != null && !userName.isEmpty()) {
+            Paper.book().write("user_name", userName);
+        }
 
         if (store != null) {
             Paper.book().write("store", store);
@@ -260,13 +262,12 @@ public class EICApp extends MultiDexApplication {
             storeID = getResources().getInteger(R.integer.store_id);
         }
 
-        // userEmail starts as "", so it is read back while empty; userName only after something has
-        // set it to null.
+        // userEmail and userName start as "", so they are read back while empty.
         if (userEmail == null || userEmail.isEmpty()) {
             userEmail = Paper.book().read("user_email");
         }
 
-        if (userName == null) {
+        if (userName == null || userName.isEmpty()) {
             userName = Paper.book().read("user_name");
         }
 

@@ -31,7 +31,6 @@ public class EICAppTest {
         assertNotNull(EICApp.getV2RestClient().getv2API());
         assertNotNull(EICApp.getOauthRestClient());
         assertTrue(FacebookSdk.isInitialized());
-        assertEquals(EICApp.userName, Paper.book().read("user_name"));
 
         EICApp.appID = 7;
         EICApp.userName = "Mario";
@@ -53,6 +52,19 @@ public class EICAppTest {
         assertEquals(Integer.valueOf(12), EICApp.beaconMap.get("b1"));
         assertEquals("Mario", Paper.book().read("user_name"));
         assertTrue(EICApp.cameraPermissionDenied);
+    }
+
+    @Test
+    public void aSavedUserNameIsKeptByTheNextStart() {
+        EICApp app = (EICApp) RuntimeEnvironment.getApplication();
+        EICApp.userName = "Mario";
+        app.serialize();
+
+        EICApp.userName = ""; // as a new process starts
+        app.onCreate();
+        app.deserialize();
+        assertEquals("Mario", EICApp.userName);
+        assertEquals("Mario", Paper.book().read("user_name"));
     }
 
     @After
