@@ -27,12 +27,12 @@ public class CartItem {
                 // The latest price replaces the stored one for the whole quantity: adding at 2.00
                 // then 2.50 gives quantity 2, total 5.00.
                 couple.getItem().setPrice("" + item.getPrice());
+                OrderManagement.getInstance().serialize();
                 return;
             }
 
         }
         cartItems.add(new CoupleItem(item, 1));
-        // Reached only for a new entry; the increment path returns before this call.
         OrderManagement.getInstance().serialize();
     }
 

@@ -26,6 +26,7 @@ public class CartOffer {
                 // The newest price applies to the whole quantity: 1.00 then 1.20 gives quantity 2,
                 // total 2.40.
                 couple.getOffer().setPrice("" + offer.getPrice());
+                OrderManagement.getInstance().serialize();
                 return;
             }
         }

@@ -78,6 +78,25 @@ public class CartTest {
     }
 
     @Test
+    public void anItemOrOfferAddedAgainIsKeptWithItsNewQuantity() {
+        home();
+        app.click("Catalog");
+        app.seeSettled("Chinos");
+        app.clickIn("Chinos", R.id.ib_item_menu_add);
+        app.clickIn("Chinos", R.id.ib_item_menu_add);
+        app.current.onBackPressed();
+        app.seeSettled("Collections");
+        app.click("Offer");
+        app.seeSettled("Winter jacket");
+        tap(R.id.btn_add_offer_cart);
+        tap(R.id.btn_add_offer_cart);
+        badge("4");
+        StoreCart kept = this.<Map<Integer, StoreCart>>paper("multi_cart_key").get(1); // as the next run reads it
+        assertEquals(2, kept.getCartItem().getCart().get(0).getQuantity());
+        assertEquals(2, kept.getCartOffer().getCart().get(0).getQuantity());
+    }
+
+    @Test
     public void editingAQuantityOrRemovingALineUpdatesRowBadgeAndTotal() {
         fill();
         ((BaseActivity) app.current).presenter.onCartClick(); // the presenter's way in opens the same list
