@@ -29,6 +29,10 @@ public class MessagingService extends FirebaseMessagingService {
 
 
         Log.d(TAG, message.getData().toString());
+        // A data-only message has no notification part: nothing to show.
+        if (message.getNotification() == null) {
+            return;
+        }
         Log.d(TAG, "Title: " + message.getNotification().getTitle());
         Log.d(TAG, "From: " + message.getFrom());
         Log.d(TAG, "Notification Message Body: " + message.getNotification().getBody());

@@ -67,6 +67,8 @@ public class NotificationsTest {
         String other = Config.LANGUAGE.equals("it") ? "en" : "it";
         push("gcm.notification.title", "Saldi", "gcm.notification.body", "Dal 1 luglio", "language", other, "action_id", "16", "action_param", "Saldi!");
         assertTrue(notifications().isEmpty());
+        push("language", Config.LANGUAGE, "action_id", "16", "action_param", "Sales!"); // data only: nothing to show
+        assertTrue(notifications().isEmpty());
 
         push("gcm.notification.title", "Sales", "gcm.notification.body", "From July 1st", "language", Config.LANGUAGE, "action_id", "16", "action_param", "Sales!");
         Notification notification = notifications().get(0);
