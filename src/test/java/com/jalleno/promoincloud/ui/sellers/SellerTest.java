@@ -211,4 +211,22 @@ public class SellerTest {
         assertEquals(2, server.received("POST portal.sampleportal.example/api/v2/users/register -> 200").size());
         assertEquals(0, server.received("GET portal.sampleportal.example/api/v1/users/1/1/control").size());
     }
+
+    @Test
+    public void appCodeWhoseRegistrationIsRefusedOrUnansweredShowsInvalidCodeAndKeepsTheOldEndpoints() {
+        Config.SELLER_APP = false;
+        JsonObject settings = State.find(State.data().getAsJsonArray("apps"), "id", "1").getAsJsonObject("settings");
+        settings.addProperty("home_skin", "full");
+        settings.addProperty("app_code_enabled", true);
+        app.loggedIn().start(LoadingActivity.class);
+        app.settleUntil("the full home with its code field", () -> app.current instanceof BaseActivity && shown(R.id.rl_app_code));
+        for (int status : new int[]{500, -1}) {
+            server.server.fail("/users/register", status);
+            ((EditText) app.current.findViewById(R.id.et_code)).setText("b3unh3b");
+            app.current.findViewById(R.id.iv_app_code).performClick();
+            app.settleUntil("the invalid code toast", () -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("https://app.vendor.example/", Endpoints.endpoint_app);
+            ShadowToast.reset();
+        }
+    }
 }
