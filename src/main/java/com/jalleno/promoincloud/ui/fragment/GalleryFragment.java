@@ -85,11 +85,15 @@ public class GalleryFragment extends Fragment{
                         EICApp.getRestClient().getBicAPI().getPageId(code).enqueue(new Callback<Response<Integer>>() {
                             @Override
                             public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
-                                goToPage(response.body().getData());
+                                // An error status has no body and an unknown page no id: both fail.
+                                if (response.body() == null || response.body().getData() == null) onFailure(call, null);
+                                // The answer can come after the user left this screen.
+                                else if (isAdded()) goToPage(response.body().getData());
                             }
 
                             @Override
                             public void onFailure(Call<Response<Integer>> call, Throwable t) {
+                                if (!isAdded()) return;
                                 MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
                             }
                         });
