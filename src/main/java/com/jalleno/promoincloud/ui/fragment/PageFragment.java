@@ -189,6 +189,21 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousels go with the view; the next view's carousels start a new timer.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        // So do the pictures, offers and videos shown in it: the next view, once its page has
+        // loaded, adds its own, and the old ones would find no pager or container to go back to.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) ft.remove(fragment);
+        ft.commitNowAllowingStateLoss();
+    }
+
+    @Override
     public void showError() {
         MessageUtil.showShortMessage(getActivity(),
                 getString(R.string.page_error));
@@ -489,8 +504,8 @@ public class PageFragment extends Fragment implements PageView {
             galleryFragments.add(GalleryFragment.newInstance(image, ""));
         }
 
-        // Each call starts its own timer, which keeps firing while the activity exists.
-        GalleryPageAdapter adapter = new GalleryPageAdapter(getFragmentManager(), galleryFragments);
+        // Each call adds a carousel to the page's timer, which runs until the view is destroyed.
+        GalleryPageAdapter adapter = new GalleryPageAdapter(getChildFragmentManager(), galleryFragments);
         vpImage.setAdapter(adapter);
         pageLL.addView(rowView);
 
@@ -529,7 +544,7 @@ public class PageFragment extends Fragment implements PageView {
         }
 
         // Set adapter to ViewPager
-        OfferPageAdapter adapter = new OfferPageAdapter(getFragmentManager(), offerFragments);
+        OfferPageAdapter adapter = new OfferPageAdapter(getChildFragmentManager(), offerFragments);
         vpOffer.setAdapter(adapter);
         pageLL.addView(rowView);
         pageSwitcher(3, vpOffer, offers.size());
@@ -651,7 +666,7 @@ public class PageFragment extends Fragment implements PageView {
         YoutubeFragment fragment = YoutubeFragment.newInstance(videoList);
 
         // Display the fragment inside the newly added layout
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(video.getId(), fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Not added to the back stack; the player lives and dies with this page.
@@ -686,9 +701,8 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     public void pageSwitcher(int seconds, ViewPager vp, int maxSize) {
-        // The timer field keeps only the latest Timer. Earlier ones keep running on their own
-        // threads.
-        timer = new Timer(); // At this line a new Thread will be created
+        // One Timer runs every carousel of the view; onDestroyView cancels it.
+        if (timer == null) timer = new Timer(); // At this line a new Thread will be created
         // The first switch happens at once, then every seconds * 1000 ms; 3 gives 3000 ms.
         timer.scheduleAtFixedRate(new RemindTask(vp, maxSize), 0, seconds * 1000); // period in milliseconds
     }
@@ -754,7 +768,14 @@ public class PageFragment extends Fragment implements PageView {
             call.enqueue(new retrofit2.Callback<Response<Integer>>() {
                 @Override
                 public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
+                    // An error status has no body and an unknown page no id: both fail.
+                    if (response.body() == null || response.body().getData() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     mProgress.dismiss();
+                    // The answer can come after the user left this page.
+                    if (!isAdded()) return;
                     // Pages opened from a link get an empty beacon array, not null.
                     goToPage(response.body().getData(), new String[]{});
                 }
@@ -762,6 +783,7 @@ public class PageFragment extends Fragment implements PageView {
                 @Override
                 public void onFailure(Call<Response<Integer>> call, Throwable t) {
                     mProgress.dismiss();
+                    if (!isAdded()) return;
                     showError();
                 }
             });
