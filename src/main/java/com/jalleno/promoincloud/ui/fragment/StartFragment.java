@@ -116,8 +116,9 @@ public class StartFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The live roller goes into the child fragment manager, so it lives and dies with this
-        // fragment.
-        fragmentTransaction.add(R.id.start_live_roller_container, liveRollerFragment);
+        // fragment: a view made again (after Back or a rotation) finds it there already.
+        if (fragmentManager.findFragmentById(R.id.start_live_roller_container) == null)
+            fragmentTransaction.add(R.id.start_live_roller_container, liveRollerFragment);
 
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
@@ -222,12 +223,12 @@ public class StartFragment extends Fragment {
         int columns = 3;
 
         // The first button's text colour is defaulted to white, then used as the background of the
-        // whole table.
-        if (builderButtonList.get(0).text_color == null) {
+        // whole table. An app with no home button keeps the table's background.
+        if (!builderButtonList.isEmpty() && builderButtonList.get(0).text_color == null) {
             builderButtonList.get(0).text_color = "#ffffff";
         }
 
-        tableLayout.setBackgroundColor(Color.parseColor(builderButtonList.get(0).text_color));
+        if (!builderButtonList.isEmpty()) tableLayout.setBackgroundColor(Color.parseColor(builderButtonList.get(0).text_color));
 
         // Cleared first so repeated events, one per onResume, do not stack duplicate rows.
         tableLayout.removeAllViews();
@@ -300,6 +301,10 @@ public class StartFragment extends Fragment {
                 }
 
                 btn.setText(b.text);
+                // Every button without a text colour gets the first one's default, white.
+                if (b.text_color == null) {
+                    b.text_color = "#ffffff";
+                }
                 btn.setTextColor(Color.parseColor(b.text_color));
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
@@ -323,7 +328,8 @@ public class StartFragment extends Fragment {
 
     @Subscribe
     public void slider(SliderEvent event) {
-        if (!isAdded()) {
+        // A home in the back stack has no view: it starts no timer on its old pager.
+        if (!isAdded() || getView() == null) {
             return;
         }
 
@@ -371,6 +377,14 @@ public class StartFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slides' timer moves this view's pager: it ends with the view, and the next view's
+        // slides start a new one.
+        if (timer != null) timer.cancel();
     }
 
     public void toggleLiveRollerVisible(boolean visible) {
