@@ -143,9 +143,11 @@ public class MinimalStartFragment extends Fragment {
         // Live Roller
         LiveRollerFragment liveRollerFragment = LiveRollerFragment.newInstance();
         // The child fragment manager ties the live roller to this fragment's lifecycle. It is
-        // added even when its container is hidden below.
+        // added even when its container is hidden below, and only once: a view made again (after
+        // Back or a rotation) finds it there already.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.start_live_roller_container, liveRollerFragment);
+        if (getChildFragmentManager().findFragmentById(R.id.start_live_roller_container) == null)
+            transaction.add(R.id.start_live_roller_container, liveRollerFragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
 
@@ -225,6 +227,14 @@ public class MinimalStartFragment extends Fragment {
     public void onStop() {
         super.onStop();
         ((BaseActivity)getActivity()).showToolbar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slides' timer moves this view's pager: it ends with the view, and the next view's
+        // slides start a new one.
+        if(timer != null) timer.cancel();
     }
 
     @Override
@@ -390,7 +400,8 @@ public class MinimalStartFragment extends Fragment {
                                     @Override
                                     public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
                                         dialog.dismiss();
-                                        if (response.body().getCode() != EICApp.HTTP_CREATED) Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                                        // An error status has no body: it failed too.
+                                        if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                     @Override
                                     public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
@@ -469,7 +480,8 @@ public class MinimalStartFragment extends Fragment {
                 }
                 btn.setText(button.text);
                 // Color.parseColor throws on a malformed color string, so text_color must be a
-                // valid color such as #RRGGBB.
+                // valid color such as #RRGGBB; a button without one gets white.
+                if (button.text_color == null) button.text_color = "#ffffff";
                 btn.setTextColor(Color.parseColor(button.text_color));
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -531,6 +543,7 @@ public class MinimalStartFragment extends Fragment {
 
             TextView tv = (TextView)view.findViewById(getView("button_"+i+"_text"));
             tv.setText(b.text);
+            if (b.text_color == null) b.text_color = "#ffffff";
             tv.setTextColor(Color.parseColor(b.text_color));
         }
 
@@ -549,7 +562,8 @@ public class MinimalStartFragment extends Fragment {
 
     @Subscribe
     public void slider(SliderEvent event){
-        if(!isAdded()) return;
+        // A home in the back stack has no view: it starts no timer on its old pager.
+        if(!isAdded() || getView() == null) return;
 
         List<BuilderSlide> list = event.getBuilderSlider();
 
