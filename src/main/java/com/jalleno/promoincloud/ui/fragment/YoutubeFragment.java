@@ -39,11 +39,8 @@ public class YoutubeFragment extends Fragment {
         view.getId();
         ButterKnife.bind(this, view);
 
-        // Check if we're not recreating old activity
-        if (savedInstanceState != null) {
-            return view;
-        }
-
+        // A recreated screen initializes its player again too (the player then reports that it was
+        // restored, and cues nothing anew).
         //init url
         ArrayList<String> url = getArguments().getStringArrayList(URL);
         final ArrayList<String> urls = new ArrayList<>();
