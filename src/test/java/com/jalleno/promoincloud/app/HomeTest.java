@@ -31,20 +31,24 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.NumberPicker;
+import android.widget.TableLayout;
 import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
+import com.jalleno.builder.AppBuilder;
 import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.repository.api.retrofit.RetrofitOMAPIRepository;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import com.jalleno.promoincloud.ui.activity.QRCodeActivity;
 import com.jalleno.promoincloud.ui.fragment.AccessManagementFragment;
 import com.jalleno.promoincloud.ui.fragment.IdentityFragment;
+import com.jalleno.promoincloud.ui.fragment.LiveRollerFragment;
 import com.jalleno.promoincloud.ui.fragment.LiveConsoleFragment;
 import com.jalleno.promoincloud.ui.fragment.MinimalStartFragment;
 import com.jalleno.promoincloud.ui.fragment.OfferFragment;
@@ -71,7 +75,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.State;
 
@@ -359,6 +365,78 @@ public class HomeTest {
         assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
     }
 
+    @Test
+    public void homeTakesButtonsWithoutTextColourOrNoneAndLeavesNoSlideTimerBehind() {
+        JsonArray home = app().getAsJsonObject("buttons").getAsJsonArray("home");
+        home.get(1).getAsJsonObject().remove("text_color");
+        List<Thread> before = timers();
+        mainScreen();
+        app.see("Catalog\nOffer\nAbout us");
+        List<Thread> slides = timers();
+        slides.removeAll(before);
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        AppDriver.waitFor("the slides' timer to end", () -> slides.stream().noneMatch(Thread::isAlive));
+        back();
+        assertEquals("one live roller after Back", 1, liveRollers(front()));
+
+        while (home.size() > 0) home.remove(0); // the app has no home button now
+        AppBuilder.getInstance().invalidateCache();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(base);
+        app.settle();
+        assertEquals(0, ((TableLayout) base.findViewById(R.id.table_layout)).getChildCount());
+    }
+
+    @Test
+    public void slideLinkToAnUnknownPageSaysSoAndAnAnswerAfterTheAppClosedIsDropped() {
+        app().getAsJsonArray("slider").get(0).getAsJsonObject().addProperty("link", "https://unico.shop.example/page/nowhere");
+        mainScreen();
+        ViewPager slider = front().getView().findViewById(R.id.vp_gallery);
+        slider.setCurrentItem(1, false); // the user swipes to the second slide and back
+        slider.setCurrentItem(0, false);
+        View slide = ((FragmentStatePagerAdapter) slider.getAdapter()).getItem(0).getView();
+        tap(slide);
+        app.toast(base.getString(R.string.page_error));
+
+        server.server.hold("pages/name/nowhere");
+        slide.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        base.onBackPressed(); // the app closes before the answer
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(base);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(base);
+        server.server.release();
+        app.settle();
+        assertEquals(2, server.received("pages/name/nowhere -> 200").size());
+    }
+
+    @Test
+    public void fullHomeLeavesNoSlideTimerBehindAndSaysWhenTheValidationMailFails() {
+        JsonObject settings = app().getAsJsonObject("settings");
+        settings.addProperty("home_skin", "full");
+        settings.addProperty("app_code_enabled", true);
+        app().getAsJsonObject("buttons").getAsJsonArray("home").get(1).getAsJsonObject().remove("text_color");
+        State.find(State.data().getAsJsonArray("users"), "id", "1").addProperty("validated", false);
+        List<Thread> before = timers();
+        mainScreen();
+        app.see("Catalog\nOffer\nAbout us");
+        List<Thread> slides = timers();
+        slides.removeAll(before);
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        AppDriver.waitFor("the slides' timer to end", () -> slides.stream().noneMatch(Thread::isAlive));
+        back();
+        assertEquals("one live roller after Back", 1, liveRollers(front()));
+
+        server.server.fail("/mail/register/", 500);
+        ((EditText) base.findViewById(R.id.et_code)).setText("nocode");
+        base.findViewById(R.id.iv_app_code).performClick();
+        app.see(base.getString(R.string.control_validate_email));
+        app.click(base.getString(R.string.resend_validation_email));
+        app.toast(base.getString(R.string.network_error));
+    }
+
     /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */
     private void mainScreen() {
         app.loggedIn().start(LoadingActivity.class);
@@ -393,6 +471,21 @@ public class HomeTest {
             decor.draw(canvas);
         }
         app.settle();
+    }
+
+    private static JsonObject app() {
+        return State.data().getAsJsonArray("apps").get(0).getAsJsonObject();
+    }
+
+    /** The timers' threads alive now. */
+    private static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        return timers;
+    }
+
+    private static long liveRollers(Fragment home) {
+        return home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LiveRollerFragment).count();
     }
 
     /** Fills the hidden code dialog's user name and password and confirms. */

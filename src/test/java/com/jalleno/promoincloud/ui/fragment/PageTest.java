@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -28,9 +33,17 @@ import com.jalleno.promoincloud.ui.activity.LoadingActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.State;
 
 /** The page screen: a store's page from the stand-in server, its modules, and the links it follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +185,60 @@ public class PageTest {
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
     }
 
+    @Test
+    public void pageLeftBeforeItsLinkAnswersEndsItsCarouselsAndAnUnknownPageSaysSo() {
+        mainScreen();
+        List<Thread> before = timers();
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        List<Thread> carousels = timers();
+        carousels.removeAll(before);
+        server.server.hold("pages/name/novita");
+        front().getView().findViewById(R.id.iv_image_module).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait, a second Back the page
+        app.current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.server.release();
+        app.settle();
+        assertTrue(front() instanceof StartFragment);
+        AppDriver.waitFor("the carousels' timer to end", () -> carousels.stream().noneMatch(Thread::isAlive));
+        assertTrue("the pictures and offers went with the page", ((BaseActivity) app.current).getSupportFragmentManager().getFragments()
+                .stream().noneMatch(f -> f instanceof GalleryFragment || f instanceof OfferGalleryFragment || f instanceof YoutubeFragment));
+
+        State.find(State.data().getAsJsonArray("pages"), "name", "promo").getAsJsonArray("modules").get(1).getAsJsonObject()
+                .addProperty("image_links", "https://unico.shop.example/page/nowhere");
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        tap(R.id.iv_image_module);
+        app.toast(app.current.getString(R.string.page_error));
+    }
+
+    @Test
+    public void webPageTakesNoInsecureContentNorFilesAndItsWaitGoesWithIt() {
+        mainScreen();
+        notification("5", "8");
+        AppDriver.waitFor("the web page", () -> front() instanceof WebViewFragment);
+        WebSettings settings = ((WebView) front().getView().findViewById(R.id.webview)).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccess() || settings.getAllowContentAccess());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        notification("7", "https://portal.sampleportal.example/page/contatti");
+        app.see("Contact us: info@shop.example, +39 02 1234 5678");
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void videosAreCuedAgainWhenTheirScreenIsRebuilt() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                YoutubeFragment.newInstance(new ArrayList<>(Arrays.asList("https://www.youtube.com/watch?v=JaLleNo0001")))).commitNow();
+        host.recreate();
+        Fragment video = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("JaLleNo0001", ((TextView) video.getChildFragmentManager().findFragmentById(R.id.fragment_youtube).getView()).getText());
+        host.pause().stop().destroy();
+    }
+
     /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */
     private void mainScreen() {
         app.loggedIn().start(LoadingActivity.class);
@@ -208,6 +275,13 @@ public class PageTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.current,
                 new Intent().putExtra("action_id", action).putExtra("action_param", param));
         app.settle();
+    }
+
+    /** The timers' threads alive now. */
+    private static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        return timers;
     }
 
     private static GridView gridOf(View view) {
