@@ -205,6 +205,8 @@ public class PageFragment extends Fragment implements PageView {
 
     @Override
     public void showError() {
+        // A page that failed to load after the user left it has nothing to say it on.
+        if (!isAdded()) return;
         MessageUtil.showShortMessage(getActivity(),
                 getString(R.string.page_error));
     }
@@ -229,6 +231,9 @@ public class PageFragment extends Fragment implements PageView {
 
     @Override
     public void loadPage(Page page) {
+        // The page can arrive after the user left it: its view has gone, and a view made again
+        // loads the page anew.
+        if (getView() == null) return;
         pagePresenter.loadPage(page);
     }
 
@@ -783,7 +788,6 @@ public class PageFragment extends Fragment implements PageView {
                 @Override
                 public void onFailure(Call<Response<Integer>> call, Throwable t) {
                     mProgress.dismiss();
-                    if (!isAdded()) return;
                     showError();
                 }
             });
