@@ -387,6 +387,8 @@ public class MinimalStartFragment extends Fragment {
             @Override
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, final retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> response) {
                 progressDialog.dismiss();
+                // The answer can come after the user left the app.
+                if (!isAdded()) return;
                 // Success needs a body whose own code equals HTTP_CREATED; a null body or any
                 // other code shows the network error.
                 if (response.body()!=null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -400,12 +402,14 @@ public class MinimalStartFragment extends Fragment {
                                     @Override
                                     public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
                                         dialog.dismiss();
+                                        if (!isAdded()) return;
                                         // An error status has no body: it failed too.
                                         if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                     @Override
                                     public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
                                         dialog.dismiss();
+                                        if (!isAdded()) return;
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -425,6 +429,8 @@ public class MinimalStartFragment extends Fragment {
             @Override
             public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, Throwable t) {
                 progressDialog.dismiss();
+                // The answer can come after the user left the app.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
