@@ -402,17 +402,14 @@ public class HomeTest {
         server.server.hold("pages/name/nowhere");
         slide.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        base.onBackPressed(); // the app closes before the answer
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(base);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(base);
+        closeApp();
         server.server.release();
         app.settle();
         assertEquals(2, server.received("pages/name/nowhere -> 200").size());
     }
 
     @Test
-    public void fullHomeLeavesNoSlideTimerBehindAndSaysWhenTheValidationMailFails() {
+    public void fullHomeLeavesNoSlideTimerBehindSaysWhenTheValidationMailFailsAndDropsALateCheck() {
         JsonObject settings = app().getAsJsonObject("settings");
         settings.addProperty("home_skin", "full");
         settings.addProperty("app_code_enabled", true);
@@ -435,6 +432,14 @@ public class HomeTest {
         app.see(base.getString(R.string.control_validate_email));
         app.click(base.getString(R.string.resend_validation_email));
         app.toast(base.getString(R.string.network_error));
+
+        server.server.hold("/control");
+        base.findViewById(R.id.iv_app_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait
+        closeApp();
+        server.server.release();
+        app.settle();
     }
 
     /** Starts as a logged-in user does, and lets the loading chain run to the main screen. */
@@ -486,6 +491,14 @@ public class HomeTest {
 
     private static long liveRollers(Fragment home) {
         return home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LiveRollerFragment).count();
+    }
+
+    /** Back on the home before an answer comes: the app finishes, and the host destroys it. */
+    private void closeApp() {
+        base.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(base);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(base);
     }
 
     /** Fills the hidden code dialog's user name and password and confirms. */

@@ -18,6 +18,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -212,6 +214,21 @@ public class PageTest {
         app.see("Jalleno Duomo");
         tap(R.id.iv_image_module);
         app.toast(app.current.getString(R.string.page_error));
+    }
+
+    @Test
+    public void pageLeftBeforeItLoadsDropsItsAnswer() {
+        mainScreen();
+        server.server.hold("/pages/1");
+        ((TableRow) ((TableLayout) app.current.findViewById(R.id.table_layout)).getChildAt(0)).getChildAt(2).performClick(); // About us
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait, a second Back the page
+        app.current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.server.release();
+        app.settle();
+        assertEquals(1, server.received("/pages/1 -> 200").size());
+        assertTrue(front() instanceof StartFragment);
     }
 
     @Test
