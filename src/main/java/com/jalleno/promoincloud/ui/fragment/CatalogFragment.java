@@ -192,6 +192,8 @@ public class CatalogFragment extends Fragment implements CatalogView {
                         public void onResponse(Call<Response<UserControlResponse>> call,
                                                retrofit2.Response<Response<UserControlResponse>> response) {
                             pd.dismiss();
+                            // The user may have left the catalog while the check ran.
+                            if (!isAdded()) return;
                             // Success means only a body whose code is HTTP_CREATED. A missing body
                             // or any other code shows the network error.
                             if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
@@ -216,6 +218,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                                                 public void onResponse(Call<Response<Void>> call,
                                                                        retrofit2.Response<Response<Void>> response) {
                                                     dialog.dismiss();
+                                                    if (!isAdded()) return;
                                                     if (response.body() == null
                                                             || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                         Toast.makeText(getActivity(),
@@ -228,6 +231,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                                                 public void onFailure(Call<Response<Void>> call,
                                                                       Throwable t) {
                                                     dialog.dismiss();
+                                                    if (!isAdded()) return;
                                                     Toast.makeText(getActivity(),
                                                             getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                                 }
@@ -245,6 +249,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                         @Override
                         public void onFailure(Call<Response<UserControlResponse>> call, Throwable t) {
                             pd.dismiss();
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(),
                                     getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         }
@@ -303,6 +308,8 @@ public class CatalogFragment extends Fragment implements CatalogView {
 
     @Override
     public void loadItemsInGrid(List<Item> items, int layout) {
+        // The catalog can arrive after the user left this screen.
+        if (!isAdded()) return;
         if(items.size() == 0){
             categoryListRV.setVisibility(View.GONE);
             messageCatalogVoidTV.setText(getString(R.string.catalog_void));
@@ -350,6 +357,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
      */
     @Override
     public void loadSectionInFilter(List<Section> sections) {
+        if (!isAdded()) return;
         MenuItem item = EICApp.menu.findItem(R.id.action_filter);
         item.setVisible(true);
         sectionSPN.setAdapter(new ArrayAdapter<Section>(getActivity(), android.R.layout.simple_spinner_item, sections));

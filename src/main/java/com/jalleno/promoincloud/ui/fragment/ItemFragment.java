@@ -232,6 +232,8 @@ public class ItemFragment extends Fragment implements ItemView {
                 @Override
                 public void onResponse(Call<Response<UserControlResponse>> call, retrofit2.Response<Response<UserControlResponse>> response) {
                     pd.dismiss();
+                    // The user may have left the item while the check ran.
+                    if (!isAdded()) return;
                     // Only a body whose code equals HTTP_CREATED counts as success; anything else
                     // shows the network error.
                     if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -250,6 +252,7 @@ public class ItemFragment extends Fragment implements ItemView {
                                             // The popup closes whatever the outcome, and only a
                                             // failed resend shows a toast.
                                             dialog.dismiss();
+                                            if (!isAdded()) return;
                                             if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                             }
@@ -258,6 +261,7 @@ public class ItemFragment extends Fragment implements ItemView {
                                         @Override
                                         public void onFailure(Call<Response<Void>> call, Throwable t) {
                                             dialog.dismiss();
+                                            if (!isAdded()) return;
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -276,6 +280,7 @@ public class ItemFragment extends Fragment implements ItemView {
                 @Override
                 public void onFailure(Call<Response<UserControlResponse>> call, Throwable t) {
                     pd.dismiss();
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -286,7 +291,9 @@ public class ItemFragment extends Fragment implements ItemView {
     }
 
     private void performAddToCart() {
-        // Uses the item stored by loadItem, so an item must have loaded first.
+        // Uses the item stored by loadItem: until an item has loaded, or when its load failed,
+        // nothing is added.
+        if (this.item == null) return;
         OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartItem().addItem(this.item);
 
         View cartMenuActionView = EICApp.menu.findItem(R.id.action_cart).getActionView();
@@ -301,6 +308,8 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void showError() {
+        // The answer can arrive after the user left this screen.
+        if (!isAdded()) return;
         MessageUtil.showShortMessage(getActivity(), getString(R.string.page_error));
     }
 
@@ -316,6 +325,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void loadItem(Item item) {
+        if (!isAdded()) return;
         // Items whose image path contains "noimg.png" hide the image view and leave imageUrl
         // unset, which keeps the image out of shares.
         if (item.getImage().contains("noimg.png")) {
@@ -363,6 +373,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void sendMail(String mail) {
+        if (!isAdded()) return;
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", mail, null));
         startActivity(emailIntent);
@@ -372,6 +383,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void goToUrl(String url) {
+        if (!isAdded()) return;
 
         // A value without a scheme gets an http prefix so ACTION_VIEW can resolve it.
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
@@ -409,6 +421,7 @@ public class ItemFragment extends Fragment implements ItemView {
     }
 
     public void goToPage(int id) {
+        if (!isAdded()) return;
         PageFragment fragment = PageFragment.newInstance(id, null);
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -419,6 +432,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void goToCatalog(int catalogId) {
+        if (!isAdded()) return;
         // Passes this screen's plus-button choice on to the catalog.
         Fragment fragment = CatalogFragment.newInstance(catalogId, false, mShowPlusButton);
         FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -430,6 +444,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void call(String phone) {
+        if (!isAdded()) return;
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
                 "tel", phone, null));
         startActivity(intent);
@@ -440,6 +455,7 @@ public class ItemFragment extends Fragment implements ItemView {
 
     @Override
     public void goToImage(String imageUrl) {
+        if (!isAdded()) return;
         // Uses the fragment manager holding this fragment, while the other navigation methods use
         // the activity's support manager.
         FragmentManager fragmentManager = getFragmentManager();

@@ -153,6 +153,8 @@ public class OfferFragment extends Fragment implements OfferView {
                 @Override
                 public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> response) {
                     pd.dismiss();
+                    // The user may have left the offer while the check ran.
+                    if (!isAdded()) return;
                     // Only a body with code HTTP_CREATED counts as success; a null body or any
                     // other code shows the network error toast.
                     if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
@@ -169,6 +171,7 @@ public class OfferFragment extends Fragment implements OfferView {
                                         @Override
                                         public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> response) {
                                             dialog.dismiss();
+                                            if (!isAdded()) return;
                                             if (response.body() == null || response.body().getCode() != EICApp.HTTP_CREATED) {
                                                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                             }
@@ -177,6 +180,7 @@ public class OfferFragment extends Fragment implements OfferView {
                                         @Override
                                         public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<Void>> call, Throwable t) {
                                             dialog.dismiss();
+                                            if (!isAdded()) return;
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -194,6 +198,7 @@ public class OfferFragment extends Fragment implements OfferView {
                 @Override
                 public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call, Throwable t) {
                     pd.dismiss();
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -202,8 +207,10 @@ public class OfferFragment extends Fragment implements OfferView {
 
     /**
      * Uses the offer stored by loadOffer and raises the cart badge in the toolbar menu by one.
+     * Until an offer has loaded, or when its load failed, nothing is added.
      */
     private void performAddToCart() {
+        if (offer == null) return;
 
         OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartOffer().addOffer(offer);
         MenuItem cartItem = EICApp.menu.findItem(R.id.action_cart);
@@ -219,6 +226,8 @@ public class OfferFragment extends Fragment implements OfferView {
 
     @Override
     public void showError() {
+        // The answer can arrive after the user left this screen.
+        if (!isAdded()) return;
         MessageUtil.showShortMessage(getActivity(), getString(R.string.offer_error));
     }
 
@@ -234,6 +243,7 @@ public class OfferFragment extends Fragment implements OfferView {
 
     @Override
     public void loadOffer(Offer offer) {
+        if (!isAdded()) return;
         Picasso.with(getActivity()).load(offer.getUrlImage()).into(imageIV);
         titleTV.setText(offer.getName());
         String detail = "";
@@ -260,28 +270,28 @@ public class OfferFragment extends Fragment implements OfferView {
             discountTV.setText(getResources().getString(R.string.discount)+" "+discount+"%");
         }
 
-        // Any non-empty field makes the detail card visible. Fields are joined in order with "\n",
-        // so a skipped first field leaves a leading "\n".
+        // Any non-empty field makes the detail card visible. Fields are joined in order with "<br>"
+        // (the text is HTML), so a skipped first field leaves a leading line break.
         if (!StringUtil.isNullOrVoid(offer.getFirstField())) {
             detailCV.setVisibility(View.VISIBLE);
             detail = offer.getFirstField();
         }
         if (!StringUtil.isNullOrVoid(offer.getSecondField())) {
             detailCV.setVisibility(View.VISIBLE);
-            detail += "\n" + offer.getSecondField();
+            detail += "<br>" + offer.getSecondField();
         }
         if (!StringUtil.isNullOrVoid(offer.getThirdField())) {
             detailCV.setVisibility(View.VISIBLE);
-            detail += "\n" + offer.getThirdField();
+            detail += "<br>" + offer.getThirdField();
         }
         if (!StringUtil.isNullOrVoid(offer.getFourthField())) {
             detailCV.setVisibility(View.VISIBLE);
-            detail += "\n" + offer.getFourthField();
+            detail += "<br>" + offer.getFourthField();
         }
         // A due date equal to this literal string is left out of the details.
         if (!StringUtil.isNullOrVoid(offer.getDateTo()) && !offer.getDateTo().equals("30-11--0001")) {
             detailCV.setVisibility(View.VISIBLE);
-            detail += "\n" + getString(R.string.due_date_offer) + " " + offer.getDateTo();
+            detail += "<br>" + getString(R.string.due_date_offer) + " " + offer.getDateTo();
         }
 
         if (!StringUtil.isNullOrVoid(offer.getConditions())) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.jalleno.AppDriver;
 import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.app.OrderManagement;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.StoreCart;
 import com.jalleno.promoincloud.ui.activity.LoadingActivity;
@@ -167,7 +170,7 @@ public class CatalogTest {
     public void offerScreenShowsItsPricesAndAddsToTheCart() {
         home();
         app.click("Offer");
-        app.seeSettled("Winter jacket\nDiscount 40%\n99.90 €\n59.90 €\nIn store only Valid until 2027-03-31\nConditions\nWhile stocks last\n");
+        app.seeSettled("Winter jacket\nDiscount 40%\n99.90 €\n59.90 €\nIn store only\nValid until 2027-03-31\nConditions\nWhile stocks last\n");
         app.current.findViewById(R.id.btn_add_offer_cart).performClick();
         badge("1");
         assertEquals("Winter jacket", cart().getCartOffer().getCart().get(0).getOffer().getName());
@@ -199,6 +202,117 @@ public class CatalogTest {
         app.click("Offer");
         app.toast(app.current.getString(R.string.offer_error));
         assertEquals(1, server.received("GET portal.vendor.example/offers/1 -> 404").size());
+    }
+
+    @Test
+    public void userChecksAnsweredAfterTheUserLeftCatalogItemOrOfferChangeNothing() {
+        JsonObject user = State.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("validated", false);
+        user.addProperty("registered", java.time.LocalDate.now().minusDays(1).toString());
+        EICApp.emailValidated = false; // as a new process starts: each add asks the server first
+        home();
+        app.click("Catalog");
+        app.seeSettled("Chinos");
+        server.server.hold("/control");
+        plus("Chinos");
+        leave(); // the answer would ask to validate the e-mail
+        server.server.release();
+        app.settle();
+        assertFalse(app.screen(), app.screen().contains("[dialog]"));
+
+        app.click("Collections");
+        app.click("Cardigan");
+        app.seeSettled("Merino cardigan");
+        server.server.fail("/control", 500);
+        server.server.hold("/control");
+        app.current.findViewById(R.id.btn_add_item_cart).performClick();
+        server.server.hold("catalogs/2");
+        leave(); // to the grid, which loads again
+        leave(); // and on home before the grid has loaded
+        server.server.release();
+        app.settle();
+
+        app.click("Offer");
+        app.seeSettled("Winter jacket");
+        server.server.fail("/control", -1);
+        server.server.hold("/control");
+        app.current.findViewById(R.id.btn_add_offer_cart).performClick();
+        leave();
+        server.server.release();
+        app.settle();
+        badge("0");
+    }
+
+    @Test
+    public void itemsOrOffersLoadedAfterTheUserLeftChangeNothing() {
+        home();
+        app.click("Catalog");
+        app.seeSettled("Write to us");
+        server.server.hold("items/");
+        tap("Write to us");
+        leave();
+        server.server.release();
+        app.settle();
+        assertTrue(app.intents.stream().noneMatch(i -> Intent.ACTION_SENDTO.equals(i.getAction())));
+
+        app.seeSettled("Oxford shirt"); // back on the catalog
+        server.server.fail("items/", 500);
+        server.server.hold("items/");
+        tap("Oxford shirt");
+        leave();
+        server.server.release();
+        app.settle();
+        app.current.onBackPressed();
+        app.seeSettled("Collections");
+
+        server.server.hold("offers/");
+        tap("Offer");
+        leave();
+        server.server.release();
+        app.settle();
+        assertFalse(app.screen(), app.screen().contains("Winter jacket"));
+    }
+
+    @Test
+    public void addingBeforeTheItemOrOfferHasLoadedAddsNothing() {
+        server.server.fail("offers/", 500);
+        server.server.fail("items/", 500);
+        home();
+        app.click("Offer");
+        app.toast(app.current.getString(R.string.offer_error));
+        app.current.findViewById(R.id.btn_add_offer_cart).performClick();
+        app.current.onBackPressed();
+        app.seeSettled("Collections");
+        app.click("Catalog");
+        app.click("Oxford shirt");
+        app.toast(app.current.getString(R.string.page_error));
+        app.current.findViewById(R.id.btn_add_item_cart).performClick();
+        assertEquals("0", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
+        StoreCart cart = OrderManagement.getInstance().getCart(EICApp.selectedStore);
+        assertTrue(cart.getCartItem().isEmpty() && cart.getCartOffer().isEmpty());
+    }
+
+    /** Taps the view showing the text (or its clickable parent) with no settling, which waits while a held load's progress turns. */
+    private void tap(String text) {
+        View view = find(app.current.getWindow().getDecorView(), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The user leaves the screen while a held call waits: the looper runs, with no settling, which would wait for the call. */
+    private void leave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The logged-in user's main screen, with every home button. */
