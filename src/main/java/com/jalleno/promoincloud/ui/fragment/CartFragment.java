@@ -193,6 +193,8 @@ public class CartFragment extends Fragment implements CartView {
                 @Override
                 public void onResponse(Call<Response<List<ProductBody>>> call, retrofit2.Response<Response<List<ProductBody>>> response) {
                     mProgress.dismiss();
+                    // The cart may have been left (or the screen rotated) while the check ran.
+                    if (!isAdded()) return;
 
                     // -1 means no code was found. It matches neither HTTP_CREATED nor
                     // HTTP_CONFLICT, so it ends in the generic error branch.
@@ -243,6 +245,7 @@ public class CartFragment extends Fragment implements CartView {
                 @Override
                 public void onFailure(Call<Response<List<ProductBody>>> call, Throwable t) {
                     mProgress.dismiss();
+                    if (!isAdded()) return;
 
                     Toast.makeText(getContext(), getString(R.string.page_error), Toast.LENGTH_SHORT).show();
                 }

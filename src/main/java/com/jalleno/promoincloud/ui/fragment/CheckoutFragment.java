@@ -181,6 +181,8 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onResponse(Call<Response<OMSettings>> call, retrofit2.Response<Response<OMSettings>> response) {
                 mProgress.dismiss();
+                // Checkout may have been left (or the screen rotated) while the call ran.
+                if (!isAdded()) return;
                 // Success is the code field in the body equal to HTTP_CREATED. A missing body or
                 // any other code shows the error and returns to the cart.
                 if(response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED){
@@ -240,6 +242,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onFailure(Call<Response<OMSettings>> call, Throwable t) {
                 mProgress.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), getString(R.string.page_error),
                         Toast.LENGTH_SHORT).show();
                 toCartFragment();
@@ -416,7 +419,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
 
         //QR Code
         if(mSettings.getBeaconMode() == 1 && mLastBeaconList.length > 0){
-            addOrder(mLastBeaconList, "", "", OrderMode.QRCODE_ON_ERROR);
+            addOrder(mLastBeaconList, "", addressCodeET.getText().toString(), OrderMode.QRCODE_ON_ERROR);
         }else{
             //launch QR code reader
             launchQRCodeReader();
@@ -506,6 +509,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onResponse(Call<Response<OrderCompleteResponse>> call, retrofit2.Response<Response<OrderCompleteResponse>> response) {
                 mProgress.dismiss();
+                if (!isAdded()) return;
                 // Restores the cart icon hidden in onCreateView, whatever the outcome.
                 EICApp.menu.findItem(R.id.action_cart).setVisible(true);
                 if(response.body() == null){
@@ -574,6 +578,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onFailure(Call<Response<OrderCompleteResponse>> call, Throwable t) {
                 mProgress.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), getString(R.string.page_error),
                         Toast.LENGTH_SHORT).show();
                 // A network failure always leaves checkout, whichever order mode was used.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalleno.R;
 import com.jalleno.promoincloud.domain.repository.api.model.order_management.ProductBody;
 import com.jalleno.promoincloud.ui.adapter.OrderDetailAdapter;
@@ -38,12 +40,13 @@ public class OrderDetailFragment extends Fragment {
     public static final String ORDER_TOTAL= "order_total";
     public static final String ORDER_NOTE = "order_note";
     public static final String STORE_NAME = "store_name";
+    public static final String PRODUCTS = "products";
 
     /**
-     * The products are static and not part of the arguments bundle, so every instance shows the
-     * list from the most recent newInstance call.
+     * The products travel in the arguments bundle as JSON (their field names are the JSON keys),
+     * so each instance shows its own order's list, also when the system re-creates it.
      */
-    private static List<ProductBody> mProducts;
+    private List<ProductBody> mProducts;
 
     public static OrderDetailFragment newInstance(int orderID, String orderDate,
                                                   String orderTotal, List<ProductBody> products,
@@ -56,9 +59,7 @@ public class OrderDetailFragment extends Fragment {
         args.putString(ORDER_TOTAL, orderTotal);
         args.putString(STORE_NAME, storeName);
         args.putString(ORDER_NOTE, note);
-
-        // This replaces the list used by any existing instance.
-        mProducts = products;
+        args.putString(PRODUCTS, new Gson().toJson(products));
         fragment.setArguments(args);
 
         return fragment;
@@ -92,6 +93,8 @@ public class OrderDetailFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // The store name is shared by every product row.
+        mProducts = new Gson().fromJson(getArguments().getString(PRODUCTS),
+                new TypeToken<List<ProductBody>>(){}.getType());
         mAdapter = new OrderDetailAdapter(mProducts, getArguments().getString(STORE_NAME), getActivity());
         mRecyclerView.setAdapter(mAdapter);
 

@@ -83,9 +83,11 @@ public class OrderHistoryFragment extends Fragment {
             @Override
             public void onResponse(Call<Response<List<Order>>> call, retrofit2.Response<Response<List<Order>>> response) {
                 mProgress.dismiss();
-                // This checks the API code inside the body, not the HTTP status; any code other
-                // than HTTP_OK shows the network error toast.
-                if(response.body().getCode() == EICApp.HTTP_OK) {
+                // The user may have left the history while the call ran.
+                if (!isAdded()) return;
+                // This checks the API code inside the body, not the HTTP status; a missing body
+                // (a non-2xx answer) or any code other than HTTP_OK shows the network error toast.
+                if(response.body() != null && response.body().getCode() == EICApp.HTTP_OK) {
                     List<Order> orders = response.body().getData();
                     // An empty list swaps the RecyclerView for the "no orders" text.
                     if(orders.size() == 0) {
@@ -106,6 +108,7 @@ public class OrderHistoryFragment extends Fragment {
             public void onFailure(Call<Response<List<Order>>> call, Throwable t) {
                 // Any transport or parsing failure shows the same toast as a non-OK code.
                 mProgress.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });

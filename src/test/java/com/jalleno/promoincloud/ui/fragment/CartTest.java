@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.jalleno.R;
 import com.jalleno.ServerRule;
 import com.jalleno.promoincloud.app.BaseActivity;
 import com.jalleno.promoincloud.app.EICApp;
+import com.jalleno.promoincloud.builder.BuilderUtils;
 import com.jalleno.promoincloud.domain.model.CoupleItem;
 import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.StoreCart;
@@ -287,6 +289,79 @@ public class CartTest {
         app.drawer("My orders");
         app.seeSettled("No orders yet");
         assertEquals(1, server.received("GET om.vendor.example/api/v1/history/user/1/1 -> 200").size());
+    }
+
+    @Test
+    public void answersReachingCartOrCheckoutAfterTheUserLeftChangeNothingAndTheOrderKeepsItsCode() {
+        settings().addProperty("beacon_mode", 1);
+        settings().addProperty("qrcode_mode", 1);
+        settings().addProperty("codegen_mode", 1);
+        EICApp.setLastBeaconList(new String[]{"Jq1a"}); // the store's beacon in range: no QR code needed
+        fill();
+        openCart();
+        app.click("Cart of Jalleno");
+        server.server.hold("order/control");
+        app.current.findViewById(R.id.btn_cart_checkout).performClick();
+        leave(); // the cart, while its products are checked
+        server.server.release();
+        app.settle();
+        app.seeSettled("Cart of Jalleno");
+
+        app.click("Cart of Jalleno");
+        server.server.hold("/settings");
+        app.current.findViewById(R.id.btn_cart_checkout).performClick();
+        AppDriver.waitFor("checkout", () -> fragment() instanceof CheckoutFragment);
+        leave(); // checkout, while its settings load
+        server.server.release();
+        app.settle();
+        app.seeSettled("Total: 158.80 €");
+
+        checkout();
+        form();
+        this.<EditText>view(R.id.et_address_code).setText("A7");
+        server.server.hold("order/add");
+        app.current.findViewById(R.id.btn_confirm_order).performClick();
+        leave(); // checkout, while the order is sent
+        server.server.release();
+        app.settle();
+        app.seeSettled("Total: 158.80 €");
+        assertEquals("A7", orders().get(orders().size() - 1).getAsJsonObject().get("optional_code").getAsString());
+    }
+
+    @Test
+    public void eachOrderDetailKeepsItsProductsAndTheHistorysErrorsShowTheToast() {
+        JsonObject second = orders().get(0).getAsJsonObject().deepCopy();
+        second.addProperty("order_id", 42);
+        second.getAsJsonArray("products").remove(0);
+        orders().add(second);
+        home();
+        app.drawer("My orders");
+        app.click("Order #41");
+        app.seeSettled("Oxford shirt\n");
+        app.drawer("My orders");
+        app.click("Order #42");
+        app.seeSettled("Linen shirt\n");
+        app.current.onBackPressed();
+        app.current.onBackPressed(); // the first detail again
+        app.seeSettled("Order #41\nDate: 2026-05-12 18:40\nTotal: 89.40 €\nOxford shirt\n");
+
+        server.server.fail("history/user", 500);
+        app.drawer("My orders");
+        app.toast(app.current.getString(R.string.network_error));
+        server.server.fail("history/user", -1);
+        server.server.hold("history/user");
+        BuilderUtils.goToOrderHistory((BaseActivity) app.current); // the drawer row's action, with no settling
+        leave();
+        server.server.release();
+        app.settle();
+        assertTrue(fragment() instanceof OrderHistoryFragment);
+    }
+
+    /** The user leaves the screen while a held call waits: the looper runs, with no settling, which would wait for the call. */
+    private void leave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The logged-in user's main screen, with every home button. */
