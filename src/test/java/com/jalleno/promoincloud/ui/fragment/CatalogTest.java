@@ -231,6 +231,7 @@ public class CatalogTest {
         leave(); // and on home before the grid has loaded
         server.server.release();
         app.settle();
+        assertFalse(EICApp.menu.findItem(R.id.action_filter).isVisible());
 
         app.click("Offer");
         app.seeSettled("Winter jacket");
