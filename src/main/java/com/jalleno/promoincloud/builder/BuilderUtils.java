@@ -591,7 +591,11 @@ public class BuilderUtils {
         if (EICApp.store == null)
             return;
 
-        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(activity, "There are no phone apps installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private static void goToWebsite(BaseActivity activity) {

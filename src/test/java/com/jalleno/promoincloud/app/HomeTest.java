@@ -137,6 +137,10 @@ public class HomeTest {
         assertEquals("Informazioni", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         app.drawer("Call us");
         assertEquals("+390212345678", app.last(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
+        shadowOf(app.current.getApplication()).checkActivities(true); // a wifi-only tablet: no app takes ACTION_DIAL
+        app.drawer("Call us");
+        assertEquals("There are no phone apps installed.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.current.getApplication()).checkActivities(false);
         long asked = bluetoothRequests();
         app.drawer("Bluetooth");
         assertEquals(asked + 1, bluetoothRequests());
