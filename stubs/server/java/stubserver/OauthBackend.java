@@ -27,7 +27,7 @@ final class OauthBackend implements Backend {
         if (!"client_credentials".equals(ex.param("grant_type"))) {
             ex.reply(400, State.error("unsupported_grant_type"));
         } else if (client == null || !client.get("client_secret").getAsString().equals(ex.param("client_secret"))) {
-            // 400, not 401: a 401 would send the token clients' own authenticators into a loop
+            // invalid_client answers 400, as OAuth 2.0 allows for a client authenticated in the body
             ex.reply(400, State.error("invalid_client"));
         } else {
             int issued = oauth.get("issued").getAsInt() + 1;
