@@ -92,9 +92,9 @@ public class OrderDetailFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        // The store name is shared by every product row.
         mProducts = new Gson().fromJson(getArguments().getString(PRODUCTS),
                 new TypeToken<List<ProductBody>>(){}.getType());
+        // The store name is shared by every product row.
         mAdapter = new OrderDetailAdapter(mProducts, getArguments().getString(STORE_NAME), getActivity());
         mRecyclerView.setAdapter(mAdapter);
 
