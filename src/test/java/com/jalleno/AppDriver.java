@@ -368,6 +368,52 @@ public final class AppDriver {
         return service.serviceInfo.name;
     }
 
+    /** As click, without settling: for a tap whose call the server holds. */
+    public Runnable tap(String text) {
+        return () -> {
+            View view = find(current.getWindow().getDecorView(), text);
+            if (view == null) throw new AssertionError("no view shows " + text + " in\n" + screen());
+            while (!view.isClickable()) view = (View) view.getParent();
+            view.performClick();
+        };
+    }
+
+    /** The user leaves the screen while a held call waits: the looper runs, with no settling, which would wait for the call. */
+    public void leave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The tap starts a call that the server holds; the user leaves the screen with back before its
+     * answer, which comes then.
+     */
+    public void leaveBeforeTheAnswer(ServerRule server, String call, Runnable tap) {
+        int before = server.received(call).size();
+        server.server.hold(call);
+        tap.run();
+        waitFor("the call " + call, () -> server.received(call).size() > before);
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.server.release();
+        settle();
+    }
+
+    /** What any thread throws uncaught while the steps run, and until their calls' threads have ended. */
+    public static List<Throwable> crashesDuring(Runnable steps) throws InterruptedException {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+            Thread.sleep(500); // a call's thread ends after its callback
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        return crashes;
+    }
+
     /** The user leaves the app for the home screen: the current activity pauses and stops. */
     public void home() {
         for (ActivityController<?> controller : live) {

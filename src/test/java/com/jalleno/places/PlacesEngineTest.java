@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.State;
 
@@ -92,25 +91,17 @@ public class PlacesEngineTest {
 
     @Test
     public void aTokenRequestRefusedIsMadeOnceAndTheStoresFailWithoutACrash() throws InterruptedException {
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
-            server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
-            ServiceController<PlacesService> service = startService();
+        State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
+        server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
+        ServiceController<PlacesService> service = startService();
+        assertEquals(List.of(), AppDriver.crashesDuring(() -> {
             Location brera = new Location(LocationManager.GPS_PROVIDER);
             brera.setTime(System.currentTimeMillis());
             shadowOf(locationManager).simulateLocation(brera);
-
             await(ConnectionFailedEvent.class);
-            Thread.sleep(500); // the call's thread ends after its callback
-            assertEquals(List.of(), crashes);
-            assertEquals(1, server.received("oauth/token -> 401").size());
-            service.destroy();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(host);
-        }
+        }));
+        assertEquals(1, server.received("oauth/token -> 401").size());
+        service.destroy();
     }
 
     @Test

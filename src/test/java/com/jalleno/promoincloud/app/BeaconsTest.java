@@ -301,7 +301,7 @@ public class BeaconsTest {
         ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         app.settle();
         server.server.fail("v1/1/users/1/history/1", 500);
-        StoresTest.leaveBeforeTheAnswer(app, server, "v1/1/users/1/history/1", StoresTest.tap(app, "Beacons"));
+        app.leaveBeforeTheAnswer(server, "v1/1/users/1/history/1", app.tap("Beacons"));
     }
 
     @Test

@@ -373,16 +373,7 @@ public class HomeTest {
     public void homeTakesButtonsWithoutTextColourOrNoneAndLeavesNoSlideTimerBehind() {
         JsonArray home = app().getAsJsonObject("buttons").getAsJsonArray("home");
         home.get(1).getAsJsonObject().remove("text_color");
-        List<Thread> before = timers();
-        mainScreen();
-        app.see("Catalog\nOffer\nAbout us");
-        List<Thread> slides = timers();
-        slides.removeAll(before);
-        app.click("About us");
-        app.see("Jalleno Duomo");
-        AppDriver.waitFor("the slides' timer to end", () -> slides.stream().noneMatch(Thread::isAlive));
-        back();
-        assertEquals("one live roller after Back", 1, liveRollers(front()));
+        homeLeftForAPageAndBack();
 
         while (home.size() > 0) home.remove(0); // the app has no home button now
         AppBuilder.getInstance().invalidateCache();
@@ -419,16 +410,7 @@ public class HomeTest {
         settings.addProperty("app_code_enabled", true);
         app().getAsJsonObject("buttons").getAsJsonArray("home").get(1).getAsJsonObject().remove("text_color");
         State.find(State.data().getAsJsonArray("users"), "id", "1").addProperty("validated", false);
-        List<Thread> before = timers();
-        mainScreen();
-        app.see("Catalog\nOffer\nAbout us");
-        List<Thread> slides = timers();
-        slides.removeAll(before);
-        app.click("About us");
-        app.see("Jalleno Duomo");
-        AppDriver.waitFor("the slides' timer to end", () -> slides.stream().noneMatch(Thread::isAlive));
-        back();
-        assertEquals("one live roller after Back", 1, liveRollers(front()));
+        homeLeftForAPageAndBack();
 
         server.server.fail("/mail/register/", 500);
         ((EditText) base.findViewById(R.id.et_code)).setText("nocode");
@@ -487,6 +469,20 @@ public class HomeTest {
     }
 
     /** The timers' threads alive now. */
+    /** The main screen, left for a page and come back to: the slides' timer ended with the home left, and one live roller is back. */
+    private void homeLeftForAPageAndBack() {
+        List<Thread> before = timers();
+        mainScreen();
+        app.see("Catalog\nOffer\nAbout us");
+        List<Thread> slides = timers();
+        slides.removeAll(before);
+        app.click("About us");
+        app.see("Jalleno Duomo");
+        AppDriver.waitFor("the slides' timer to end", () -> slides.stream().noneMatch(Thread::isAlive));
+        back();
+        assertEquals("one live roller after Back", 1, liveRollers(front()));
+    }
+
     private static List<Thread> timers() {
         List<Thread> timers = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.State;
 
@@ -317,20 +316,13 @@ public class AccountsTest {
         user.addProperty("registered", LocalDate.now().minusDays(3).toString()); // Play asks the server's user control
         app.loggedIn().start(LoadingActivity.class);
         on(BaseActivity.class);
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
-            server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
+        State.data().getAsJsonObject("oauth").getAsJsonArray("tokens").forEach(t -> t.getAsJsonObject().addProperty("expires", 0));
+        server.server.fail("oauth/token", 401); // e.g. the client's credentials refused
+        assertEquals(List.of(), AppDriver.crashesDuring(() -> {
             app.drawer("Play");
             app.toast(context.getString(R.string.network_error));
-            Thread.sleep(500); // the call's thread ends after its callback
-            assertEquals(List.of(), crashes);
-            assertEquals(1, server.received("oauth/token -> 401").size());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(host);
-        }
+        }));
+        assertEquals(1, server.received("oauth/token -> 401").size());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -407,7 +406,7 @@ public class CartTest {
         app.click("Cart of Jalleno");
         server.server.hold("order/control");
         app.current.findViewById(R.id.btn_cart_checkout).performClick();
-        leave(); // the cart, while its products are checked
+        app.leave(); // the cart, while its products are checked
         server.server.release();
         app.settle();
         app.seeSettled("Cart of Jalleno");
@@ -416,7 +415,7 @@ public class CartTest {
         server.server.hold("/settings");
         app.current.findViewById(R.id.btn_cart_checkout).performClick();
         AppDriver.waitFor("checkout", () -> fragment() instanceof CheckoutFragment);
-        leave(); // checkout, while its settings load
+        app.leave(); // checkout, while its settings load
         server.server.release();
         app.settle();
         app.seeSettled("Total: 158.80 €");
@@ -426,7 +425,7 @@ public class CartTest {
         this.<EditText>view(R.id.et_address_code).setText("A7");
         server.server.hold("order/add");
         app.current.findViewById(R.id.btn_confirm_order).performClick();
-        leave(); // checkout, while the order is sent
+        app.leave(); // checkout, while the order is sent
         server.server.release();
         app.settle();
         app.seeSettled("Total: 158.80 €");
@@ -456,17 +455,10 @@ public class CartTest {
         server.server.fail("history/user", -1);
         server.server.hold("history/user");
         BuilderUtils.goToOrderHistory((BaseActivity) app.current); // the drawer row's action, with no settling
-        leave();
+        app.leave();
         server.server.release();
         app.settle();
         assertTrue(fragment() instanceof OrderHistoryFragment);
-    }
-
-    /** The user leaves the screen while a held call waits: the looper runs, with no settling, which would wait for the call. */
-    private void leave() {
-        shadowOf(Looper.getMainLooper()).idle();
-        app.current.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The logged-in user's main screen, with every home button. */

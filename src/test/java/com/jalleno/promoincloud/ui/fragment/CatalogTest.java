@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -256,7 +255,7 @@ public class CatalogTest {
         app.seeSettled("Chinos");
         server.server.hold("/control");
         plus("Chinos");
-        leave(); // the answer would ask to validate the e-mail
+        app.leave(); // the answer would ask to validate the e-mail
         server.server.release();
         app.settle();
         assertFalse(app.screen(), app.screen().contains("[dialog]"));
@@ -268,8 +267,8 @@ public class CatalogTest {
         server.server.hold("/control");
         app.current.findViewById(R.id.btn_add_item_cart).performClick();
         server.server.hold("catalogs/2");
-        leave(); // to the grid, which loads again
-        leave(); // and on home before the grid has loaded
+        app.leave(); // to the grid, which loads again
+        app.leave(); // and on home before the grid has loaded
         server.server.release();
         app.settle();
         assertFalse(EICApp.menu.findItem(R.id.action_filter).isVisible());
@@ -279,7 +278,7 @@ public class CatalogTest {
         server.server.fail("/control", -1);
         server.server.hold("/control");
         app.current.findViewById(R.id.btn_add_offer_cart).performClick();
-        leave();
+        app.leave();
         server.server.release();
         app.settle();
         badge("0");
@@ -292,7 +291,7 @@ public class CatalogTest {
         app.seeSettled("Write to us");
         server.server.hold("items/");
         tap("Write to us");
-        leave();
+        app.leave();
         server.server.release();
         app.settle();
         assertTrue(app.intents.stream().noneMatch(i -> Intent.ACTION_SENDTO.equals(i.getAction())));
@@ -301,7 +300,7 @@ public class CatalogTest {
         server.server.fail("items/", 500);
         server.server.hold("items/");
         tap("Oxford shirt");
-        leave();
+        app.leave();
         server.server.release();
         app.settle();
         app.current.onBackPressed();
@@ -309,7 +308,7 @@ public class CatalogTest {
 
         server.server.hold("offers/");
         tap("Offer");
-        leave();
+        app.leave();
         server.server.release();
         app.settle();
         assertFalse(app.screen(), app.screen().contains("Winter jacket"));
@@ -348,13 +347,6 @@ public class CatalogTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** The user leaves the screen while a held call waits: the looper runs, with no settling, which would wait for the call. */
-    private void leave() {
-        shadowOf(Looper.getMainLooper()).idle();
-        app.current.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The logged-in user's main screen, with every home button. */

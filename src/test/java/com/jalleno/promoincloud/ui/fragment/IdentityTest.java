@@ -190,7 +190,7 @@ public class IdentityTest {
         server.server.fail("users/code/", -1);
         ((DrawerLayout) app.current.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         app.settle();
-        StoresTest.leaveBeforeTheAnswer(app, server, "users/code/", StoresTest.tap(app, "Profile"));
+        app.leaveBeforeTheAnswer(server, "users/code/", app.tap("Profile"));
 
         server.server.fail("users/code/", 500);
         app.drawer("Profile");
@@ -201,14 +201,14 @@ public class IdentityTest {
     public void associationAnsweredAfterTheUserLeftChangesNothing() throws WriterException {
         open(AssociationFragment.newInstance());
         ((EditText) app.current.findViewById(R.id.et_association_code)).setText("JD-7305");
-        StoresTest.leaveBeforeTheAnswer(app, server, "users/associate", StoresTest.tap(app, "Associate"));
+        app.leaveBeforeTheAnswer(server, "users/associate", app.tap("Associate"));
 
         open(AssociationFragment.newInstance());
         app.click("Scan QR code");
         QRCodeTest.scan(app, BarcodeFormat.QR_CODE, "https://unico.shop.example/page/JD-0000");
         AppDriver.waitFor("the scanner to close", app.current::isFinishing);
         Activity scanner = app.current;
-        StoresTest.leaveBeforeTheAnswer(app, server, "users/associate", () -> { // the scanner's result, as deliverResult hands it
+        app.leaveBeforeTheAnswer(server, "users/associate", () -> { // the scanner's result, as deliverResult hands it
             app.current = app.started.get(app.started.indexOf(scanner) - 1);
             shadowOf(app.current).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         });
@@ -218,18 +218,18 @@ public class IdentityTest {
     public void accessCardsAnsweredAfterTheUserLeftChangeNothing() {
         app.drawer("Access");
         see(app, "CARD-0001");
-        StoresTest.leaveBeforeTheAnswer(app, server, "users/1/cards", StoresTest.tap(app, "Update"));
+        app.leaveBeforeTheAnswer(server, "users/1/cards", app.tap("Update"));
     }
 
     @Test
     public void rewardsThatFailAfterTheUserLeftChangeNothing() {
         server.server.fail("/scores", -1);
-        StoresTest.leaveBeforeTheAnswer(app, server, "/scores", StoresTest.tap(app, "Rewards"));
+        app.leaveBeforeTheAnswer(server, "/scores", app.tap("Rewards"));
     }
 
     @Test
     public void wearablesAnsweredAfterTheUserLeftChangeNothing() {
-        StoresTest.leaveBeforeTheAnswer(app, server, "new_tokk/user_wearables", StoresTest.tap(app, "Credit"));
+        app.leaveBeforeTheAnswer(server, "new_tokk/user_wearables", app.tap("Credit"));
     }
 
     /** A tag held to the phone: Android hands the foreground dispatch's intent, with the tag and its NDEF message, to the activity. */

@@ -265,7 +265,7 @@ public class StoresTest {
         int listeners = shadowOf(locationManager).getLocationUpdateListeners().size();
         Picasso.with(context).invalidate("https://app.vendor.example/img/sym_clothes.png"); // as in a new process
         server.server.hold("/img/sym_clothes.png");
-        tap(app, "Map").run();
+        app.tap("Map").run();
         AppDriver.waitFor("the markers", () -> markers().size() == 6);
         System.gc(); // while the icon loads: Picasso keeps a load's target weakly
         server.server.release();
@@ -274,7 +274,7 @@ public class StoresTest {
         back();
         assertEquals(listeners, shadowOf(locationManager).getLocationUpdateListeners().size()); // the map's updates stopped
         server.server.fail("/stores/45.4719/9.1881/10000000/0/50", 500);
-        leaveBeforeTheAnswer(app, server, "/stores/45.4719/9.1881/10000000/0/50", tap(app, "Map"));
+        app.leaveBeforeTheAnswer(server, "/stores/45.4719/9.1881/10000000/0/50", app.tap("Map"));
         assertTrue(app.screen(), app.screen().contains("Map\nStores"));
     }
 
@@ -294,7 +294,7 @@ public class StoresTest {
 
         back();
         server.server.fail("/stores/45.4719/9.1881/100000000/0/50", -1);
-        leaveBeforeTheAnswer(app, server, "/stores/45.4719/9.1881/100000000/0/50", tap(app, "Stores"));
+        app.leaveBeforeTheAnswer(server, "/stores/45.4719/9.1881/100000000/0/50", app.tap("Stores"));
         at(45.4525, 9.1735);
         server.server.fail("/stores/45.4525/9.1735/100000000/0/50", 500);
         ShadowToast.reset();
@@ -321,39 +321,11 @@ public class StoresTest {
         list.scrollToPosition(0);
         app.settle();
         server.server.fail("v1/1/users/1/history/3", 500);
-        leaveBeforeTheAnswer(app, server, "v1/1/users/1/history/3", tap(app, "Trattoria Navigli"));
+        app.leaveBeforeTheAnswer(server, "v1/1/users/1/history/3", app.tap("Trattoria Navigli"));
 
         server.server.fail("users/1/history/0/50", 500);
         openFromTheDrawer("Visited stores");
         app.toast(context.getString(R.string.page_error));
-    }
-
-    /**
-     * The tap starts a call that the server holds; the user leaves the screen with back before its
-     * answer, which comes then.
-     */
-    public static void leaveBeforeTheAnswer(AppDriver app, ServerRule server, String call, Runnable tap) {
-        int before = server.received(call).size();
-        server.server.hold(call);
-        tap.run();
-        AppDriver.waitFor("the call " + call, () -> server.received(call).size() > before);
-        app.current.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        server.server.release();
-        app.settle();
-    }
-
-    /** Taps the visible view that shows the text, as AppDriver.click does, without settling. */
-    public static Runnable tap(AppDriver app, String text) {
-        return () -> {
-            for (View view : views(app.current.getWindow().getDecorView(), TextView.class)) {
-                if (!view.isShown() || !text.equals(((TextView) view).getText().toString().trim())) continue;
-                while (!view.isClickable()) view = (View) view.getParent();
-                view.performClick();
-                return;
-            }
-            throw new AssertionError("no view shows " + text + " in\n" + app.screen());
-        };
     }
 
     /** A fix from the GPS, as the device reports it. */

@@ -201,12 +201,7 @@ public class SellerTest {
 
     @Test
     public void invalidAppCodeOnTheFullHomeShowsInvalidCodeAndKeepsTheOldEndpoints() {
-        Config.SELLER_APP = false;
-        JsonObject settings = State.find(State.data().getAsJsonArray("apps"), "id", "1").getAsJsonObject("settings");
-        settings.addProperty("home_skin", "full");
-        settings.addProperty("app_code_enabled", true);
-        app.loggedIn().start(LoadingActivity.class);
-        app.settleUntil("the full home with its code field", () -> app.current instanceof BaseActivity && shown(R.id.rl_app_code));
+        fullHomeWithTheAppCode();
         ((EditText) app.current.findViewById(R.id.et_code)).setText("c3unh3b");
         app.current.findViewById(R.id.iv_app_code).performClick();
         app.settleUntil("the invalid code toast", () -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
@@ -287,6 +282,16 @@ public class SellerTest {
         }
     }
 
+    /** The app's (not the seller's) full home, whose code field takes app codes. */
+    private void fullHomeWithTheAppCode() {
+        Config.SELLER_APP = false;
+        JsonObject settings = State.find(State.data().getAsJsonArray("apps"), "id", "1").getAsJsonObject("settings");
+        settings.addProperty("home_skin", "full");
+        settings.addProperty("app_code_enabled", true);
+        app.loggedIn().start(LoadingActivity.class);
+        app.settleUntil("the full home with its code field", () -> app.current instanceof BaseActivity && shown(R.id.rl_app_code));
+    }
+
     private void tile(int position) {
         ((GridView) app.current.findViewById(R.id.apps_gv)).performItemClick(null, position, position);
         app.settle();
@@ -294,12 +299,7 @@ public class SellerTest {
 
     @Test
     public void appCodeWhoseRegistrationIsRefusedOrUnansweredShowsInvalidCodeAndKeepsTheOldEndpoints() {
-        Config.SELLER_APP = false;
-        JsonObject settings = State.find(State.data().getAsJsonArray("apps"), "id", "1").getAsJsonObject("settings");
-        settings.addProperty("home_skin", "full");
-        settings.addProperty("app_code_enabled", true);
-        app.loggedIn().start(LoadingActivity.class);
-        app.settleUntil("the full home with its code field", () -> app.current instanceof BaseActivity && shown(R.id.rl_app_code));
+        fullHomeWithTheAppCode();
         for (int status : new int[]{500, -1}) {
             server.server.fail("/users/register", status);
             ((EditText) app.current.findViewById(R.id.et_code)).setText("b3unh3b");
