@@ -86,20 +86,16 @@ public class CartTest {
 
     @Test
     public void anItemOrOfferAddedAgainIsKeptWithItsNewQuantity() {
-        home();
+        fill(); // on the offer's screen
+        tap(R.id.btn_add_offer_cart);
+        app.current.onBackPressed();
+        app.seeSettled("Collections");
         app.click("Catalog");
         app.seeSettled("Chinos");
         app.clickIn("Chinos", R.id.ib_item_menu_add);
-        app.clickIn("Chinos", R.id.ib_item_menu_add);
-        app.current.onBackPressed();
-        app.seeSettled("Collections");
-        app.click("Offer");
-        app.seeSettled("Winter jacket");
-        tap(R.id.btn_add_offer_cart);
-        tap(R.id.btn_add_offer_cart);
-        badge("4");
+        badge("5");
         StoreCart kept = this.<Map<Integer, StoreCart>>paper("multi_cart_key").get(1); // as the next run reads it
-        assertEquals(2, kept.getCartItem().getCart().get(0).getQuantity());
+        assertEquals(2, kept.getCartItem().getCart().get(1).getQuantity()); // Chinos, after the Oxford shirt
         assertEquals(2, kept.getCartOffer().getCart().get(0).getQuantity());
     }
 
@@ -404,11 +400,8 @@ public class CartTest {
         fill();
         openCart();
         app.click("Cart of Jalleno");
-        server.server.hold("order/control");
-        app.current.findViewById(R.id.btn_cart_checkout).performClick();
-        app.leave(); // the cart, while its products are checked
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "order/control", // the cart, while its products are checked
+                () -> app.current.findViewById(R.id.btn_cart_checkout).performClick());
         app.seeSettled("Cart of Jalleno");
 
         app.click("Cart of Jalleno");
@@ -423,11 +416,8 @@ public class CartTest {
         checkout();
         form();
         this.<EditText>view(R.id.et_address_code).setText("A7");
-        server.server.hold("order/add");
-        app.current.findViewById(R.id.btn_confirm_order).performClick();
-        app.leave(); // checkout, while the order is sent
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "order/add", // checkout, while the order is sent
+                () -> app.current.findViewById(R.id.btn_confirm_order).performClick());
         app.seeSettled("Total: 158.80 €");
         assertEquals("A7", orders().get(orders().size() - 1).getAsJsonObject().get("optional_code").getAsString());
     }
@@ -453,11 +443,8 @@ public class CartTest {
         app.drawer("My orders");
         app.toast(app.current.getString(R.string.network_error));
         server.server.fail("history/user", -1);
-        server.server.hold("history/user");
-        BuilderUtils.goToOrderHistory((BaseActivity) app.current); // the drawer row's action, with no settling
-        app.leave();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "history/user", // the drawer row's action, with no settling
+                () -> BuilderUtils.goToOrderHistory((BaseActivity) app.current));
         assertTrue(fragment() instanceof OrderHistoryFragment);
     }
 

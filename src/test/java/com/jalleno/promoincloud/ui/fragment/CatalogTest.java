@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -253,11 +252,7 @@ public class CatalogTest {
         home();
         app.click("Catalog");
         app.seeSettled("Chinos");
-        server.server.hold("/control");
-        plus("Chinos");
-        app.leave(); // the answer would ask to validate the e-mail
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "/control", () -> plus("Chinos")); // the answer would ask to validate the e-mail
         assertFalse(app.screen(), app.screen().contains("[dialog]"));
 
         app.click("Collections");
@@ -276,11 +271,7 @@ public class CatalogTest {
         app.click("Offer");
         app.seeSettled("Winter jacket");
         server.server.fail("/control", -1);
-        server.server.hold("/control");
-        app.current.findViewById(R.id.btn_add_offer_cart).performClick();
-        app.leave();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "/control", () -> app.current.findViewById(R.id.btn_add_offer_cart).performClick());
         badge("0");
     }
 
@@ -289,28 +280,16 @@ public class CatalogTest {
         home();
         app.click("Catalog");
         app.seeSettled("Write to us");
-        server.server.hold("items/");
-        tap("Write to us");
-        app.leave();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "items/", app.tap("Write to us"));
         assertTrue(app.intents.stream().noneMatch(i -> Intent.ACTION_SENDTO.equals(i.getAction())));
 
         app.seeSettled("Oxford shirt"); // back on the catalog
         server.server.fail("items/", 500);
-        server.server.hold("items/");
-        tap("Oxford shirt");
-        app.leave();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "items/", app.tap("Oxford shirt"));
         app.current.onBackPressed();
         app.seeSettled("Collections");
 
-        server.server.hold("offers/");
-        tap("Offer");
-        app.leave();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "offers/", app.tap("Offer"));
         assertFalse(app.screen(), app.screen().contains("Winter jacket"));
     }
 
@@ -331,22 +310,6 @@ public class CatalogTest {
         assertEquals("0", ((TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count)).getText().toString());
         StoreCart cart = OrderManagement.getInstance().getCart(EICApp.selectedStore);
         assertTrue(cart.getCartItem().isEmpty() && cart.getCartOffer().isEmpty());
-    }
-
-    /** Taps the view showing the text (or its clickable parent) with no settling, which waits while a held load's progress turns. */
-    private void tap(String text) {
-        View view = find(app.current.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The logged-in user's main screen, with every home button. */

@@ -211,14 +211,7 @@ public class PageTest {
         app.see("Jalleno Duomo");
         List<Thread> carousels = timers();
         carousels.removeAll(before);
-        server.server.hold("pages/name/novita");
-        front().getView().findViewById(R.id.iv_image_module).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait, a second Back the page
-        app.current.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "pages/name/novita", () -> tapAndCloseTheWait(front().getView().findViewById(R.id.iv_image_module)));
         assertTrue(front() instanceof StartFragment);
         AppDriver.waitFor("the carousels' timer to end", () -> carousels.stream().noneMatch(Thread::isAlive));
         assertTrue("the pictures and offers went with the page", ((BaseActivity) app.current).getSupportFragmentManager().getFragments()
@@ -235,14 +228,8 @@ public class PageTest {
     @Test
     public void pageLeftBeforeItLoadsDropsItsAnswer() {
         mainScreen();
-        server.server.hold("/pages/1");
-        ((TableRow) ((TableLayout) app.current.findViewById(R.id.table_layout)).getChildAt(0)).getChildAt(2).performClick(); // About us
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait, a second Back the page
-        app.current.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        server.server.release();
-        app.settle();
+        app.leaveBeforeTheAnswer(server, "/pages/1", // About us
+                () -> tapAndCloseTheWait(((TableRow) ((TableLayout) app.current.findViewById(R.id.table_layout)).getChildAt(0)).getChildAt(2)));
         assertEquals(1, server.received("/pages/1 -> 200").size());
         assertTrue(front() instanceof StartFragment);
     }
@@ -294,6 +281,13 @@ public class PageTest {
     private void back() {
         app.current.onBackPressed();
         app.settle();
+    }
+
+    /** Taps with no settling, for a held call, and then Back closes the wait; a second Back leaves the page. */
+    private void tapAndCloseTheWait(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
     }
 
     /** The user comes back from the browser, the mail app or the dialer: the main screen pauses and resumes. */
