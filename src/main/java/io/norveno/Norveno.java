@@ -137,7 +137,7 @@ public class Norveno {
             throw new IllegalStateException(e);
         }
         socket.on(Socket.EVENT_CONNECT, SocketConnectListener.create(n))
-                .on(Socket.EVENT_RECONNECT, SocketConnectListenerAlt.create(n))
+                .on(Socket.EVENT_RECONNECT, SocketReconnectListener.create(n))
                 .on(Socket.EVENT_RECONNECT_ATTEMPT, SocketConnectRetryListener.create(n));
         synchronized (n) {
             n._Socket = socket;
@@ -157,7 +157,7 @@ public class Norveno {
     }
 
     /** After a reconnection: a ping fetches what came while the connection was down. */
-    static void onSocketConnectAlt(Norveno n, Object[] args) {
+    static void onSocketReconnect(Norveno n, Object[] args) {
         n.__PING__Start(null, null);
     }
 
