@@ -233,45 +233,45 @@ public class Norveno {
         @Override
         public Object convert(JSONObject json) throws JSONException {
             JSONObject message = json.optJSONObject("message");
-            if (message != null) norveno.__Handler.post(PingConvertJsonRunnable.create(this, message));
+            if (message != null) norveno.__Handler.post(PingShowMessageRunnable.create(this, message));
             JSONObject survey = json.optJSONObject("survey");
-            if (survey != null) norveno.__Handler.post(PingConvertSurveyRunnable.create(this, new IE_Survey(survey)));
+            if (survey != null) norveno.__Handler.post(PingShowSurveyRunnable.create(this, new IE_Survey(survey)));
             return null;
         }
 
-        static void convertJson(PingResponseConverter c, JSONObject message) {
+        static void showMessage(PingResponseConverter c, JSONObject message) {
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertJsonNestedRunnable.create(c, message));
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertJsonNestedAltRunnable.create(c, message);
+            if (a != null) a.getWindow().getDecorView().post(PingMessagePopupRunnable.create(c, message));
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingMessageRunnable.create(c, message);
         }
 
-        static void convertJsonNested(PingResponseConverter c, JSONObject message) {
+        static void showMessagePopup(PingResponseConverter c, JSONObject message) {
             Activity a = c.norveno.shownActivity();
             if (a != null) PW_AlertMessage.show(a, new IE_Message(message));
         }
 
-        static void convertJsonNestedAlt(PingResponseConverter c, JSONObject message) {
+        static void showPendingMessage(PingResponseConverter c, JSONObject message) {
             c.norveno._PendingRunnableForNotDisabledActivity = null;
-            convertJson(c, message);
+            showMessage(c, message);
         }
 
-        static void convertSurvey(PingResponseConverter c, IE_Survey survey) {
+        static void showSurvey(PingResponseConverter c, IE_Survey survey) {
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertSurveyNestedRunnable.create(c, survey));
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertSurveyNestedAltRunnable.create(c, survey);
+            if (a != null) a.getWindow().getDecorView().post(PingSurveyPopupRunnable.create(c, survey));
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingSurveyRunnable.create(c, survey);
         }
 
         /** A survey is not dropped: if its activity went away meanwhile, it waits for the next one. */
-        static void convertSurveyNested(PingResponseConverter c, IE_Survey survey) {
+        static void showSurveyPopup(PingResponseConverter c, IE_Survey survey) {
             Activity a = c.norveno.shownActivity();
             if (a != null) PW_AlertMessage.show(a, survey, c.norveno);
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertSurveyNestedAltRunnableB.create(c, survey);
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingSurveyRunnable.create(c, survey);
         }
 
-        static void convertSurveyNestedAlt(PingResponseConverter c, IE_Survey survey) {
+        static void showPendingSurvey(PingResponseConverter c, IE_Survey survey) {
             c.norveno._PendingRunnableForNotDisabledActivity = null;
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertSurveyNestedRunnableB.create(c, survey));
+            if (a != null) a.getWindow().getDecorView().post(PingSurveyPopupRunnable.create(c, survey));
         }
     }
 
