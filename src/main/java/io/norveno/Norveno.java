@@ -192,7 +192,7 @@ public class Norveno {
         } else if (n.shownActivity() != null) {
             n.__Handler.post(ApplyListRunnable.create(n, list));
         } else {
-            n._PendingRunnableForNotDisabledActivity = ApplyListAltRunnable.create(n, list);
+            n._PendingRunnableForNotDisabledActivity = ApplyPendingListRunnable.create(n, list);
         }
     }
 
@@ -203,7 +203,7 @@ public class Norveno {
     }
 
     /** Run by the tracker on the resume of an activity that is not disabled. */
-    static void applyListAlt(Norveno n, ArrayList list) {
+    static void applyPendingList(Norveno n, ArrayList list) {
         n._PendingRunnableForNotDisabledActivity = null;
         applyList(n, list);
     }
@@ -372,14 +372,14 @@ public class Norveno {
         }
 
         void start() {
-            norveno.__PING__Start(UpdateTaskCallbackOne.create(this), UpdateTaskCallbackTwo.create(this));
+            norveno.__PING__Start(UpdateTaskSuccessCallback.create(this), UpdateTaskFailureCallback.create(this));
         }
 
-        static void runUpdateTaskOne(UpdateTask task) {
+        static void onUpdateSuccess(UpdateTask task) {
             if (task.done != null) task.done.callback();
         }
 
-        static void runUpdateTaskTwo(UpdateTask task) {
+        static void onUpdateFailure(UpdateTask task) {
             Log.w(TAG, "session update failed");
         }
     }
