@@ -137,7 +137,7 @@ public class Norveno {
             throw new IllegalStateException(e);
         }
         socket.on(Socket.EVENT_CONNECT, SocketConnectListener.create(n))
-                .on(Socket.EVENT_RECONNECT, SocketConnectListenerAlt.create(n))
+                .on(Socket.EVENT_RECONNECT, SocketReconnectListener.create(n))
                 .on(Socket.EVENT_RECONNECT_ATTEMPT, SocketConnectRetryListener.create(n));
         synchronized (n) {
             n._Socket = socket;
@@ -157,7 +157,7 @@ public class Norveno {
     }
 
     /** After a reconnection: a ping fetches what came while the connection was down. */
-    static void onSocketConnectAlt(Norveno n, Object[] args) {
+    static void onSocketReconnect(Norveno n, Object[] args) {
         n.__PING__Start(null, null);
     }
 
@@ -192,7 +192,7 @@ public class Norveno {
         } else if (n.shownActivity() != null) {
             n.__Handler.post(ApplyListRunnable.create(n, list));
         } else {
-            n._PendingRunnableForNotDisabledActivity = ApplyListAltRunnable.create(n, list);
+            n._PendingRunnableForNotDisabledActivity = ApplyPendingListRunnable.create(n, list);
         }
     }
 
@@ -203,7 +203,7 @@ public class Norveno {
     }
 
     /** Run by the tracker on the resume of an activity that is not disabled. */
-    static void applyListAlt(Norveno n, ArrayList list) {
+    static void applyPendingList(Norveno n, ArrayList list) {
         n._PendingRunnableForNotDisabledActivity = null;
         applyList(n, list);
     }
@@ -233,45 +233,45 @@ public class Norveno {
         @Override
         public Object convert(JSONObject json) throws JSONException {
             JSONObject message = json.optJSONObject("message");
-            if (message != null) norveno.__Handler.post(PingConvertJsonRunnable.create(this, message));
+            if (message != null) norveno.__Handler.post(PingShowMessageRunnable.create(this, message));
             JSONObject survey = json.optJSONObject("survey");
-            if (survey != null) norveno.__Handler.post(PingConvertSurveyRunnable.create(this, new IE_Survey(survey)));
+            if (survey != null) norveno.__Handler.post(PingShowSurveyRunnable.create(this, new IE_Survey(survey)));
             return null;
         }
 
-        static void convertJson(PingResponseConverter c, JSONObject message) {
+        static void showMessage(PingResponseConverter c, JSONObject message) {
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertJsonNestedRunnable.create(c, message));
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertJsonNestedAltRunnable.create(c, message);
+            if (a != null) a.getWindow().getDecorView().post(PingMessagePopupRunnable.create(c, message));
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingMessageRunnable.create(c, message);
         }
 
-        static void convertJsonNested(PingResponseConverter c, JSONObject message) {
+        static void showMessagePopup(PingResponseConverter c, JSONObject message) {
             Activity a = c.norveno.shownActivity();
             if (a != null) PW_AlertMessage.show(a, new IE_Message(message));
         }
 
-        static void convertJsonNestedAlt(PingResponseConverter c, JSONObject message) {
+        static void showPendingMessage(PingResponseConverter c, JSONObject message) {
             c.norveno._PendingRunnableForNotDisabledActivity = null;
-            convertJson(c, message);
+            showMessage(c, message);
         }
 
-        static void convertSurvey(PingResponseConverter c, IE_Survey survey) {
+        static void showSurvey(PingResponseConverter c, IE_Survey survey) {
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertSurveyNestedRunnable.create(c, survey));
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertSurveyNestedAltRunnable.create(c, survey);
+            if (a != null) a.getWindow().getDecorView().post(PingSurveyPopupRunnable.create(c, survey));
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingSurveyRunnable.create(c, survey);
         }
 
         /** A survey is not dropped: if its activity went away meanwhile, it waits for the next one. */
-        static void convertSurveyNested(PingResponseConverter c, IE_Survey survey) {
+        static void showSurveyPopup(PingResponseConverter c, IE_Survey survey) {
             Activity a = c.norveno.shownActivity();
             if (a != null) PW_AlertMessage.show(a, survey, c.norveno);
-            else c.norveno._PendingRunnableForNotDisabledActivity = PingConvertSurveyNestedAltRunnableB.create(c, survey);
+            else c.norveno._PendingRunnableForNotDisabledActivity = PingPendingSurveyRunnable.create(c, survey);
         }
 
-        static void convertSurveyNestedAlt(PingResponseConverter c, IE_Survey survey) {
+        static void showPendingSurvey(PingResponseConverter c, IE_Survey survey) {
             c.norveno._PendingRunnableForNotDisabledActivity = null;
             Activity a = c.norveno.shownActivity();
-            if (a != null) a.getWindow().getDecorView().post(PingConvertSurveyNestedRunnableB.create(c, survey));
+            if (a != null) a.getWindow().getDecorView().post(PingSurveyPopupRunnable.create(c, survey));
         }
     }
 
@@ -372,14 +372,14 @@ public class Norveno {
         }
 
         void start() {
-            norveno.__PING__Start(UpdateTaskCallbackOne.create(this), UpdateTaskCallbackTwo.create(this));
+            norveno.__PING__Start(UpdateTaskSuccessCallback.create(this), UpdateTaskFailureCallback.create(this));
         }
 
-        static void runUpdateTaskOne(UpdateTask task) {
+        static void onUpdateSuccess(UpdateTask task) {
             if (task.done != null) task.done.callback();
         }
 
-        static void runUpdateTaskTwo(UpdateTask task) {
+        static void onUpdateFailure(UpdateTask task) {
             Log.w(TAG, "session update failed");
         }
     }
