@@ -90,8 +90,7 @@ public class Gamification {
             public void onResponse(Call<Response<ActionResponse>> call, retrofit2.Response<Response<ActionResponse>> response) {
                 // Only this code yields an event; any other response is dropped without notice.
                 if (response.body() != null && response.body().getCode().equals("111-RULE_FIRED")) {
-                    ActionResponse ownActionResponse = response.body().getData();
-                    getBus().post(new ActionResponseEvent(ownActionResponse));
+                    getBus().post(new ActionResponseEvent(response.body().getData()));
                 }
             }
 
