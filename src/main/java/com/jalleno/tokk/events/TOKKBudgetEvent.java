@@ -7,8 +7,8 @@ public class TOKKBudgetEvent {
 
     private int mBudget;
 
-    public TOKKBudgetEvent(int b){
-        mBudget = b;
+    public TOKKBudgetEvent(int budget){
+        mBudget = budget;
     }
 
     public int getBudget() {

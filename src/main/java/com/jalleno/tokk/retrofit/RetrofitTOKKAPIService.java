@@ -24,7 +24,7 @@ public interface RetrofitTOKKAPIService {
 
     //Invia il device dell'utente al webservice
     @POST("/new_tokk/addDevice.php")
-    Call<String> addDevice(@Body AddDeviceBody ab);
+    Call<String> addDevice(@Body AddDeviceBody body);
 
     //richiede il budget assegnato al wearable specificato dall'id
     @GET("new_tokk/budget_promo_wearable.php")
