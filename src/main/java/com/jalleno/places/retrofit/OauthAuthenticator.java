@@ -42,14 +42,14 @@ public class OauthAuthenticator implements Authenticator {
         if (sOauthInterceptor == null) {
             sOauthInterceptor = new Interceptor() {
                 @Override
-                public okhttp3.Response intercept(Chain chain) throws IOException {
+                public Response intercept(Chain chain) throws IOException {
 
                     OauthAuthenticator oauth = OauthAuthenticator.getInstance();
 
                     // Restore the persisted token when none is held in memory
                     if ((oauth.getAccessToken() == null || oauth.getAccessToken().equals("")) && Paper.book().exist(
                             "access_token")) {
-                        oauth.setAccessToken((String) Paper.book().read("access_token"));
+                        oauth.setAccessToken(Paper.book().read("access_token"));
                     }
 
                     Request request = chain.request();

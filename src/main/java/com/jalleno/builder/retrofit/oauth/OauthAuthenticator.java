@@ -52,7 +52,7 @@ public class OauthAuthenticator implements Authenticator {
             OauthAuthenticator authenticator = getInstance();
             if (authenticator.getAccessToken() == null || authenticator.getAccessToken().equals("")) {
                 if (Paper.book().exist("access_token")) {
-                    authenticator.setAccessToken((String) Paper.book().read("access_token"));
+                    authenticator.setAccessToken(Paper.book().read("access_token"));
                 }
             }
             sOauthInterceptor = new Interceptor() {
