@@ -13,8 +13,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-import retrofit2.Call;
-
 /**
  * Process-wide singleton that holds the current access token and fetches a new one when a request
  * is rejected.
@@ -59,12 +57,11 @@ public class OauthAuthenticator implements Authenticator {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    String newAccessToken = OauthAuthenticator.getInstance().getAccessToken();
+                    String accessToken = OauthAuthenticator.getInstance().getAccessToken();
                     // add appends, so a request that already has Authorization ends up with two
                     // such headers.
-                    Headers requestHeaders = request.headers().newBuilder().add("Authorization", newAccessToken).build();
-                    Request authenticatedRequest = request.newBuilder().headers(requestHeaders).build();
-                    return chain.proceed(authenticatedRequest);
+                    Headers requestHeaders = request.headers().newBuilder().add("Authorization", accessToken).build();
+                    return chain.proceed(request.newBuilder().headers(requestHeaders).build());
                 }
             };
         }
@@ -73,8 +70,7 @@ public class OauthAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        Call<AccessToken> oauthCall = AppBuilder.getOauthClient().getOauthApi().requestToken(CLIENT_ID, CLIENT_SECRET, "client_credentials");
-        AccessToken accessToken = oauthCall.execute().body();
+        AccessToken accessToken = AppBuilder.getOauthClient().getOauthApi().requestToken(CLIENT_ID, CLIENT_SECRET, "client_credentials").execute().body();
         // No token (the token request was refused): null gives up, so the call ends with its 401.
         if (accessToken == null) {
             return null;
