@@ -8,13 +8,13 @@ import java.util.List;
  * Carries the slides for the QR code slider, held by reference.
  */
 public class QRCodeSliderEvent {
-    private List<BuilderSlide> mBuilderSlide;
+    private List<BuilderSlide> mBuilderSlides;
 
-    public QRCodeSliderEvent(List<BuilderSlide> pics) {
-        mBuilderSlide = pics;
+    public QRCodeSliderEvent(List<BuilderSlide> builderSlides) {
+        mBuilderSlides = builderSlides;
     }
 
     public List<BuilderSlide> getQRCodeBuilderSlider() {
-        return mBuilderSlide;
+        return mBuilderSlides;
     }
 }

@@ -8,13 +8,13 @@ import java.util.List;
  * Carries the slides for the main slider, held by reference.
  */
 public class SliderEvent {
-    private List<BuilderSlide> mBuilderSlide;
+    private List<BuilderSlide> mBuilderSlides;
 
-    public SliderEvent(List<BuilderSlide> pics) {
-        mBuilderSlide = pics;
+    public SliderEvent(List<BuilderSlide> builderSlides) {
+        mBuilderSlides = builderSlides;
     }
 
     public List<BuilderSlide> getBuilderSlider() {
-        return mBuilderSlide;
+        return mBuilderSlides;
     }
 }
