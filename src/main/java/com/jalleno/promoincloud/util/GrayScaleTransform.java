@@ -11,9 +11,9 @@ import com.squareup.picasso.Transformation;
 public class GrayScaleTransform implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
-        // Despite its name, w holds the height; the output keeps the source size.
-        int w = source.getHeight();
-        Bitmap b = Bitmap.createBitmap(source.getWidth(), w, Bitmap.Config.ARGB_8888);
+        // The output keeps the source size.
+        int height = source.getHeight();
+        Bitmap b = Bitmap.createBitmap(source.getWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
