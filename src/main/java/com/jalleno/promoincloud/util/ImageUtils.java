@@ -52,7 +52,7 @@ public class ImageUtils {
             final int y;
             final int gray;
             // Masking undoes Java's signed byte: byte -1 becomes 255, not -1.
-            y = (int) data[i] & 0xff;
+            y = data[i] & 0xff;
             // Example: y 0x80 gives 0xFF808080, an opaque mid-gray.
             gray = 0xff000000 | y << 16 | y << 8 | y;
             pixels[i] = gray;
