@@ -41,9 +41,9 @@ public class BeaconUtil {
      * Reads EICApp.beacons as-is without loading from storage, so the list must already be loaded
      * and non-null.
      */
-    public static String getPageNameFromBeaconId(String pageLink) {
+    public static String getPageNameFromBeaconId(String beaconId) {
         for (Beacon beacon : EICApp.beacons)
-            if (beacon.getBeaconId().equals(pageLink))
+            if (beacon.getBeaconId().equals(beaconId))
                 return beacon.getPageName();
 
         return null;

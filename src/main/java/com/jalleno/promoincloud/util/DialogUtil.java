@@ -49,14 +49,14 @@ public class DialogUtil {
         final Dialog d = new Dialog(activity);
         d.setTitle(activity.getString(R.string.choose_quantity));
         d.setContentView(R.layout.number_picker);
-        Button b1 = (Button) d.findViewById(R.id.btn_quantity_set);
+        Button button = (Button) d.findViewById(R.id.btn_quantity_set);
         NumberPicker np = (NumberPicker) d.findViewById(R.id.np_quantity);
 
         np.setMaxValue(10);
         np.setMinValue(1);
         np.setWrapSelectorWheel(false);
         np.setOnValueChangedListener(changeListener);
-        b1.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
