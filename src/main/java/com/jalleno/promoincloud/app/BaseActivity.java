@@ -336,8 +336,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         if (BuilderUtils.module_bc_active) {
             // Preparo i receiver utilizzati nell'utilizzo dell'app per
             // controllare beacon, bluetooth e localizzazione
-            registerReceiver(listBeaconReceiver, new IntentFilter("NEW_BEACON"));
-            registerReceiver(listBeaconReceiver, new IntentFilter("BEACON_LOST"));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.NEW_BEACON));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.BEACON_LOST));
             registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -849,8 +849,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             } catch (Exception ignored) {
             }
             // registra i receiver per il refresh della view
-            registerReceiver(listBeaconReceiver, new IntentFilter("NEW_BEACON"));
-            registerReceiver(listBeaconReceiver, new IntentFilter("BEACON_LOST"));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.NEW_BEACON));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.BEACON_LOST));
             registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         }

@@ -71,7 +71,7 @@ public class BeaconRangingService extends Service {
                         EICApp.setLastBeaconList(new String[0]);
 
                         // Send new beacon broadcast
-                        notifyBeacon("NEW_BEACON");
+                        notifyBeacon(BeaconUtil.NEW_BEACON);
                         break;
                     // Scanning resumes only if location access is still granted, because that may
                     // have been revoked while Bluetooth was off.
@@ -171,7 +171,7 @@ public class BeaconRangingService extends Service {
 
                 // Notify that a new beacon has been found
                 EICApp.setLastBeaconList(beaconsDiscovered.toArray(new String[0]));
-                notifyBeacon("NEW_BEACON");
+                notifyBeacon(BeaconUtil.NEW_BEACON);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class BeaconRangingService extends Service {
                 }
 
                 // Notify that the beacon list changed
-                notifyBeacon("NEW_BEACON");
+                notifyBeacon(BeaconUtil.NEW_BEACON);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class BeaconRangingService extends Service {
 
                 // Notify that the beacon list changed
                 EICApp.setLastBeaconList(beaconsDiscovered.toArray(new String[0]));
-                notifyBeacon("NEW_BEACON");
+                notifyBeacon(BeaconUtil.NEW_BEACON);
             }
         };
     }
@@ -249,8 +249,8 @@ public class BeaconRangingService extends Service {
      * The action is the string itself and the intent has no extras. Receivers must read the list
      * from EICApp.getLastBeaconList().
      */
-    public void notifyBeacon(String values) {
-        Intent intent = new Intent(values);
+    public void notifyBeacon(String beaconEvent) {
+        Intent intent = new Intent(beaconEvent);
         sendBroadcast(intent);
     }
 
