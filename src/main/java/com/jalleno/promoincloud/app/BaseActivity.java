@@ -476,8 +476,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
     /**
      * Metodo per l'avvio del servizio dei beacon
      */
-    public
-    void startBeaconService() {
+    public void startBeaconService() {
         if (!Utils.isLocationGranted(this)) {
             // non può funzionare senza i permessi per la localizzazione
             return;
@@ -913,7 +912,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             }
         };
 
-        String appLogo = (String) Paper.book().read("app_logo");
+        String appLogo = Paper.book().read("app_logo");
         Picasso.with(this).load(appLogo).into(mToolbarTarget);
 
         // The minimal start screen draws its own header, so the toolbar is hidden while it is in
@@ -1232,7 +1231,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         // This is the delay between each showcase step.
         config.setDelay(100); // delay between each showcase view
         // The sequence id lets the library remember that this showcase was already shown.
-        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "footer showcase");
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, EICApp.FOOTER_SHOWCASE_ID);
         sequence.setConfig(config);
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
