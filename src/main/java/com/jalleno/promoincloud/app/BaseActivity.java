@@ -1832,9 +1832,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             linearLayout.setPadding(dpAsPixels, dpAsPixels, dpAsPixels, dpAsPixels);
 
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            param2.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(param2);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageParams.gravity = Gravity.CENTER;
+            imageView.setLayoutParams(imageParams);
             imageView.setAdjustViewBounds(true);
             // This uses system density and truncates. For example, 16 dp at density 2.75 gives 44
             // px.
@@ -1843,9 +1843,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             linearLayout.addView(imageView);
 
             TextView textView = new TextView(this);
-            LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            param3.gravity = Gravity.CENTER;
-            textView.setLayoutParams(param3);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            textParams.gravity = Gravity.CENTER;
+            textView.setLayoutParams(textParams);
             textView.setPadding(dpAsPixels, 0, 0, 0);
             textView.setGravity(4);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1875,9 +1875,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             llMenuItems.addView(linearLayout);
 
             ImageView divider = new ImageView(this);
-            LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAsPixelsDivider);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAsPixelsDivider);
             divider.setBackgroundColor(Color.parseColor("#a2a2a2"));
-            divider.setLayoutParams(param4);
+            divider.setLayoutParams(dividerParams);
             divider.setAdjustViewBounds(true);
             llMenuItems.addView(divider);
         }
@@ -1992,16 +1992,15 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         Location placeLocation = new Location("");
         placeLocation.setLatitude(nearest.getLat());
         placeLocation.setLongitude(nearest.getLng());
-        float dist = currentLocation.distanceTo(placeLocation);
-        float distance = dist;
+        float distance = currentLocation.distanceTo(placeLocation);
 
         for (com.jalleno.places.models.StoreV2 place : places) {
             placeLocation = new Location("");
             placeLocation.setLatitude(place.getLat());
             placeLocation.setLongitude(place.getLng());
-            float dist2 = currentLocation.distanceTo(placeLocation);
-            if (distance > dist2) {
-                distance = dist2;
+            float placeDistance = currentLocation.distanceTo(placeLocation);
+            if (distance > placeDistance) {
+                distance = placeDistance;
                 nearest = place;
             }
         }
