@@ -81,10 +81,10 @@ public class BasePresenterImpl implements BasePresenter {
         historyBody.app_id = EICApp.appID;
 
         if (beaconID != null && !beaconID.equals("")) {
-            Call<com.jalleno.promoincloud.domain.repository.api.model.Response<String>> call = EICApp.getAppRestClient().getPicAPI().addHistory(historyBody);
-            call.enqueue(new retrofit2.Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<String>>() {
+            Call<Response<String>> call = EICApp.getAppRestClient().getPicAPI().addHistory(historyBody);
+            call.enqueue(new Callback<Response<String>>() {
                 @Override
-                public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<String>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<String>> response) {
+                public void onResponse(Call<Response<String>> call, retrofit2.Response<Response<String>> response) {
 
                     // Only a body code equal to HTTP_CREATED counts as success. Any other code
                     // just clears the loading indicator.
@@ -94,8 +94,8 @@ public class BasePresenterImpl implements BasePresenter {
                         // before opening its page.
                         final ActivatorBody activatorBody = new ActivatorBody();
                         activatorBody.beacon_id = beaconID;
-                        Call<com.jalleno.promoincloud.domain.repository.api.model.Response<QRCodeStoreResponse>> call2 = EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, activatorBody);
-                        call2.enqueue(new Callback<Response<QRCodeStoreResponse>>() {
+                        Call<Response<QRCodeStoreResponse>> storeCall = EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, activatorBody);
+                        storeCall.enqueue(new Callback<Response<QRCodeStoreResponse>>() {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                                 baseView.dismissLoading();
@@ -123,7 +123,7 @@ public class BasePresenterImpl implements BasePresenter {
                 }
 
                 @Override
-                public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<String>> call, Throwable t) {
+                public void onFailure(Call<Response<String>> call, Throwable t) {
                     baseView.dismissLoading();
                     Toast.makeText((Activity) baseView, R.string.page_error, Toast.LENGTH_SHORT).show();
                 }
@@ -167,7 +167,7 @@ public class BasePresenterImpl implements BasePresenter {
     public void controlUser() {
         // The check is skipped while either id is still 0.
         if (EICApp.userID != 0 && EICApp.storeID != 0) {
-            Call<com.jalleno.promoincloud.domain.repository.api.model.Response<UserControlResponse>> call = EICApp.getV2RestClient().getv2API().getUserControl(EICApp.userID, EICApp.storeID);
+            Call<Response<UserControlResponse>> call = EICApp.getV2RestClient().getv2API().getUserControl(EICApp.userID, EICApp.storeID);
             call.enqueue(new Callback<Response<UserControlResponse>>() {
                 @Override
                 public void onResponse(Call<Response<UserControlResponse>> call, retrofit2.Response<Response<UserControlResponse>> response) {
@@ -207,10 +207,10 @@ public class BasePresenterImpl implements BasePresenter {
 
     @Override
     public void requestBeacons() {
-        Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Beacon>>> call = EICApp.getAppRestClient().getPicAPI().getBeacons(Config.LANGUAGE, EICApp.storeID);
-        call.enqueue(new Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Beacon>>>() {
+        Call<Response<List<Beacon>>> call = EICApp.getAppRestClient().getPicAPI().getBeacons(Config.LANGUAGE, EICApp.storeID);
+        call.enqueue(new Callback<Response<List<Beacon>>>() {
             @Override
-            public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Beacon>>> call, retrofit2.Response<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Beacon>>> response) {
+            public void onResponse(Call<Response<List<Beacon>>> call, retrofit2.Response<Response<List<Beacon>>> response) {
                 // Retrofit leaves the body null for non-2xx responses. The previous beaconMap and
                 // beacons then stay unchanged.
                 if (response.body() == null) {
@@ -229,7 +229,7 @@ public class BasePresenterImpl implements BasePresenter {
             }
 
             @Override
-            public void onFailure(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Beacon>>> call, Throwable t) {
+            public void onFailure(Call<Response<List<Beacon>>> call, Throwable t) {
                 Log.e("BasePresenter", "Server Error on get beacons");
             }
         });
