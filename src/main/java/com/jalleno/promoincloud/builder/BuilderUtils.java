@@ -422,7 +422,7 @@ public class BuilderUtils {
                                 });
                                 dialog.show();
                             } else {
-                                final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + android.util.Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
+                                final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
                                 Intent intent = new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse(gamingUrl));
@@ -437,7 +437,7 @@ public class BuilderUtils {
                         }
                     });
         } else {
-            final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + android.util.Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
+            final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(gamingUrl));
@@ -575,8 +575,8 @@ public class BuilderUtils {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         try {
             activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -669,7 +669,7 @@ public class BuilderUtils {
         if (link.contains("page") && link.contains("sampleportal")) {
             String[] tmp = link.split("/");
             String pageName = tmp[tmp.length - 1];
-            EICApp.getRestClient().getBicAPI().getPageId(pageName).enqueue(new retrofit2.Callback<Response<Integer>>() {
+            EICApp.getRestClient().getBicAPI().getPageId(pageName).enqueue(new Callback<Response<Integer>>() {
                 @Override
                 public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
                     if (response.body() == null) {
@@ -791,13 +791,13 @@ public class BuilderUtils {
         if (beaconId == null || beaconId.equals("")) {
             Toast.makeText(activity.getApplicationContext(), R.string.no_beacons, Toast.LENGTH_SHORT).show();
         } else {
-            EICApp.getAppRestClient().getPicAPI().addHistory(body).enqueue(new retrofit2.Callback<Response<String>>() {
+            EICApp.getAppRestClient().getPicAPI().addHistory(body).enqueue(new Callback<Response<String>>() {
                 @Override
                 public void onResponse(Call<Response<String>> call, retrofit2.Response<Response<String>> response) {
                     if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         ActivatorBody body = new ActivatorBody();
                         body.beacon_id = beaconId;
-                        EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body).enqueue(new retrofit2.Callback<Response<QRCodeStoreResponse>>() {
+                        EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body).enqueue(new Callback<Response<QRCodeStoreResponse>>() {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
