@@ -210,10 +210,10 @@ public class BuilderUtils {
     }
 
     public static void decodeAndLaunchApp(String s, Context context) {
-        String[] pqr = s.split("3");
-        int pass_store = transformNumber(pqr[0]);
-        String endpoint = cipher(pqr[1], 5);
-        int pass_app = transformNumber(pqr[2]);
+        String[] parts = s.split("3");
+        int pass_store = transformNumber(parts[0]);
+        String endpoint = cipher(parts[1], 5);
+        int pass_app = transformNumber(parts[2]);
         if (endpoint.equals("pic")) endpoint = "";
         Log.d("CAESAR", endpoint);
         Log.d("CAESAR", pass_store + "");
@@ -516,11 +516,10 @@ public class BuilderUtils {
                 .start();
     }
 
-    public static void goToChat(String s, BaseActivity activity) {
-        String datasourceCode = s;
-        String appID = "http://chat.livechat-host.example/?app_code=" + datasourceCode + "&email=" + Paper.book().<String>read("user_email");
-        Log.d("CHAT", appID);
-        goToFragment(activity, WebViewFragment.newInstance(appID));
+    public static void goToChat(String datasourceCode, BaseActivity activity) {
+        String chatUrl = "http://chat.livechat-host.example/?app_code=" + datasourceCode + "&email=" + Paper.book().<String>read("user_email");
+        Log.d("CHAT", chatUrl);
+        goToFragment(activity, WebViewFragment.newInstance(chatUrl));
     }
 
     public static void goToAccess(BaseActivity activity) {
@@ -540,9 +539,9 @@ public class BuilderUtils {
 
     public static void goToCatalog(List<String> value, BaseActivity activity) {
         EICApp.selectedStore = EICApp.managerStore;
-        int catalodId = Integer.parseInt(value.get(0));
+        int catalogId = Integer.parseInt(value.get(0));
 
-        goToFragment(activity, CatalogFragment.newInstance(catalodId, false, module_om_active));
+        goToFragment(activity, CatalogFragment.newInstance(catalogId, false, module_om_active));
     }
 
     private static void goToPage(List<String> value, String[] lastBeaconList, BaseActivity activity, boolean trans, boolean fromBeaconFragment) {
