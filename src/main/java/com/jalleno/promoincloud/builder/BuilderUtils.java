@@ -256,27 +256,25 @@ public class BuilderUtils {
 
     /** Tells the user that the code is invalid and goes back to the endpoints in use before it. */
     private static void invalidCode(Context context) {
-        {
-            Toast.makeText(context, context.getString(R.string.invalid_code), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.invalid_code), Toast.LENGTH_SHORT).show();
 
-            Endpoints.endpoint_app = Paper.book().read("old_endpoint_app");
-            Endpoints.endpoint_v2 = Paper.book().read("old_endpoint_v2");
-            Endpoints.endpoint_oauth = Paper.book().read("old_endpoint_oauth");
-            Endpoints.endpoint = Paper.book().read("old_endpoint");
-            Endpoints.endpoint_om = Paper.book().read("old_endpoint_om");
+        Endpoints.endpoint_app = Paper.book().read("old_endpoint_app");
+        Endpoints.endpoint_v2 = Paper.book().read("old_endpoint_v2");
+        Endpoints.endpoint_oauth = Paper.book().read("old_endpoint_oauth");
+        Endpoints.endpoint = Paper.book().read("old_endpoint");
+        Endpoints.endpoint_om = Paper.book().read("old_endpoint_om");
 
-            Paper.book().delete("old_endpoint_app");
-            Paper.book().delete("old_endpoint_v2");
-            Paper.book().delete("old_endpoint_oauth");
-            Paper.book().delete("old_endpoint");
-            Paper.book().delete("old_endpoint_om");
+        Paper.book().delete("old_endpoint_app");
+        Paper.book().delete("old_endpoint_v2");
+        Paper.book().delete("old_endpoint_oauth");
+        Paper.book().delete("old_endpoint");
+        Paper.book().delete("old_endpoint_om");
 
-            Paper.book().delete("endpoint_app");
-            Paper.book().delete("endpoint_v2");
-            Paper.book().delete("endpoint_oauth");
-            Paper.book().delete("endpoint");
-            Paper.book().delete("endpoint_om");
-        }
+        Paper.book().delete("endpoint_app");
+        Paper.book().delete("endpoint_v2");
+        Paper.book().delete("endpoint_oauth");
+        Paper.book().delete("endpoint");
+        Paper.book().delete("endpoint_om");
         newClients();
     }
 
@@ -374,7 +372,7 @@ public class BuilderUtils {
                 break;
         }
 
-        DrawerLayout drawerLayout = ((DrawerLayout) activity.findViewById(R.id.drawerLayout));
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
         if (drawerLayout != null)
             drawerLayout.closeDrawers();
     }
