@@ -439,7 +439,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
     }
 
     @Override
-    public void toggleOfferButtonVisibile(boolean visible) {
+    public void toggleOfferButtonVisible(boolean visible) {
         if (visible) {
             offersIB.setVisibility(View.VISIBLE);
         } else {

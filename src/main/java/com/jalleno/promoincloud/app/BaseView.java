@@ -41,7 +41,7 @@ public interface BaseView {
 
     void toggleDrawer();
 
-    void toggleOfferButtonVisibile(boolean toggleOfferButtonVisibile);
+    void toggleOfferButtonVisible(boolean visible);
 
     void hideToolbar();
 
@@ -57,7 +57,7 @@ public interface BaseView {
 
     Fragment getCurrentFragment();
 
-    void subscribeToProximityEvents(Object context);
+    void subscribeToProximityEvents(Object target);
 
     void showLanguageSelection();
 }

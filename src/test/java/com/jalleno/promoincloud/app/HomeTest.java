@@ -341,7 +341,7 @@ public class HomeTest {
         assertFalse(app.screen().contains("Got it"));
         base.showError();
         assertEquals(base.getString(R.string.page_error), ShadowToast.getTextOfLatestToast());
-        base.toggleOfferButtonVisibile(false);
+        base.toggleOfferButtonVisible(false);
         assertEquals(View.GONE, base.findViewById(R.id.ib_offers).getVisibility());
     }
 
