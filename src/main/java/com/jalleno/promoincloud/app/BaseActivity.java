@@ -1654,10 +1654,10 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         locationDialog = new AlertDialog.Builder(this);
         locationDialog.setMessage(getResources().getString(R.string.gps_dialog));
         locationDialog.setPositiveButton(getResources().getString(R.string.gps_dialog_confirm), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(myIntent);
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
                 mRequestingLocation = false;
             }
         });
