@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.kontakt.sdk.android.common.profile.IBeaconDevice;
@@ -105,7 +106,7 @@ public class BeaconUtil {
     /**
      * The annotation does not guard the call; callers must run it only on API 26 or higher.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void processBeacon(ScanResult result, Context context) {
         processBeacon(extractId(result.getScanRecord().getBytes()), context);
     }
