@@ -16,17 +16,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.jalleno.R;
 import com.jalleno.promoincloud.app.BaseActivity;
 
-import java.util.Map;
-
 public class MessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "FirebaseMsgService";
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-
-        Map<String, String> data = message.getData();
-
 
         Log.d(TAG, message.getData().toString());
         // A data-only message has no notification part: nothing to show.

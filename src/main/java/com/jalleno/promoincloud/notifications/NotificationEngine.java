@@ -57,8 +57,8 @@ public class NotificationEngine {
 
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        String sub = context.getString(R.string.app_name);
-        bigTextStyle.setBigContentTitle(sub);
+        String appName = context.getString(R.string.app_name);
+        bigTextStyle.setBigContentTitle(appName);
         bigTextStyle.bigText(text);
 
 
