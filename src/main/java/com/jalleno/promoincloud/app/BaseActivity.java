@@ -336,8 +336,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         if (BuilderUtils.module_bc_active) {
             // Preparo i receiver utilizzati nell'utilizzo dell'app per
             // controllare beacon, bluetooth e localizzazione
-            registerReceiver(listBeaconReceiver, new IntentFilter("NEW_BEACON"));
-            registerReceiver(listBeaconReceiver, new IntentFilter("BEACON_LOST"));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.NEW_BEACON));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.BEACON_LOST));
             registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -439,7 +439,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
     }
 
     @Override
-    public void toggleOfferButtonVisibile(boolean visible) {
+    public void toggleOfferButtonVisible(boolean visible) {
         if (visible) {
             offersIB.setVisibility(View.VISIBLE);
         } else {
@@ -476,8 +476,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
     /**
      * Metodo per l'avvio del servizio dei beacon
      */
-    public
-    void startBeaconService() {
+    public void startBeaconService() {
         if (!Utils.isLocationGranted(this)) {
             // non può funzionare senza i permessi per la localizzazione
             return;
@@ -849,8 +848,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             } catch (Exception ignored) {
             }
             // registra i receiver per il refresh della view
-            registerReceiver(listBeaconReceiver, new IntentFilter("NEW_BEACON"));
-            registerReceiver(listBeaconReceiver, new IntentFilter("BEACON_LOST"));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.NEW_BEACON));
+            registerReceiver(listBeaconReceiver, new IntentFilter(BeaconUtil.BEACON_LOST));
             registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         }
@@ -913,7 +912,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             }
         };
 
-        String appLogo = (String) Paper.book().read("app_logo");
+        String appLogo = Paper.book().read("app_logo");
         Picasso.with(this).load(appLogo).into(mToolbarTarget);
 
         // The minimal start screen draws its own header, so the toolbar is hidden while it is in
@@ -1232,7 +1231,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         // This is the delay between each showcase step.
         config.setDelay(100); // delay between each showcase view
         // The sequence id lets the library remember that this showcase was already shown.
-        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "footer showcase");
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, EICApp.FOOTER_SHOWCASE_ID);
         sequence.setConfig(config);
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
@@ -1655,10 +1654,10 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         locationDialog = new AlertDialog.Builder(this);
         locationDialog.setMessage(getResources().getString(R.string.gps_dialog));
         locationDialog.setPositiveButton(getResources().getString(R.string.gps_dialog_confirm), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(myIntent);
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
                 mRequestingLocation = false;
             }
         });
@@ -1833,9 +1832,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             linearLayout.setPadding(dpAsPixels, dpAsPixels, dpAsPixels, dpAsPixels);
 
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            param2.gravity = Gravity.CENTER;
-            imageView.setLayoutParams(param2);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageParams.gravity = Gravity.CENTER;
+            imageView.setLayoutParams(imageParams);
             imageView.setAdjustViewBounds(true);
             // This uses system density and truncates. For example, 16 dp at density 2.75 gives 44
             // px.
@@ -1844,9 +1843,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             linearLayout.addView(imageView);
 
             TextView textView = new TextView(this);
-            LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            param3.gravity = Gravity.CENTER;
-            textView.setLayoutParams(param3);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            textParams.gravity = Gravity.CENTER;
+            textView.setLayoutParams(textParams);
             textView.setPadding(dpAsPixels, 0, 0, 0);
             textView.setGravity(4);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1876,9 +1875,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             llMenuItems.addView(linearLayout);
 
             ImageView divider = new ImageView(this);
-            LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAsPixelsDivider);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAsPixelsDivider);
             divider.setBackgroundColor(Color.parseColor("#a2a2a2"));
-            divider.setLayoutParams(param4);
+            divider.setLayoutParams(dividerParams);
             divider.setAdjustViewBounds(true);
             llMenuItems.addView(divider);
         }
@@ -1993,16 +1992,15 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         Location placeLocation = new Location("");
         placeLocation.setLatitude(nearest.getLat());
         placeLocation.setLongitude(nearest.getLng());
-        float dist = currentLocation.distanceTo(placeLocation);
-        float distance = dist;
+        float distance = currentLocation.distanceTo(placeLocation);
 
         for (com.jalleno.places.models.StoreV2 place : places) {
             placeLocation = new Location("");
             placeLocation.setLatitude(place.getLat());
             placeLocation.setLongitude(place.getLng());
-            float dist2 = currentLocation.distanceTo(placeLocation);
-            if (distance > dist2) {
-                distance = dist2;
+            float placeDistance = currentLocation.distanceTo(placeLocation);
+            if (distance > placeDistance) {
+                distance = placeDistance;
                 nearest = place;
             }
         }

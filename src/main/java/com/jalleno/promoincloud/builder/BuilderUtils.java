@@ -210,10 +210,10 @@ public class BuilderUtils {
     }
 
     public static void decodeAndLaunchApp(String s, Context context) {
-        String[] pqr = s.split("3");
-        int pass_store = transformNumber(pqr[0]);
-        String endpoint = cipher(pqr[1], 5);
-        int pass_app = transformNumber(pqr[2]);
+        String[] parts = s.split("3");
+        int pass_store = transformNumber(parts[0]);
+        String endpoint = cipher(parts[1], 5);
+        int pass_app = transformNumber(parts[2]);
         if (endpoint.equals("pic")) endpoint = "";
         Log.d("CAESAR", endpoint);
         Log.d("CAESAR", pass_store + "");
@@ -256,27 +256,25 @@ public class BuilderUtils {
 
     /** Tells the user that the code is invalid and goes back to the endpoints in use before it. */
     private static void invalidCode(Context context) {
-        {
-            Toast.makeText(context, context.getString(R.string.invalid_code), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.invalid_code), Toast.LENGTH_SHORT).show();
 
-            Endpoints.endpoint_app = Paper.book().read("old_endpoint_app");
-            Endpoints.endpoint_v2 = Paper.book().read("old_endpoint_v2");
-            Endpoints.endpoint_oauth = Paper.book().read("old_endpoint_oauth");
-            Endpoints.endpoint = Paper.book().read("old_endpoint");
-            Endpoints.endpoint_om = Paper.book().read("old_endpoint_om");
+        Endpoints.endpoint_app = Paper.book().read("old_endpoint_app");
+        Endpoints.endpoint_v2 = Paper.book().read("old_endpoint_v2");
+        Endpoints.endpoint_oauth = Paper.book().read("old_endpoint_oauth");
+        Endpoints.endpoint = Paper.book().read("old_endpoint");
+        Endpoints.endpoint_om = Paper.book().read("old_endpoint_om");
 
-            Paper.book().delete("old_endpoint_app");
-            Paper.book().delete("old_endpoint_v2");
-            Paper.book().delete("old_endpoint_oauth");
-            Paper.book().delete("old_endpoint");
-            Paper.book().delete("old_endpoint_om");
+        Paper.book().delete("old_endpoint_app");
+        Paper.book().delete("old_endpoint_v2");
+        Paper.book().delete("old_endpoint_oauth");
+        Paper.book().delete("old_endpoint");
+        Paper.book().delete("old_endpoint_om");
 
-            Paper.book().delete("endpoint_app");
-            Paper.book().delete("endpoint_v2");
-            Paper.book().delete("endpoint_oauth");
-            Paper.book().delete("endpoint");
-            Paper.book().delete("endpoint_om");
-        }
+        Paper.book().delete("endpoint_app");
+        Paper.book().delete("endpoint_v2");
+        Paper.book().delete("endpoint_oauth");
+        Paper.book().delete("endpoint");
+        Paper.book().delete("endpoint_om");
         newClients();
     }
 
@@ -374,7 +372,7 @@ public class BuilderUtils {
                 break;
         }
 
-        DrawerLayout drawerLayout = ((DrawerLayout) activity.findViewById(R.id.drawerLayout));
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
         if (drawerLayout != null)
             drawerLayout.closeDrawers();
     }
@@ -422,7 +420,7 @@ public class BuilderUtils {
                                 });
                                 dialog.show();
                             } else {
-                                final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + android.util.Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
+                                final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
                                 Intent intent = new Intent(
                                         Intent.ACTION_VIEW,
                                         Uri.parse(gamingUrl));
@@ -437,7 +435,7 @@ public class BuilderUtils {
                         }
                     });
         } else {
-            final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + android.util.Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
+            final String gamingUrl = "https://"+ Endpoints.endpoint_gaming + "/?token=" + Base64.encodeToString(Paper.book().<String>read("user_email").getBytes(), 0);
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(gamingUrl));
@@ -516,11 +514,10 @@ public class BuilderUtils {
                 .start();
     }
 
-    public static void goToChat(String s, BaseActivity activity) {
-        String datasourceCode = s;
-        String appID = "http://chat.livechat-host.example/?app_code=" + datasourceCode + "&email=" + Paper.book().<String>read("user_email");
-        Log.d("CHAT", appID);
-        goToFragment(activity, WebViewFragment.newInstance(appID));
+    public static void goToChat(String datasourceCode, BaseActivity activity) {
+        String chatUrl = "http://chat.livechat-host.example/?app_code=" + datasourceCode + "&email=" + Paper.book().<String>read("user_email");
+        Log.d("CHAT", chatUrl);
+        goToFragment(activity, WebViewFragment.newInstance(chatUrl));
     }
 
     public static void goToAccess(BaseActivity activity) {
@@ -540,9 +537,9 @@ public class BuilderUtils {
 
     public static void goToCatalog(List<String> value, BaseActivity activity) {
         EICApp.selectedStore = EICApp.managerStore;
-        int catalodId = Integer.parseInt(value.get(0));
+        int catalogId = Integer.parseInt(value.get(0));
 
-        goToFragment(activity, CatalogFragment.newInstance(catalodId, false, module_om_active));
+        goToFragment(activity, CatalogFragment.newInstance(catalogId, false, module_om_active));
     }
 
     private static void goToPage(List<String> value, String[] lastBeaconList, BaseActivity activity, boolean trans, boolean fromBeaconFragment) {
@@ -575,8 +572,8 @@ public class BuilderUtils {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         try {
             activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -669,7 +666,7 @@ public class BuilderUtils {
         if (link.contains("page") && link.contains("sampleportal")) {
             String[] tmp = link.split("/");
             String pageName = tmp[tmp.length - 1];
-            EICApp.getRestClient().getBicAPI().getPageId(pageName).enqueue(new retrofit2.Callback<Response<Integer>>() {
+            EICApp.getRestClient().getBicAPI().getPageId(pageName).enqueue(new Callback<Response<Integer>>() {
                 @Override
                 public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
                     if (response.body() == null) {
@@ -791,13 +788,13 @@ public class BuilderUtils {
         if (beaconId == null || beaconId.equals("")) {
             Toast.makeText(activity.getApplicationContext(), R.string.no_beacons, Toast.LENGTH_SHORT).show();
         } else {
-            EICApp.getAppRestClient().getPicAPI().addHistory(body).enqueue(new retrofit2.Callback<Response<String>>() {
+            EICApp.getAppRestClient().getPicAPI().addHistory(body).enqueue(new Callback<Response<String>>() {
                 @Override
                 public void onResponse(Call<Response<String>> call, retrofit2.Response<Response<String>> response) {
                     if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                         ActivatorBody body = new ActivatorBody();
                         body.beacon_id = beaconId;
-                        EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body).enqueue(new retrofit2.Callback<Response<QRCodeStoreResponse>>() {
+                        EICApp.getAppRestClient().getPicAPI().getStoreByActivatorID(Config.LANGUAGE, EICApp.storeID, body).enqueue(new Callback<Response<QRCodeStoreResponse>>() {
                             @Override
                             public void onResponse(Call<Response<QRCodeStoreResponse>> call, retrofit2.Response<Response<QRCodeStoreResponse>> response) {
                                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.kontakt.sdk.android.common.profile.IBeaconDevice;
@@ -41,9 +42,9 @@ public class BeaconUtil {
      * Reads EICApp.beacons as-is without loading from storage, so the list must already be loaded
      * and non-null.
      */
-    public static String getPageNameFromBeaconId(String pageLink) {
+    public static String getPageNameFromBeaconId(String beaconId) {
         for (Beacon beacon : EICApp.beacons)
-            if (beacon.getBeaconId().equals(pageLink))
+            if (beacon.getBeaconId().equals(beaconId))
                 return beacon.getPageName();
 
         return null;
@@ -105,7 +106,7 @@ public class BeaconUtil {
     /**
      * The annotation does not guard the call; callers must run it only on API 26 or higher.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void processBeacon(ScanResult result, Context context) {
         processBeacon(extractId(result.getScanRecord().getBytes()), context);
     }
