@@ -41,12 +41,12 @@ public class GetCatalogListImpl extends AbstractInteractor implements GetCatalog
         try {
             // Only GetCatalogException is caught; any other exception leaves run() and no callback
             // fires.
-            final Catalog sections = repository.getCatalog(catalogId);
-            // sections is final so the anonymous runnable can capture it.
+            final Catalog catalog = repository.getCatalog(catalogId);
+            // catalog is final so the anonymous runnable can capture it.
             getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onCatalogList(sections);
+                    callback.onCatalogList(catalog);
                 }
             });
         } catch (GetCatalogException e) {
