@@ -10,7 +10,6 @@ import com.jalleno.promoincloud.domain.model.Item;
 import com.jalleno.promoincloud.domain.model.Offer;
 import com.jalleno.promoincloud.domain.model.Page;
 import com.jalleno.promoincloud.domain.repository.Repository;
-import com.jalleno.promoincloud.domain.repository.api.model.MainWrapper;
 import com.jalleno.promoincloud.domain.repository.api.retrofit.oauth.OauthAuthenticator;
 import com.jalleno.promoincloud.domain.repository.exception.GetCatalogException;
 import com.jalleno.promoincloud.domain.repository.exception.GetItemException;
@@ -69,7 +68,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     @Override
     public Catalog getCatalog(int id) throws GetCatalogException {
         try {
-            return ((MainWrapper<com.jalleno.promoincloud.domain.model.Catalog>) bicAPI.getCatalogById(Config.LANGUAGE, id).execute().body()).getData();
+            return bicAPI.getCatalogById(Config.LANGUAGE, id).execute().body().getData();
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on catalog api repository");
             GetCatalogException exception = new GetCatalogException();
@@ -85,7 +84,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     @Override
     public Item getItem(int id) throws GetItemException {
             try {
-                return ((MainWrapper<com.jalleno.promoincloud.domain.model.Item>) bicAPI.getItemById(Config.LANGUAGE, id).execute().body()).getData();
+                return bicAPI.getItemById(Config.LANGUAGE, id).execute().body().getData();
             } catch (Exception e) {
                 Log.e(LogUtils.generateTag(this), "Error on item api repository");
                 GetItemException exception = new GetItemException();
@@ -101,7 +100,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     @Override
     public Page getPage(int id) throws GetPageException {
         try {
-            return ((MainWrapper<com.jalleno.promoincloud.domain.model.Page>) bicAPI.getPageById(Config.LANGUAGE, id).execute().body()).getData();
+            return bicAPI.getPageById(Config.LANGUAGE, id).execute().body().getData();
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on page api repository");
             GetPageException exception = new GetPageException();
@@ -117,7 +116,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     @Override
     public Offer getOffer(int id) throws GetOfferException {
         try {
-            return ((MainWrapper<com.jalleno.promoincloud.domain.model.Offer>) bicAPI.getOfferById(Config.LANGUAGE, id).execute().body()).getData();
+            return bicAPI.getOfferById(Config.LANGUAGE, id).execute().body().getData();
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on offer api repository");
             GetOfferException exception = new GetOfferException();
@@ -133,7 +132,7 @@ public class RetrofitBeaconAPIRepository implements Repository {
     @Override
     public int registerUser() throws RegisterUserException {
         try {
-            return ((MainWrapper) bicAPI.registerUser().execute().body()).getCode();
+            return bicAPI.registerUser().execute().body().getCode();
         } catch (Exception e) {
             Log.e(LogUtils.generateTag(this), "Error on register user api repository");
             RegisterUserException exception = new RegisterUserException();
