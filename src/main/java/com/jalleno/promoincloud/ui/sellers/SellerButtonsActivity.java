@@ -250,7 +250,7 @@ public class SellerButtonsActivity extends AppCompatActivity {
     @OnClick(R.id.btn_documents)
     protected void clickDocuments() {
         mProgress = Utils.createProgressDialog(this, getString(R.string.loading));
-        Call<List<DocumentResponse>> call = client.getSellersAPI().getDocumentsList();
+        Call<List<DocumentResponse>> call = client.getDocumentsAPI().getDocumentsList();
         call.enqueue(new Callback<List<DocumentResponse>>() {
             @Override
             public void onResponse(Call<List<DocumentResponse>> call, retrofit2.Response<List<DocumentResponse>> response) {

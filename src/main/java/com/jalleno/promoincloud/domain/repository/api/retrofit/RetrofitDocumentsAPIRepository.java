@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitDocumentsAPIRepository {
     private String endpoint;
-    private RetrofitDocumentsService sellersAPI;
+    private RetrofitDocumentsService documentsAPI;
 
     public RetrofitDocumentsAPIRepository(String endpoint) {
         this.endpoint = endpoint;
@@ -37,10 +37,10 @@ public class RetrofitDocumentsAPIRepository {
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
-        this.sellersAPI = retrofit.create(RetrofitDocumentsService.class);
+        this.documentsAPI = retrofit.create(RetrofitDocumentsService.class);
     }
 
-    public RetrofitDocumentsService getSellersAPI() {
-        return sellersAPI;
+    public RetrofitDocumentsService getDocumentsAPI() {
+        return documentsAPI;
     }
 }
