@@ -49,10 +49,10 @@ public interface Retrofitv2Service {
     Call<Response<List<AccessCard>>> getCardList(@Path("user_id") long user_id);
 
     @GET("/api/v1/{lang}/stores/{store_id}")
-    Call<Response<StoreV2>> getStore(@Path("lang") String lang,@Path("store_id") int store);
+    Call<Response<StoreV2>> getStore(@Path("lang") String lang,@Path("store_id") int storeId);
 
     @GET("/api/v1/users/{user_id}/{store_id}/control")
-    Call<Response<UserControlResponse>> getUserControl(@Path("user_id") long userId, @Path("store_id") int store);
+    Call<Response<UserControlResponse>> getUserControl(@Path("user_id") long userId, @Path("store_id") int storeId);
 
     @POST("/api/v1/users/associate")
     Call<Response<Void>> associateUser(@Body AssociationBody associationBody);
