@@ -59,12 +59,12 @@ public class CustomProgressView extends LinearLayout {
         // Attribute reads fall back to theme colors, progress 0 and max 100 when absent.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressView, 0, 0);
         try {
-            progressColor = array.getColor(3, ContextCompat.getColor(context, R.color.colorPrimary));
-            progress2Color = array.getColor(5, ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            progress3Color = array.getColor(0, ContextCompat.getColor(context, R.color.float_transparent));
-            progress = array.getInt(2, 0);
-            progress2 = array.getInt(4, 0);
-            max = array.getInt(1, 100);
+            progressColor = array.getColor(R.styleable.CustomProgressView_progressTint, ContextCompat.getColor(context, R.color.colorPrimary));
+            progress2Color = array.getColor(R.styleable.CustomProgressView_secondaryProgressTint, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            progress3Color = array.getColor(R.styleable.CustomProgressView_indeterminateTint, ContextCompat.getColor(context, R.color.float_transparent));
+            progress = array.getInt(R.styleable.CustomProgressView_progress, 0);
+            progress2 = array.getInt(R.styleable.CustomProgressView_secondaryProgress, 0);
+            max = array.getInt(R.styleable.CustomProgressView_max, 100);
         } finally {
             array.recycle();
         }
@@ -79,18 +79,18 @@ public class CustomProgressView extends LinearLayout {
     /**
      * The argument is applied directly as a color value, not resolved as a resource.
      */
-    public void setProgressTint(int colorResId) {
-        progressColor = colorResId;
+    public void setProgressTint(int color) {
+        progressColor = color;
         view1.setBackgroundColor(progressColor);
     }
 
-    public void setSecondaryProgressTint(int colorResId) {
-        progress2Color = colorResId;
+    public void setSecondaryProgressTint(int color) {
+        progress2Color = color;
         view2.setBackgroundColor(progress2Color);
     }
 
-    public void setIndeterminateTint(int colorResId) {
-        progress3Color = colorResId;
+    public void setIndeterminateTint(int color) {
+        progress3Color = color;
         view3.setBackgroundColor(progress3Color);
     }
 
@@ -135,7 +135,7 @@ public class CustomProgressView extends LinearLayout {
             if (progress == 0) {
                 weight1 = 0;
             } else {
-                weight1 = (double) progress / max;
+                weight1 = progress / max;
             }
 
             // Secondary at or past max fills everything left after the first segment.
@@ -146,7 +146,7 @@ public class CustomProgressView extends LinearLayout {
                 if (progress2 == 0) {
                     weight2 = 0;
                 } else {
-                    weight2 = (double) (progress2 - progress) / max;
+                    weight2 = (progress2 - progress) / max;
                 }
                 weight3 = 1.0f - weight1 - weight2;
             }
