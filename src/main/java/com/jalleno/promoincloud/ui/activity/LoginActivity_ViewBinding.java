@@ -16,9 +16,9 @@ import com.jalleno.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131231399;
+  private View tvLoginToRegisterView;
 
-  private View view2131231433;
+  private View tvRecoverPasswordView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -35,7 +35,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.loginBTN = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'loginBTN'", Button.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.tv_login_to_register, "method 'onClickRegister'");
-    view2131231399 = view;
+    tvLoginToRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -43,7 +43,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_recover_password, "method 'onClickRecover'");
-    view2131231433 = view;
+    tvRecoverPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -64,9 +64,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.loginBTN = null;
     target.toolbar = null;
 
-    view2131231399.setOnClickListener(null);
-    view2131231399 = null;
-    view2131231433.setOnClickListener(null);
-    view2131231433 = null;
+    tvLoginToRegisterView.setOnClickListener(null);
+    tvLoginToRegisterView = null;
+    tvRecoverPasswordView.setOnClickListener(null);
+    tvRecoverPasswordView = null;
   }
 }

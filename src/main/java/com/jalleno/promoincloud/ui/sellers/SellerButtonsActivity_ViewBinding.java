@@ -20,43 +20,43 @@ import com.jalleno.R;
 public class SellerButtonsActivity_ViewBinding implements Unbinder {
   private SellerButtonsActivity target;
 
-  private View view2131230795;
+  private View btnAppBuilderView;
 
-  private View view2131230814;
+  private View btnGoView;
 
-  private View view2131230805;
+  private View btnCodeView;
 
-  private View view2131230801;
+  private View btnCancelView;
 
-  private View view2131230813;
+  private View btnFormationView;
 
-  private View view2131230818;
+  private View btnIntroductionView;
 
-  private View view2131230824;
+  private View btnPortalView;
 
-  private View view2131230810;
+  private View btnEventsincloudView;
 
-  private View view2131230819;
+  private View btnLandingPageView;
 
-  private View view2131230823;
+  private View btnOrderManagementView;
 
-  private View view2131230804;
+  private View btnCategoriesView;
 
-  private View view2131230809;
+  private View btnDocumentsView;
 
-  private View view2131230820;
+  private View btnLinksView;
 
-  private View view2131230825;
+  private View btnJallenoView;
 
-  private View view2131230794;
+  private View btnAmrView;
 
-  private View view2131230817;
+  private View btnHicWebsiteView;
 
-  private View view2131230816;
+  private View btnHicVideoView;
 
-  private View view2131230812;
+  private View btnFoodymenuView;
 
-  private View view2131230807;
+  private View btnContactsView;
 
   @UiThread
   public SellerButtonsActivity_ViewBinding(SellerButtonsActivity target) {
@@ -78,7 +78,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab_menu, "field 'fab'", FloatingActionMenu.class);
     view = Utils.findRequiredView(source, R.id.btn_go, "field 'goBTN' and method 'clickGo'");
     target.goBTN = Utils.castView(view, R.id.btn_go, "field 'goBTN'", Button.class);
-    view2131230814 = view;
+    btnGoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_categories, "method 'clickCategories'");
-    view2131230804 = view;
+    btnCategoriesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_code, "method 'clickCode'");
-    view2131230805 = view;
+    btnCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'clickCancel'");
-    view2131230801 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_formation, "method 'clickFormation'");
-    view2131230813 = view;
+    btnFormationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_introduction, "method 'goToVideoIntroduction'");
-    view2131230818 = view;
+    btnIntroductionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_portal, "method 'goToVideoPortal'");
-    view2131230824 = view;
+    btnPortalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_eventsincloud, "method 'goToVideoEventsincloud'");
-    view2131230810 = view;
+    btnEventsincloudView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +142,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_landing_page, "method 'goToVideoLandingPage'");
-    view2131230819 = view;
+    btnLandingPageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,7 +150,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_order_management, "method 'goToVideoOrderManagement'");
-    view2131230823 = view;
+    btnOrderManagementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -158,7 +158,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_app_builder, "method 'goToVideoAppBuilder'");
-    view2131230795 = view;
+    btnAppBuilderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,7 +166,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_documents, "method 'clickDocuments'");
-    view2131230809 = view;
+    btnDocumentsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -174,7 +174,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_links, "method 'clickLinks'");
-    view2131230820 = view;
+    btnLinksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -182,7 +182,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_jalleno, "method 'goToJallenoWebsite'");
-    view2131230825 = view;
+    btnJallenoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -190,7 +190,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_amr, "method 'goToAMRWebsite'");
-    view2131230794 = view;
+    btnAmrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -198,7 +198,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_hic_website, "method 'goToHICWebsite'");
-    view2131230817 = view;
+    btnHicWebsiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -206,7 +206,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_hic_video, "method 'goToHICVideo'");
-    view2131230816 = view;
+    btnHicVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -214,7 +214,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_foodymenu, "method 'goToFoodymenuWebsite'");
-    view2131230812 = view;
+    btnFoodymenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -222,7 +222,7 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_contacts, "method 'clickContacts'");
-    view2131230807 = view;
+    btnContactsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -248,43 +248,43 @@ public class SellerButtonsActivity_ViewBinding implements Unbinder {
     target.fab = null;
     target.goBTN = null;
 
-    view2131230814.setOnClickListener(null);
-    view2131230814 = null;
-    view2131230804.setOnClickListener(null);
-    view2131230804 = null;
-    view2131230805.setOnClickListener(null);
-    view2131230805 = null;
-    view2131230801.setOnClickListener(null);
-    view2131230801 = null;
-    view2131230813.setOnClickListener(null);
-    view2131230813 = null;
-    view2131230818.setOnClickListener(null);
-    view2131230818 = null;
-    view2131230824.setOnClickListener(null);
-    view2131230824 = null;
-    view2131230810.setOnClickListener(null);
-    view2131230810 = null;
-    view2131230819.setOnClickListener(null);
-    view2131230819 = null;
-    view2131230823.setOnClickListener(null);
-    view2131230823 = null;
-    view2131230795.setOnClickListener(null);
-    view2131230795 = null;
-    view2131230809.setOnClickListener(null);
-    view2131230809 = null;
-    view2131230820.setOnClickListener(null);
-    view2131230820 = null;
-    view2131230825.setOnClickListener(null);
-    view2131230825 = null;
-    view2131230794.setOnClickListener(null);
-    view2131230794 = null;
-    view2131230817.setOnClickListener(null);
-    view2131230817 = null;
-    view2131230816.setOnClickListener(null);
-    view2131230816 = null;
-    view2131230812.setOnClickListener(null);
-    view2131230812 = null;
-    view2131230807.setOnClickListener(null);
-    view2131230807 = null;
+    btnGoView.setOnClickListener(null);
+    btnGoView = null;
+    btnCategoriesView.setOnClickListener(null);
+    btnCategoriesView = null;
+    btnCodeView.setOnClickListener(null);
+    btnCodeView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
+    btnFormationView.setOnClickListener(null);
+    btnFormationView = null;
+    btnIntroductionView.setOnClickListener(null);
+    btnIntroductionView = null;
+    btnPortalView.setOnClickListener(null);
+    btnPortalView = null;
+    btnEventsincloudView.setOnClickListener(null);
+    btnEventsincloudView = null;
+    btnLandingPageView.setOnClickListener(null);
+    btnLandingPageView = null;
+    btnOrderManagementView.setOnClickListener(null);
+    btnOrderManagementView = null;
+    btnAppBuilderView.setOnClickListener(null);
+    btnAppBuilderView = null;
+    btnDocumentsView.setOnClickListener(null);
+    btnDocumentsView = null;
+    btnLinksView.setOnClickListener(null);
+    btnLinksView = null;
+    btnJallenoView.setOnClickListener(null);
+    btnJallenoView = null;
+    btnAmrView.setOnClickListener(null);
+    btnAmrView = null;
+    btnHicWebsiteView.setOnClickListener(null);
+    btnHicWebsiteView = null;
+    btnHicVideoView.setOnClickListener(null);
+    btnHicVideoView = null;
+    btnFoodymenuView.setOnClickListener(null);
+    btnFoodymenuView = null;
+    btnContactsView.setOnClickListener(null);
+    btnContactsView = null;
   }
 }
