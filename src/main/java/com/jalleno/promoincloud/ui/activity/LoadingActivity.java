@@ -22,7 +22,7 @@ public class LoadingActivity extends AppCompatActivity implements LoadingView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         startAnimation();
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;

@@ -29,8 +29,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        passwordET = (EditText) findViewById(R.id.et_password);
-        resetPasswordBTN = (Button) findViewById(R.id.btn_reset_password);
+        passwordET = findViewById(R.id.et_password);
+        resetPasswordBTN = findViewById(R.id.btn_reset_password);
 
         resetPasswordBTN.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,14 +74,14 @@ public class LoadingPresenterImpl implements LoadingPresenter {
         // ids and endpoints replace the current ones and every REST client is rebuilt, all before
         // AppBuilder.init reads the endpoints below.
         if(Paper.book().exist("old_store_id")) {
-            EICApp.storeID = (Integer) Paper.book().read("store_id");
-            EICApp.appID = (Integer) Paper.book().read("app_id");
-            EICApp.userID = (Long) Paper.book().read("user_id");
-            Endpoints.endpoint_app = (String) Paper.book().read("endpoint_app");
-            Endpoints.endpoint_v2 = (String) Paper.book().read("endpoint_v2");
-            Endpoints.endpoint_oauth = (String) Paper.book().read("endpoint_oauth");
-            Endpoints.endpoint = (String) Paper.book().read("endpoint");
-            Endpoints.endpoint_om = (String) Paper.book().read("endpoint_om");
+            EICApp.storeID = Paper.book().read("store_id");
+            EICApp.appID = Paper.book().read("app_id");
+            EICApp.userID = Paper.book().read("user_id");
+            Endpoints.endpoint_app = Paper.book().read("endpoint_app");
+            Endpoints.endpoint_v2 = Paper.book().read("endpoint_v2");
+            Endpoints.endpoint_oauth = Paper.book().read("endpoint_oauth");
+            Endpoints.endpoint = Paper.book().read("endpoint");
+            Endpoints.endpoint_om = Paper.book().read("endpoint_om");
 
             EICApp.restClient = new RetrofitBeaconAPIRepository(Endpoints.endpoint);
             EICApp.appRestClient = new RetrofitAPPAPIRepository(Endpoints.endpoint_app);

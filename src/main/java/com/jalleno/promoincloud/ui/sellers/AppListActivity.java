@@ -162,7 +162,7 @@ public class AppListActivity extends AppCompatActivity
         }
 
         SellerAppsAdapter adapter = new SellerAppsAdapter(listItem, this);
-        GridView list = (GridView) findViewById(R.id.apps_gv);
+        GridView list = findViewById(R.id.apps_gv);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -172,7 +172,7 @@ public class SellerButtonsActivity extends AppCompatActivity {
 
         RegisterBody body = new RegisterBody();
         body.store_id = "" + storeID;
-        body.email = (String) Paper.book().read("user_email");
+        body.email = Paper.book().read("user_email");
         body.password = code;
         body.name = String.valueOf((Object) Paper.book().read("user_email")) + "_comm";
         body.a1 = "1";
