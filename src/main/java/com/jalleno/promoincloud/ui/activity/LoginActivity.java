@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                     onFailure(call, null);
                     return;
                 }
-                if (response.body().getCode() == 201) {
+                if (response.body().getCode() == EICApp.HTTP_CREATED) {
 
                     onSuccessfulLogin(response.body().getData().getId(), loginBody.user_email);
 

@@ -211,7 +211,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
                 // The code inside the body decides the outcome, not the HTTP status; 201 means the
                 // account was created.
-                if (response.body().getCode() == 201) {
+                if (response.body().getCode() == EICApp.HTTP_CREATED) {
                     storeAuthToken(response.body().getData().getId(), registerBody.email);
 
                     EICApp.userID = response.body().getData().getId();

@@ -381,7 +381,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
                 // to the welcome screen.
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     // the server asks for an app version newer than 3
-                    if (3 < response.body().getData()) {
+                    if (EICApp.COMPATIBLE_SERVER_VERSION < response.body().getData()) {
                         SweetAlertDialog dialog = Utils.createPopup(mActivity.getString(R.string.wrong_version_title), mActivity.getString(R.string.wrong_version_content), mActivity.getString(R.string.dialog_ok), mActivity);
                         dialog.setCancelable(false);
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
