@@ -9,7 +9,7 @@ import com.jalleno.builder.events.SettingsEvent;
  * then the first screen.
  */
 public interface LoadingPresenter {
-    void goToWelcomeActivity();
+    void goToStartActivity();
 
     void builderSettings(SettingsEvent settingsEvent);
 

@@ -50,8 +50,8 @@ import retrofit2.Callback;
 
 /**
  * Presenter for the loading screen. It runs a fixed chain: settings, categories, store, store v2,
- * beacons, beacon settings when the bc module is on, then server version, and finally the welcome
- * screen. A failure at any step shows a message and finishes the activity.
+ * beacons, beacon settings when the bc module is on, then server version, and finally
+ * StartActivity. A failure at any step shows a message and finishes the activity.
  */
 public class LoadingPresenterImpl implements LoadingPresenter {
 
@@ -106,7 +106,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
     }
 
     @Override
-    public void goToWelcomeActivity() {
+    public void goToStartActivity() {
         Intent intent = new Intent(mActivity, StartActivity.class);
         // Extras of the launching intent are forwarded to StartActivity.
         if (mActivity.getIntent().getExtras() != null) {
@@ -378,7 +378,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
             public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
                 // A version above 3 blocks the app with a non-cancelable popup. Confirming opens
                 // the store listing for this package and finishes. A version of 3 or lower goes on
-                // to the welcome screen.
+                // to StartActivity.
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     // the server asks for an app version newer than 3
                     if (EICApp.COMPATIBLE_SERVER_VERSION < response.body().getData()) {
@@ -397,7 +397,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
                         // user confirms.
                         EICApp.clearApplicationData(mActivity);
                     } else {
-                        goToWelcomeActivity();
+                        goToStartActivity();
                     }
                 } else {
                     Toast.makeText(mActivity, mActivity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
