@@ -37,9 +37,9 @@ public class QRCodePresenterImpl implements QRCodePresenter
 	 */
 
     @Override
-    public void handleQRCode(final String url, final String token)
+    public void handleQRCode(final String format, final String text)
     {
-        processQRCode.readQRCode(url, token, new ProcessQRCode.Callback()
+        processQRCode.readQRCode(format, text, new ProcessQRCode.Callback()
         {
             @Override
             public void onUrlDecoded(String url)
