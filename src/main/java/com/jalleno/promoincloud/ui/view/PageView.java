@@ -23,7 +23,7 @@ public interface PageView {
 
     void loadPage(Page page);
 
-    void initView(String primaryColor);
+    void initView(String backgroundColor);
 
     void addHeaderBar(String imageHeader);
 
@@ -43,15 +43,15 @@ public interface PageView {
 
     void addSingleOfferModule(Offer offer);
 
-    void addCatalogModule(Catalog catalog, List<Item> items, boolean gridView, String headerBundle, String mainImageName);
+    void addCatalogModule(Catalog catalog, List<Item> items, boolean gridView, String backgroundColor, String textColor);
 
     void addVideoModule(ArrayList<String> videoList);
 
-    void navigateToItem(int itemId, boolean fromBeacon);
+    void navigateToItem(int itemId, boolean showPlusButton);
 
-    void navigateToCatalog(int catalogId, boolean fromBeacon);
+    void navigateToCatalog(int catalogId, boolean showPlusButton);
 
-    void navigateToOffer(int offerId, boolean fromBeacon);
+    void navigateToOffer(int offerId, boolean showPlusButton);
 
     void navigateToBrowser(String url);
 
