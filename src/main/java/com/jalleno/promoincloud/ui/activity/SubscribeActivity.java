@@ -41,7 +41,7 @@ import retrofit2.Callback;
 public class SubscribeActivity extends AppCompatActivity {
 
     @BindView(R.id.tv_subscribe_logo)
-    TextView registerLogoTV;
+    TextView subscribeLogoTV;
     @BindView(R.id.et_subscribe_name)
     EditText nameET;
     @BindView(R.id.et_subscribe_email)
@@ -118,7 +118,7 @@ public class SubscribeActivity extends AppCompatActivity {
         // Start offsets are in ms: the logo and name start at 200, the email at 400, and the
         // button, intro and boxes at 1000.
         animLogoFadein.setStartOffset(200);
-        registerLogoTV.startAnimation(animLogoFadein);
+        subscribeLogoTV.startAnimation(animLogoFadein);
 
         animName.setStartOffset(200);
         nameET.startAnimation(animName);

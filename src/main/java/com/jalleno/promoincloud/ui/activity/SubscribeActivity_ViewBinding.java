@@ -41,7 +41,7 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
     View view;
     target.emailET = Utils.findRequiredViewAsType(source, R.id.et_subscribe_email, "field 'emailET'", EditText.class);
     target.nameET = Utils.findRequiredViewAsType(source, R.id.et_subscribe_name, "field 'nameET'", EditText.class);
-    target.registerLogoTV = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_logo, "field 'registerLogoTV'", TextView.class);
+    target.subscribeLogoTV = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_logo, "field 'subscribeLogoTV'", TextView.class);
     target.subscribeIntroTV = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_intro, "field 'subscribeIntroTV'", TextView.class);
     // The raw check box view is kept so unbind() can detach its listener later.
     view = Utils.findRequiredView(source, R.id.cb_subscribe_privacy, "field 'subscribePrivacyCB' and method 'checkBox'");
@@ -86,7 +86,7 @@ public class SubscribeActivity_ViewBinding implements Unbinder {
 
     target.emailET = null;
     target.nameET = null;
-    target.registerLogoTV = null;
+    target.subscribeLogoTV = null;
     target.subscribeIntroTV = null;
     // Only the fields are cleared here. The listeners still attached to the views are removed
     // below.
