@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -101,10 +100,7 @@ public class QRCodeActivity extends AppCompatActivity {
         }
         if (fragmentContainer != null) {
             QRCodeFragment qrCodeFragment = QRCodeFragment.newInstance(mQRCodeAction);
-            FragmentManager manager;
-            FragmentTransaction transaction;
-            manager = getSupportFragmentManager();
-            transaction = manager.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // replace rather than add, so a fragment restored after recreation is swapped out
             // instead of stacked under the new one.
             transaction.replace(R.id.qr_code_fragment, qrCodeFragment);
@@ -165,13 +161,13 @@ public class QRCodeActivity extends AppCompatActivity {
 
 
         for (final BuilderSlide slide : listSlide) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
 
-            textSliderView
+            sliderView
                     .description(null)
                     .image(slide.image);
 
-            textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView baseSliderView) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -183,7 +179,7 @@ public class QRCodeActivity extends AppCompatActivity {
             });
 
 
-            sliderShow.addSlider(textSliderView);
+            sliderShow.addSlider(sliderView);
 
         }
     }
