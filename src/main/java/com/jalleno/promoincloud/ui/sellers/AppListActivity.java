@@ -65,82 +65,82 @@ public class AppListActivity extends AppCompatActivity
 
         final List<AppListResponse> appList = new ArrayList<>();
 
-        AppListResponse item1 = new AppListResponse();
-        item1.app_id = 1;
-        item1.store_id = 3;
-        item1.store_name = "Ristorante";
-        item1.icon = R.drawable.seller_restaurant;
-        appList.add(item1);
+        AppListResponse restaurant = new AppListResponse();
+        restaurant.app_id = 1;
+        restaurant.store_id = 3;
+        restaurant.store_name = "Ristorante";
+        restaurant.icon = R.drawable.seller_restaurant;
+        appList.add(restaurant);
 
-        AppListResponse item2 = new AppListResponse();
-        item2.app_id = 5;
-        item2.store_id = 336;
-        item2.store_name = "Hotel";
-        item2.icon = R.drawable.seller_hotel;
-        appList.add(item2);
+        AppListResponse hotel = new AppListResponse();
+        hotel.app_id = 5;
+        hotel.store_id = 336;
+        hotel.store_name = "Hotel";
+        hotel.icon = R.drawable.seller_hotel;
+        appList.add(hotel);
 
-        AppListResponse item3 = new AppListResponse();
-        item3.app_id = 12;
-        item3.store_id = 384;
-        item3.store_name = "Abbigliamento";
-        item3.icon = R.drawable.seller_shirt;
-        appList.add(item3);
+        AppListResponse clothing = new AppListResponse();
+        clothing.app_id = 12;
+        clothing.store_id = 384;
+        clothing.store_name = "Abbigliamento";
+        clothing.icon = R.drawable.seller_shirt;
+        appList.add(clothing);
 
-        AppListResponse item4 = new AppListResponse();
-        item4.app_id = 9;
-        item4.store_id = 349;
-        item4.store_name = "Franchisor";
-        item4.icon = R.drawable.seller_franchisor;
-        appList.add(item4);
+        AppListResponse franchisor = new AppListResponse();
+        franchisor.app_id = 9;
+        franchisor.store_id = 349;
+        franchisor.store_name = "Franchisor";
+        franchisor.icon = R.drawable.seller_franchisor;
+        appList.add(franchisor);
 
-        AppListResponse item5 = new AppListResponse();
-        item5.app_id = 7;
-        item5.store_id = 367;
-        item5.store_name = "Telefonia";
-        item5.icon = R.drawable.seller_telephony;
-        appList.add(item5);
+        AppListResponse telephony = new AppListResponse();
+        telephony.app_id = 7;
+        telephony.store_id = 367;
+        telephony.store_name = "Telefonia";
+        telephony.icon = R.drawable.seller_telephony;
+        appList.add(telephony);
 
-        AppListResponse item6 = new AppListResponse();
-        item6.app_id = 18;
-        item6.store_id = 392;
-        item6.store_name = "Parco Divertimento";
-        item6.icon = R.drawable.seller_park;
-        appList.add(item6);
+        AppListResponse amusementPark = new AppListResponse();
+        amusementPark.app_id = 18;
+        amusementPark.store_id = 392;
+        amusementPark.store_name = "Parco Divertimento";
+        amusementPark.icon = R.drawable.seller_park;
+        appList.add(amusementPark);
 
-        AppListResponse item7 = new AppListResponse();
-        item7.app_id = 11;
-        item7.store_id = 342;
-        item7.store_name = "Centro Sportivo";
-        item7.icon = R.drawable.seller_sport;
-        appList.add(item7);
+        AppListResponse sportsCentre = new AppListResponse();
+        sportsCentre.app_id = 11;
+        sportsCentre.store_id = 342;
+        sportsCentre.store_name = "Centro Sportivo";
+        sportsCentre.icon = R.drawable.seller_sport;
+        appList.add(sportsCentre);
 
-        AppListResponse item8 = new AppListResponse();
-        item8.app_id = 3;
-        item8.store_id = 318;
-        item8.store_name = "Azienda";
-        item8.icon = R.drawable.seller_company;
-        appList.add(item8);
+        AppListResponse company = new AppListResponse();
+        company.app_id = 3;
+        company.store_id = 318;
+        company.store_name = "Azienda";
+        company.icon = R.drawable.seller_company;
+        appList.add(company);
 
-        AppListResponse item9 = new AppListResponse();
-        item9.app_id = 3;
-        item9.store_id = 318;
-        item9.store_name = "Intrattenimento";
-        item9.icon = R.drawable.seller_entertainment;
-        appList.add(item9);
+        AppListResponse entertainment = new AppListResponse();
+        entertainment.app_id = 3;
+        entertainment.store_id = 318;
+        entertainment.store_name = "Intrattenimento";
+        entertainment.icon = R.drawable.seller_entertainment;
+        appList.add(entertainment);
 
-        AppListResponse item10 = new AppListResponse();
-        item10.app_id = 2;
-        item10.store_id = 347;
-        item10.store_name = "Formazione";
-        item10.icon = R.drawable.seller_academy;
-        appList.add(item10);
+        AppListResponse training = new AppListResponse();
+        training.app_id = 2;
+        training.store_id = 347;
+        training.store_name = "Formazione";
+        training.icon = R.drawable.seller_academy;
+        appList.add(training);
 
-        AppListResponse item11 = new AppListResponse();
-        item11.app_id = 6;
-        item11.store_id = 1;
-        item11.store_name = "Farmacia";
-        item11.icon = R.drawable.seller_pharmacy;
-        appList.add(item11);
+        AppListResponse pharmacy = new AppListResponse();
+        pharmacy.app_id = 6;
+        pharmacy.store_id = 1;
+        pharmacy.store_name = "Farmacia";
+        pharmacy.icon = R.drawable.seller_pharmacy;
+        appList.add(pharmacy);
 
         Collections.sort(appList, new Comparator<AppListResponse>()
         {
