@@ -107,7 +107,7 @@ public class RegisterActivity extends AppCompatActivity {
         }, 200);
 
         //status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -211,7 +211,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
                 // The code inside the body decides the outcome, not the HTTP status; 201 means the
                 // account was created.
-                if (response.body().getCode() == 201) {
+                if (response.body().getCode() == EICApp.HTTP_CREATED) {
                     storeAuthToken(response.body().getData().getId(), registerBody.email);
 
                     EICApp.userID = response.body().getData().getId();

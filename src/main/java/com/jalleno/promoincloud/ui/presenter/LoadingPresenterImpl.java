@@ -50,8 +50,8 @@ import retrofit2.Callback;
 
 /**
  * Presenter for the loading screen. It runs a fixed chain: settings, categories, store, store v2,
- * beacons, beacon settings when the bc module is on, then server version, and finally the welcome
- * screen. A failure at any step shows a message and finishes the activity.
+ * beacons, beacon settings when the bc module is on, then server version, and finally
+ * StartActivity. A failure at any step shows a message and finishes the activity.
  */
 public class LoadingPresenterImpl implements LoadingPresenter {
 
@@ -74,14 +74,14 @@ public class LoadingPresenterImpl implements LoadingPresenter {
         // ids and endpoints replace the current ones and every REST client is rebuilt, all before
         // AppBuilder.init reads the endpoints below.
         if(Paper.book().exist("old_store_id")) {
-            EICApp.storeID = (Integer) Paper.book().read("store_id");
-            EICApp.appID = (Integer) Paper.book().read("app_id");
-            EICApp.userID = (Long) Paper.book().read("user_id");
-            Endpoints.endpoint_app = (String) Paper.book().read("endpoint_app");
-            Endpoints.endpoint_v2 = (String) Paper.book().read("endpoint_v2");
-            Endpoints.endpoint_oauth = (String) Paper.book().read("endpoint_oauth");
-            Endpoints.endpoint = (String) Paper.book().read("endpoint");
-            Endpoints.endpoint_om = (String) Paper.book().read("endpoint_om");
+            EICApp.storeID = Paper.book().read("store_id");
+            EICApp.appID = Paper.book().read("app_id");
+            EICApp.userID = Paper.book().read("user_id");
+            Endpoints.endpoint_app = Paper.book().read("endpoint_app");
+            Endpoints.endpoint_v2 = Paper.book().read("endpoint_v2");
+            Endpoints.endpoint_oauth = Paper.book().read("endpoint_oauth");
+            Endpoints.endpoint = Paper.book().read("endpoint");
+            Endpoints.endpoint_om = Paper.book().read("endpoint_om");
 
             EICApp.restClient = new RetrofitBeaconAPIRepository(Endpoints.endpoint);
             EICApp.appRestClient = new RetrofitAPPAPIRepository(Endpoints.endpoint_app);
@@ -106,7 +106,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
     }
 
     @Override
-    public void goToWelcomeActivity() {
+    public void goToStartActivity() {
         Intent intent = new Intent(mActivity, StartActivity.class);
         // Extras of the launching intent are forwarded to StartActivity.
         if (mActivity.getIntent().getExtras() != null) {
@@ -378,10 +378,10 @@ public class LoadingPresenterImpl implements LoadingPresenter {
             public void onResponse(Call<Response<Integer>> call, retrofit2.Response<Response<Integer>> response) {
                 // A version above 3 blocks the app with a non-cancelable popup. Confirming opens
                 // the store listing for this package and finishes. A version of 3 or lower goes on
-                // to the welcome screen.
+                // to StartActivity.
                 if (response.body() != null && response.body().getCode() == EICApp.HTTP_CREATED) {
                     // the server asks for an app version newer than 3
-                    if (3 < response.body().getData()) {
+                    if (EICApp.COMPATIBLE_SERVER_VERSION < response.body().getData()) {
                         SweetAlertDialog dialog = Utils.createPopup(mActivity.getString(R.string.wrong_version_title), mActivity.getString(R.string.wrong_version_content), mActivity.getString(R.string.dialog_ok), mActivity);
                         dialog.setCancelable(false);
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -397,7 +397,7 @@ public class LoadingPresenterImpl implements LoadingPresenter {
                         // user confirms.
                         EICApp.clearApplicationData(mActivity);
                     } else {
-                        goToWelcomeActivity();
+                        goToStartActivity();
                     }
                 } else {
                     Toast.makeText(mActivity, mActivity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
