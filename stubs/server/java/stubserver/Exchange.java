@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -101,7 +102,7 @@ public final class Exchange {
             try {
                 m.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
                         i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            } catch (java.io.UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
         }

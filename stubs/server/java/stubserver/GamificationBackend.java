@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
@@ -38,7 +39,7 @@ final class GamificationBackend implements Backend {
                 body.addProperty("username", username);
                 body.addProperty("points", 0);
                 players.add(body);
-                reply(ex, 200, "200", new com.google.gson.JsonPrimitive(username));
+                reply(ex, 200, "200", new JsonPrimitive(username));
             }
         } else if (p.length == 5 && p[1].equals("players") && p[3].equals("actions")) {
             JsonObject player = State.find(players, "username", p[2]);

@@ -13,14 +13,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -61,7 +64,7 @@ public final class StubServer {
     private final Map<String, Integer> faults = Collections.synchronizedMap(new HashMap<>());
     /** Tests' holds until release(): a request whose "host/path" contains the text waits (at most 30 s) before it is answered. */
     private final List<String> held = Collections.synchronizedList(new ArrayList<>());
-    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
+    private volatile CountDownLatch gate = new CountDownLatch(0);
     private HttpsServer https;
     private HttpServer http;
     private Runnable stopper;
@@ -108,7 +111,7 @@ public final class StubServer {
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        } catch (IOException | java.security.GeneralSecurityException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
@@ -147,7 +150,7 @@ public final class StubServer {
 
     /** Requests whose "host/path" contains the text wait until release(), as a slow network does; the server answers nothing else meanwhile. */
     public synchronized void hold(String text) {
-        if (gate.getCount() == 0) gate = new java.util.concurrent.CountDownLatch(1);
+        if (gate.getCount() == 0) gate = new CountDownLatch(1);
         held.add(text);
     }
 
@@ -171,8 +174,8 @@ public final class StubServer {
         received.add(ex);
         String line = host + ex.path();
         try {
-            java.util.concurrent.CountDownLatch wait = gate;
-            if (new ArrayList<>(held).stream().anyMatch(line::contains)) wait.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            CountDownLatch wait = gate;
+            if (new ArrayList<>(held).stream().anyMatch(line::contains)) wait.await(30, TimeUnit.SECONDS);
             for (Map.Entry<String, Integer> fault : new HashMap<>(faults).entrySet()) {
                 if (!line.contains(fault.getKey())) continue;
                 if (fault.getValue() < 0) return; // closed in finally, unanswered
