@@ -38,7 +38,7 @@ public final class StubServer {
     private static final String[] DOMAINS = {"vendor.example", "pharmacyclient.example", "cloudvendor.example",
             "svc-platform.example", "sampleportal.example"};
     private static final Map<String, List<Backend>> HOSTS = new HashMap<>();
-    private static final String KEY = "stubserver.stop";
+    private static final String STOPPER_PROPERTY = "stubserver.stop";
     private static StubServer instance;
 
     static {
@@ -95,8 +95,8 @@ public final class StubServer {
      * (Robolectric's sandboxes) that serves meanwhile is stopped, so this copy's state is the one served.
      */
     public static synchronized StubServer start() {
-        if (instance != null && System.getProperties().get(KEY) == instance.stopper) return instance;
-        Object previous = System.getProperties().get(KEY);
+        if (instance != null && System.getProperties().get(STOPPER_PROPERTY) == instance.stopper) return instance;
+        Object previous = System.getProperties().get(STOPPER_PROPERTY);
         if (previous instanceof Runnable) ((Runnable) previous).run();
         StubServer s = new StubServer();
         try {
@@ -114,22 +114,22 @@ public final class StubServer {
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
-        ExecutorService one = Executors.newSingleThreadExecutor(r -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
         for (HttpServer server : new HttpServer[]{s.https, s.http}) {
             server.createContext("/", s::dispatch);
-            server.setExecutor(one);
+            server.setExecutor(executor);
             server.start();
         }
         s.stopper = () -> {
             s.https.stop(0);
             s.http.stop(0);
-            one.shutdown();
+            executor.shutdown();
         };
-        System.getProperties().put(KEY, s.stopper);
+        System.getProperties().put(STOPPER_PROPERTY, s.stopper);
         State.reset();
         instance = s;
         return s;
