@@ -69,7 +69,7 @@ final class IdentityBackend implements Backend {
             ex.reply(200, PortalBackend.response(200, "OK", answer));
         } else if (route.equals("POST /api/v1/users/associate/card")) {
             if (!OauthBackend.authorized(ex)) return;
-            JsonObject card = State.find(cards(), "card_id", String.valueOf(ex.param("card_id")));
+            JsonObject card = State.find(cards(), "card_id", ex.param("card_id"));
             if (card == null) {
                 ex.reply(200, PortalBackend.response(404, "Unknown card", null));
             } else if (card.get("user_id").getAsInt() != 0) {
@@ -80,7 +80,7 @@ final class IdentityBackend implements Backend {
             }
         } else if (route.equals("POST /api/v1/users/remove/card")) {
             if (!OauthBackend.authorized(ex)) return;
-            JsonObject card = State.find(cards(), "card_id", String.valueOf(ex.param("card_id")));
+            JsonObject card = State.find(cards(), "card_id", ex.param("card_id"));
             if (card == null || card.get("user_id").getAsInt() == 0) {
                 ex.reply(200, PortalBackend.response(404, "Unknown card", null));
                 return;

@@ -23,7 +23,7 @@ final class OauthBackend implements Backend {
     public void handle(Exchange ex) throws IOException {
         if (!ex.method().equals("POST") || !ex.path().equals("/oauth/token")) return;
         JsonObject oauth = State.data().getAsJsonObject("oauth");
-        JsonObject client = State.find(oauth.getAsJsonArray("clients"), "client_id", String.valueOf(ex.param("client_id")));
+        JsonObject client = State.find(oauth.getAsJsonArray("clients"), "client_id", ex.param("client_id"));
         if (!"client_credentials".equals(ex.param("grant_type"))) {
             ex.reply(400, State.error("unsupported_grant_type"));
         } else if (client == null || !client.get("client_secret").getAsString().equals(ex.param("client_secret"))) {

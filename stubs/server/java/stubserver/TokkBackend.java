@@ -39,7 +39,7 @@ final class TokkBackend implements Backend {
             }
             case "POST /new_tokk/activate_wearable.php": {
                 JsonObject body = ex.json();
-                JsonObject w = State.find(wearables, "id_wear", String.valueOf(ex.param("wear_id")));
+                JsonObject w = State.find(wearables, "id_wear", ex.param("wear_id"));
                 if (w == null) {
                     ex.reply(404, State.error("device not found"));
                     return;
