@@ -59,9 +59,7 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
                     if (activator.beacon_id != null && !activator.beacon_id.equals("")) {
                         beaconInCodes = Arrays.asList(((BaseActivity) activity).getLastBeaconList()).contains(activator.beacon_id);
                         if (beaconInCodes && activator.visited == 0 ) {
-                            BaseActivity baseActivity = (BaseActivity) activity;
-
-                            baseActivity.getPresenter().newBeaconDiscovered(activator.beacon_id);
+                            ((BaseActivity) activity).getPresenter().newBeaconDiscovered(activator.beacon_id);
                             return;
                         }
 
@@ -157,8 +155,7 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
     @Override
     public ActivatorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.beacon_card, parent, false);
-        ActivatorViewHolder pvh = new ActivatorViewHolder(v);
-        return pvh;
+        return new ActivatorViewHolder(v);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogV
     @Override
     public CatalogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_list, parent, false);
-        CatalogViewHolder catalogViewHolder = new CatalogViewHolder(v);
-        return catalogViewHolder;
+        return new CatalogViewHolder(v);
     }
 
     @Override
