@@ -81,9 +81,9 @@ public class ActivatorListAdapter extends RecyclerView.Adapter<ActivatorListAdap
 
                 }
             });
-            cv = (LinearLayout) itemView.findViewById(R.id.cv);
-            beaconTV = (TextView) itemView.findViewById(R.id.tv_beacon);
-            beaconImageIV = (ImageView) itemView.findViewById(R.id.iv_beacon_list);
+            cv = itemView.findViewById(R.id.cv);
+            beaconTV = itemView.findViewById(R.id.tv_beacon);
+            beaconImageIV = itemView.findViewById(R.id.iv_beacon_list);
 
         }
 

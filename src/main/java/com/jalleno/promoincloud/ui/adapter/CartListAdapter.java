@@ -357,29 +357,29 @@ public class CartListAdapter extends BaseAdapter {
             if (updatedItem.newPrice > 0) {
                 // The new-price view, card and price layout are not in the holder, so they are
                 // looked up on the row view.
-                TextView offerPrice = (TextView) convertView.findViewById(R.id.tv_item_price_cart);
+                TextView offerPrice = convertView.findViewById(R.id.tv_item_price_cart);
                 offerPrice.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.oldPrice));
                 offerPrice.setPaintFlags(offerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                TextView newOfferPrice = (TextView) convertView.findViewById(R.id.tv_new_price);
+                TextView newOfferPrice = convertView.findViewById(R.id.tv_new_price);
                 newOfferPrice.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.newPrice));
                 newOfferPrice.setTextColor(Color.RED);
 
-                CardView cardView = (CardView) convertView.findViewById(R.id.cv_item_list_cart);
+                CardView cardView = convertView.findViewById(R.id.cv_item_list_cart);
                 cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.warning));
 
             }
             // newPrice -1 marks a product the server did not return. Quantity editing is hidden
             // and the quantity text becomes the not-available message.
             if (updatedItem.newPrice == -1) {
-                CardView cardView = (CardView) convertView.findViewById(R.id.cv_item_list_cart);
+                CardView cardView = convertView.findViewById(R.id.cv_item_list_cart);
                 cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.error));
-                ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.ib_edit_quantity);
+                ImageButton imageButton = convertView.findViewById(R.id.ib_edit_quantity);
                 imageButton.setVisibility(View.GONE);
-                TextView available = (TextView) convertView.findViewById(R.id.tv_quantity);
+                TextView available = convertView.findViewById(R.id.tv_quantity);
                 available.setText(activity.getString(R.string.product_not_available));
                 available.setTextColor(Color.RED);
-                LinearLayout priceLL = (LinearLayout) convertView.findViewById(R.id.price_ll);
+                LinearLayout priceLL = convertView.findViewById(R.id.price_ll);
                 priceLL.setVisibility(View.GONE);
             }
         }
@@ -393,7 +393,7 @@ public class CartListAdapter extends BaseAdapter {
      * @param diffQuantity the diff quantity
      */
     private void notifyCartUI(int diffQuantity) {
-        TextView count = (TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count);
+        TextView count = EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count);
         int currentCount = Integer.parseInt(count.getText().toString());
         int newCount = currentCount + diffQuantity;
         count.setText(newCount + "");
@@ -486,7 +486,7 @@ public class CartListAdapter extends BaseAdapter {
                 quantity = coupleOffer.getQuantity();
                 orderManagement.getCart(EICApp.selectedStore).getCartOffer().removeOffer(coupleOffer.getOffer());
             }
-            TextView count = (TextView) EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count);
+            TextView count = EICApp.menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.tv_item_count);
             int currentCount = Integer.parseInt(count.getText().toString());
             int newCount = currentCount - quantity;
             count.setText(newCount+"");

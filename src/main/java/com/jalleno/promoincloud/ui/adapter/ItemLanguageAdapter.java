@@ -38,8 +38,8 @@ public class ItemLanguageAdapter<T> extends ArrayAdapter<T> {
             convertView = mInflater.inflate(R.layout.item_language, null);
             mHolder = new ViewHolder();
 
-            mHolder.flag = (ImageView) convertView.findViewById(R.id.iv_flag);
-            mHolder.language = (TextView) convertView.findViewById(R.id.tv_language);
+            mHolder.flag = convertView.findViewById(R.id.iv_flag);
+            mHolder.language = convertView.findViewById(R.id.tv_language);
 
             convertView.setTag(mHolder);
         } else

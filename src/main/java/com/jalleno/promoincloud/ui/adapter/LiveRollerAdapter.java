@@ -41,7 +41,7 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
         LiveRollerViewHolder(View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.live_roller_tv);
+            textView = itemView.findViewById(R.id.live_roller_tv);
 
             // The listener reads beacon and activity only at click time, so a click reports the
             // beacon this holder was last bound to.

@@ -107,7 +107,7 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
                     R.layout.location_row, parent, false);
             holder = new LocationHolder();
 
-            holder.name = (TextView) child.findViewById(R.id.lv_location);
+            holder.name = child.findViewById(R.id.lv_location);
 
             child.setTag(holder);
         } else {

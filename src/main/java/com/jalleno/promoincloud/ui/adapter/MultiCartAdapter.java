@@ -60,14 +60,14 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
                 }
             });
 
-            cv = (LinearLayout) itemView.findViewById(R.id.cv);
-            cartTV = (TextView) itemView.findViewById(R.id.tv_cart_of);
-            cartImageIV = (ImageView) itemView.findViewById(R.id.iv_multicart_image);
-            cartTimeTV = (TextView) itemView.findViewById(R.id.tv_multicart_list_time);
-            cartAddressTV = (TextView) itemView.findViewById(R.id.tv_multicart_list_address);
-            cartDistanceTV = (TextView) itemView.findViewById(R.id.tv_multicart_list_distance);
-            cartDistanceTextTV = (TextView) itemView.findViewById(R.id.tv_multicart_list_distance_text);
-            cartCategoryIV = (ImageView) itemView.findViewById(R.id.iv_multicart_category);
+            cv = itemView.findViewById(R.id.cv);
+            cartTV = itemView.findViewById(R.id.tv_cart_of);
+            cartImageIV = itemView.findViewById(R.id.iv_multicart_image);
+            cartTimeTV = itemView.findViewById(R.id.tv_multicart_list_time);
+            cartAddressTV = itemView.findViewById(R.id.tv_multicart_list_address);
+            cartDistanceTV = itemView.findViewById(R.id.tv_multicart_list_distance);
+            cartDistanceTextTV = itemView.findViewById(R.id.tv_multicart_list_distance_text);
+            cartCategoryIV = itemView.findViewById(R.id.iv_multicart_category);
         }
 
         /**

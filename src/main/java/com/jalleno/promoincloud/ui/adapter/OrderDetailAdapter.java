@@ -34,13 +34,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         OrderDetailViewHolder(View itemView) {
             super(itemView);
 
-            orderStatus = (TextView) itemView.findViewById(R.id.tv_order_status);
-            nameTV = (TextView) itemView.findViewById(R.id.tv_product_name);
-            quantityTV = (TextView) itemView.findViewById(R.id.tv_product_quantity);
-            priceTV = (TextView) itemView.findViewById(R.id.tv_product_price);
-            subTotalTV = (TextView) itemView.findViewById(R.id.tv_product_subtotal);
-            soldByTV = (TextView) itemView.findViewById(R.id.tv_product_sold_by);
-            noteTV = (TextView) itemView.findViewById(R.id.tv_product_note);
+            orderStatus = itemView.findViewById(R.id.tv_order_status);
+            nameTV = itemView.findViewById(R.id.tv_product_name);
+            quantityTV = itemView.findViewById(R.id.tv_product_quantity);
+            priceTV = itemView.findViewById(R.id.tv_product_price);
+            subTotalTV = itemView.findViewById(R.id.tv_product_subtotal);
+            soldByTV = itemView.findViewById(R.id.tv_product_sold_by);
+            noteTV = itemView.findViewById(R.id.tv_product_note);
         }
     }
 

@@ -61,12 +61,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 }
             });
 
-            cv = (RelativeLayout) itemView.findViewById(R.id.cv);
-            storeNameTV = (TextView) itemView.findViewById(R.id.tv_store_name);
-            orderIDTV = (TextView) itemView.findViewById(R.id.tv_order_id);
-            orderPriceTV = (TextView) itemView.findViewById(R.id.tv_order_price);
-            orderDateTV = (TextView) itemView.findViewById(R.id.tv_order_date);
-            orderStatusTV = (TextView) itemView.findViewById(R.id.tv_order_status);
+            cv = itemView.findViewById(R.id.cv);
+            storeNameTV = itemView.findViewById(R.id.tv_store_name);
+            orderIDTV = itemView.findViewById(R.id.tv_order_id);
+            orderPriceTV = itemView.findViewById(R.id.tv_order_price);
+            orderDateTV = itemView.findViewById(R.id.tv_order_date);
+            orderStatusTV = itemView.findViewById(R.id.tv_order_status);
         }
     }
 

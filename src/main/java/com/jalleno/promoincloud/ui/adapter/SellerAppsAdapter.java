@@ -44,8 +44,8 @@ public class SellerAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.grid_item_catalog, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_catalog_grid);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_name_catalog_grid);
+            holder.icon = convertView.findViewById(R.id.iv_catalog_grid);
+            holder.title = convertView.findViewById(R.id.tv_name_catalog_grid);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -200,14 +200,14 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 }
             });
 
-            cv = (LinearLayout) itemView.findViewById(R.id.cv);
-            imageIV = (ImageView) itemView.findViewById(R.id.iv_store_list_image);
-            timeTV = (TextView) itemView.findViewById(R.id.tv_store_list_time);
-            nameTV = (TextView) itemView.findViewById(R.id.tv_store_list_name);
-            addressTV = (TextView) itemView.findViewById(R.id.tv_store_list_address);
-            distanceTV = (TextView) itemView.findViewById(R.id.tv_store_list_distance);
-            distanceTextTV = (TextView) itemView.findViewById(R.id.tv_store_list_distance_text);
-            categoryIV = (ImageView) itemView.findViewById(R.id.iv_store_category);
+            cv = itemView.findViewById(R.id.cv);
+            imageIV = itemView.findViewById(R.id.iv_store_list_image);
+            timeTV = itemView.findViewById(R.id.tv_store_list_time);
+            nameTV = itemView.findViewById(R.id.tv_store_list_name);
+            addressTV = itemView.findViewById(R.id.tv_store_list_address);
+            distanceTV = itemView.findViewById(R.id.tv_store_list_distance);
+            distanceTextTV = itemView.findViewById(R.id.tv_store_list_distance_text);
+            categoryIV = itemView.findViewById(R.id.iv_store_category);
         }
 
         private void goToPage(String pageId) {
