@@ -90,7 +90,7 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
     }
 
     @Override
-    public void onBindViewHolder(LiveRollerAdapter.LiveRollerViewHolder pvh, int i) {
+    public void onBindViewHolder(LiveRollerAdapter.LiveRollerViewHolder holder, int i) {
 
         Beacon beacon = mBeacons.get(i);
 
@@ -98,9 +98,9 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
             return;
         }
 
-        pvh.textView.setText(mActivity.getString(R.string.in_proximity_of, beacon.getPageName()));
-        pvh.beacon = mBeacons.get(i);
-        pvh.activity = mActivity;
+        holder.textView.setText(mActivity.getString(R.string.in_proximity_of, beacon.getPageName()));
+        holder.beacon = mBeacons.get(i);
+        holder.activity = mActivity;
     }
 
     @Override

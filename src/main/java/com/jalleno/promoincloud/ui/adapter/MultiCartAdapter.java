@@ -108,31 +108,31 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
     }
 
     @Override
-    public void onBindViewHolder(CartViewHolder pvh, int i) {
+    public void onBindViewHolder(CartViewHolder holder, int i) {
 
         StoreCart cart = carts.get(i);
         StoreV2 store = cart.getStore();
-        pvh.cart = cart;
+        holder.cart = cart;
         // The click handler needs both cart and activity, so they are set on every bind.
-        pvh.activity = activity;
-        pvh.cartTV.setText(activity.getString(R.string.cart_of, cart.getStore().getName()));
+        holder.activity = activity;
+        holder.cartTV.setText(activity.getString(R.string.cart_of, cart.getStore().getName()));
 
         // All four address parts must be non-null. The address line is set only when none is
         // empty; otherwise it is emptied, as a recycled row keeps the text it last showed.
         if (!store.getAddress().equals("") && !store.getPostalCode().equals("") &&
                 !store.getCity().equals("") && !store.getProvince().equals("")) {
-            pvh.cartAddressTV.setText(activity.getString(R.string.store_address, store.getAddress(),
+            holder.cartAddressTV.setText(activity.getString(R.string.store_address, store.getAddress(),
                     store.getPostalCode(), store.getCity(), store.getProvince()));
         } else {
-            pvh.cartAddressTV.setText("");
+            holder.cartAddressTV.setText("");
         }
 
         // time1from must be non-null. An empty value hides the opening-time row.
         if (store.getTime1from().equals("")) {
-            pvh.cartTimeTV.setVisibility(View.GONE);
+            holder.cartTimeTV.setVisibility(View.GONE);
         } else {
-            pvh.cartTimeTV.setVisibility(View.VISIBLE);
-            pvh.cartTimeTV.setText(activity.getString(R.string.store_opening, store.getTime1from()));
+            holder.cartTimeTV.setVisibility(View.VISIBLE);
+            holder.cartTimeTV.setText(activity.getString(R.string.store_opening, store.getTime1from()));
         }
 
         // Uses only the last known fix, without requesting a new one. With no fix, both distance
@@ -162,15 +162,15 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
             }
 
             String text = activity.getResources().getString(R.string.store_list_distance, distance, measureUnit);
-            pvh.cartDistanceTV.setText(text);
-            pvh.cartDistanceTV.setVisibility(View.VISIBLE);
-            pvh.cartDistanceTextTV.setVisibility(View.VISIBLE);
+            holder.cartDistanceTV.setText(text);
+            holder.cartDistanceTV.setVisibility(View.VISIBLE);
+            holder.cartDistanceTextTV.setVisibility(View.VISIBLE);
             // primaryColor must be a string that Color.parseColor accepts, such as "#RRGGBB", or
             // it throws IllegalArgumentException.
-            pvh.cartDistanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
+            holder.cartDistanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
         } else {
-            pvh.cartDistanceTV.setVisibility(View.GONE);
-            pvh.cartDistanceTextTV.setVisibility(View.GONE);
+            holder.cartDistanceTV.setVisibility(View.GONE);
+            holder.cartDistanceTextTV.setVisibility(View.GONE);
         }
 
         // Picasso loads the store image asynchronously and crops it to a circle.
@@ -178,7 +178,7 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
                 .with(activity)
                 .load(cart.getStore().getImage())
                 .transform(new CircleTransform())
-                .into(pvh.cartImageIV);
+                .into(holder.cartImageIV);
     }
 
     /**

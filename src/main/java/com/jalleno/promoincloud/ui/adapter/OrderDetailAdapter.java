@@ -69,42 +69,42 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     }
 
     @Override
-    public void onBindViewHolder(OrderDetailViewHolder pvh, int i) {
+    public void onBindViewHolder(OrderDetailViewHolder holder, int i) {
 
         ProductBody product = mProducts.get(i);
 
         // primaryColor must be a colour string that Color.parseColor accepts, or this throws
         // IllegalArgumentException.
-        pvh.orderStatus.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
+        holder.orderStatus.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
 
         // status_id 1 to 4 mean ordered, processing, processed and cancelled. Only "ordered"
         // carries no date, and any other value leaves the status text unchanged.
         if (product.status_id == 1) {
-            pvh.orderStatus.setText(mActivity.getString(R.string.product_ordered));
+            holder.orderStatus.setText(mActivity.getString(R.string.product_ordered));
         } else if (product.status_id == 2) {
-            pvh.orderStatus.setText(mActivity.getString(R.string.product_processing, product.status_date));
+            holder.orderStatus.setText(mActivity.getString(R.string.product_processing, product.status_date));
         } else if (product.status_id == 3) {
-            pvh.orderStatus.setText(mActivity.getString(R.string.product_processed, product.status_date));
+            holder.orderStatus.setText(mActivity.getString(R.string.product_processed, product.status_date));
         } else if (product.status_id == 4) {
-            pvh.orderStatus.setText(mActivity.getString(R.string.product_cancelled, product.status_date));
+            holder.orderStatus.setText(mActivity.getString(R.string.product_cancelled, product.status_date));
         }
 
-        pvh.nameTV.setText(product.product_name);
-        pvh.quantityTV.setText(mActivity.getString(R.string.quantity) + ": " + product.quantity);
+        holder.nameTV.setText(product.product_name);
+        holder.quantityTV.setText(mActivity.getString(R.string.quantity) + ": " + product.quantity);
         // The price string is shown as received, followed by the euro sign.
-        pvh.priceTV.setText(mActivity.getString(R.string.price) + " " + product.product_price + " \u20ac");
+        holder.priceTV.setText(mActivity.getString(R.string.price) + " " + product.product_price + " \u20ac");
         // product_price must parse as a float with a '.' decimal point, or NumberFormatException
         // is thrown. For example, "2.50" × 3 gives 7.5, subject to float rounding.
         float subtotal = Float.parseFloat(product.product_price) * product.quantity;
-        pvh.subTotalTV.setText(mActivity.getString(R.string.product_subtotal, subtotal));
-        pvh.soldByTV.setText(mActivity.getString(R.string.sold_by, mStoreName));
+        holder.subTotalTV.setText(mActivity.getString(R.string.product_subtotal, subtotal));
+        holder.soldByTV.setText(mActivity.getString(R.string.sold_by, mStoreName));
 
         // A null or empty note hides the note view; a recycled card shows it again for a note.
         if (!Utils.isNullOrVoid(product.status_note)) {
-            pvh.noteTV.setVisibility(View.VISIBLE);
-            pvh.noteTV.setText(mActivity.getString(R.string.order_note, product.status_note));
+            holder.noteTV.setVisibility(View.VISIBLE);
+            holder.noteTV.setText(mActivity.getString(R.string.order_note, product.status_note));
         } else {
-            pvh.noteTV.setVisibility(View.GONE);
+            holder.noteTV.setVisibility(View.GONE);
         }
     }
 

@@ -94,23 +94,23 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     }
 
     @Override
-    public void onBindViewHolder(OrderViewHolder pvh, int i) {
+    public void onBindViewHolder(OrderViewHolder holder, int i) {
 
         Order order = orderList.get(i);
 
-        pvh.order = order;
-        pvh.storeNameTV.setText(order.store_name);
-        pvh.orderIDTV.setText(activity.getString(R.string.order_id_popup, order.order_id));
-        pvh.orderPriceTV.setText(activity.getString(R.string.total_price, order.total_price));
-        pvh.orderDateTV.setText(activity.getString(R.string.order_date, order.date));
+        holder.order = order;
+        holder.storeNameTV.setText(order.store_name);
+        holder.orderIDTV.setText(activity.getString(R.string.order_id_popup, order.order_id));
+        holder.orderPriceTV.setText(activity.getString(R.string.total_price, order.total_price));
+        holder.orderDateTV.setText(activity.getString(R.string.order_date, order.date));
 
         // Status 0 is not processed and 1 is processed. Any other value leaves the status text
         // unchanged.
         if (order.status == 0) {
-            pvh.orderStatusTV.setText(activity.getString(R.string.order_status,
+            holder.orderStatusTV.setText(activity.getString(R.string.order_status,
                     activity.getString(R.string.order_not_processed)));
         } else if (order.status == 1) {
-            pvh.orderStatusTV.setText(activity.getString(R.string.order_status,
+            holder.orderStatusTV.setText(activity.getString(R.string.order_status,
                     activity.getString(R.string.order_processed)));
         }
     }

@@ -62,8 +62,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
     }
 
     @Override
-    public void onBindViewHolder(RewardViewHolder contactViewHolder, int i) {
-        contactViewHolder.bind(mScores.get(i), mMax);
+    public void onBindViewHolder(RewardViewHolder holder, int i) {
+        holder.bind(mScores.get(i), mMax);
     }
 
     @Override

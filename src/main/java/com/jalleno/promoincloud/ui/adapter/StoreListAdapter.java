@@ -73,29 +73,29 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
     }
 
     @Override
-    public void onBindViewHolder(StoreViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(StoreViewHolder holder, int i) {
         StoreV2 st = stores.get(i);
         // The click listener reads these fields when the row is tapped. They must be set on every
         // bind so they match the row now shown.
-        contactViewHolder.activity = activity;
-        contactViewHolder.store = st;
-        contactViewHolder.listType = listType;
+        holder.activity = activity;
+        holder.store = st;
+        holder.listType = listType;
 
-        contactViewHolder.nameTV.setText(st.getName());
+        holder.nameTV.setText(st.getName());
 
         // The address line is set only when all four parts are present, and emptied otherwise.
         // Every view below is set both ways, since a recycled row keeps what it last showed.
         if (!Utils.isNullOrVoid(st.getAddress()) && !Utils.isNullOrVoid(st.getPostalCode())
                 && !Utils.isNullOrVoid(st.getCity()) && !Utils.isNullOrVoid(st.getProvince()))
-            contactViewHolder.addressTV.setText(activity.getString(R.string.store_address, st.getAddress(), st.getPostalCode(), st.getCity(), st.getProvince()));
+            holder.addressTV.setText(activity.getString(R.string.store_address, st.getAddress(), st.getPostalCode(), st.getCity(), st.getProvince()));
         else
-            contactViewHolder.addressTV.setText("");
+            holder.addressTV.setText("");
 
         if (Utils.isNullOrVoid(st.getTime1from()))
-            contactViewHolder.timeTV.setVisibility(View.GONE);
+            holder.timeTV.setVisibility(View.GONE);
         else {
-            contactViewHolder.timeTV.setVisibility(View.VISIBLE);
-            contactViewHolder.timeTV.setText(activity.getString(R.string.store_opening, st.getTime1from()));
+            holder.timeTV.setVisibility(View.VISIBLE);
+            holder.timeTV.setText(activity.getString(R.string.store_opening, st.getTime1from()));
         }
 
         LatLng userLocation = showLastLocation();
@@ -121,29 +121,29 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             }
             String distance = activity.getResources().getString(R.string.store_list_distance, distanceValue, uMisure);
 
-            contactViewHolder.distanceTV.setText(distance);
-            contactViewHolder.distanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
-            contactViewHolder.distanceTV.setVisibility(View.VISIBLE);
-            contactViewHolder.distanceTextTV.setVisibility(View.VISIBLE);
+            holder.distanceTV.setText(distance);
+            holder.distanceTV.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
+            holder.distanceTV.setVisibility(View.VISIBLE);
+            holder.distanceTextTV.setVisibility(View.VISIBLE);
         } else {
-            contactViewHolder.distanceTV.setVisibility(View.GONE);
-            contactViewHolder.distanceTextTV.setVisibility(View.GONE);
+            holder.distanceTV.setVisibility(View.GONE);
+            holder.distanceTextTV.setVisibility(View.GONE);
         }
 
-        contactViewHolder.categoryIV.setVisibility(View.INVISIBLE);
+        holder.categoryIV.setVisibility(View.INVISIBLE);
         if (st.getCategory() != null) {
             // Every category whose name matches loads its symbol, so the last match wins. Without
             // one the icon stays hidden.
             for (BuilderCategory category : BuilderUtils.categories) {
                 if (category.name.equals(st.getCategory()))
                     if (category.symbol != null && !category.symbol.equals("")) {
-                        contactViewHolder.categoryIV.setVisibility(View.VISIBLE);
-                        Picasso.with(activity).load(category.symbol).into(contactViewHolder.categoryIV);
+                        holder.categoryIV.setVisibility(View.VISIBLE);
+                        Picasso.with(activity).load(category.symbol).into(holder.categoryIV);
                     }
             }
         }
 
-        Picasso.with(activity).load(st.getImage()).transform(new CircleTransform()).into(contactViewHolder.imageIV);
+        Picasso.with(activity).load(st.getImage()).transform(new CircleTransform()).into(holder.imageIV);
     }
 
     @Override
