@@ -66,9 +66,8 @@ public class ItemListSectionAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int type_item) {
-        // The argument is a position, not a type.
-        return sectionHeader.contains(type_item) ? TYPE_SEPARATOR : TYPE_ITEM;
+    public int getItemViewType(int position) {
+        return sectionHeader.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;
     }
 
 
