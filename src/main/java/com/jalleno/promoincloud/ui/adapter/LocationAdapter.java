@@ -32,9 +32,9 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
         TextView age;
     }
 
-    public LocationAdapter(Context c, ArrayList<POI> demo) {
+    public LocationAdapter(Context c, ArrayList<POI> locations) {
         this.context = c;
-        this.locationArrayList = demo;
+        this.locationArrayList = locations;
     }
 
     public Filter getFilter() {
@@ -50,25 +50,25 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
 
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<POI> filteredContactArrayList = new ArrayList<POI>();
+                ArrayList<POI> filteredLocationArrayList = new ArrayList<POI>();
 
                 if (orig == null)
                     orig = locationArrayList;
 
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
-                        for (POI android : orig) {
+                        for (POI location : orig) {
 
                             // Both are lowercased, so "roma" and "Roma" both match "Roma".
-                            if (android.name.toLowerCase()
+                            if (location.name.toLowerCase()
                                     .contains(constraint.toString().toLowerCase()))
-                                filteredContactArrayList.add(android);
+                                filteredLocationArrayList.add(location);
 
 
                         }
 
                     }
-                    results.values = filteredContactArrayList;
+                    results.values = filteredLocationArrayList;
                 }
 
                 return results;
