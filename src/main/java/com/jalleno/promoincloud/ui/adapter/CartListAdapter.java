@@ -173,10 +173,10 @@ public class CartListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Object obj = mProductList.get(position);
+        final Object product = mProductList.get(position);
 
-        if (obj instanceof CoupleItem) {
-            final CoupleItem coupleItem = (CoupleItem) obj;
+        if (product instanceof CoupleItem) {
+            final CoupleItem coupleItem = (CoupleItem) product;
             final Item item = coupleItem.getItem();
             final int itemQuantity = coupleItem.getQuantity();
             holder.nameTV.setText(item.getName());
@@ -203,9 +203,9 @@ public class CartListAdapter extends BaseAdapter {
                                  coupleItem.setQuantity(newValue);
                                  // The total is read back from the cart, not from this row, so it
                                  // covers every item and offer.
-                                 float totalOffers = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
+                                 float total = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
 
-                                 totalCartTV.setText(activity.getString(R.string.total_cart_price, totalOffers));
+                                 totalCartTV.setText(activity.getString(R.string.total_cart_price, total));
                             }
                         });
                         builder.setPositiveButton(activity.getString(R.string.dialog_ok), null);
@@ -241,8 +241,8 @@ public class CartListAdapter extends BaseAdapter {
                         // Removal shifts every later position, so the position-keyed price markers
                         // no longer match their rows.
                         mUpdatedItems.clear();
-                        float totalOffers = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
-                        totalCartTV.setText(activity.getString(R.string.total_cart_price, totalOffers));
+                        float total = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
+                        totalCartTV.setText(activity.getString(R.string.total_cart_price, total));
                     }
                 });
             } else {
@@ -262,8 +262,8 @@ public class CartListAdapter extends BaseAdapter {
                         .transform(new CircleTransform())
                         .into(holder.imageIV);
             }
-        } else if (obj instanceof CoupleOffer) {
-            final CoupleOffer coupleOffer = (CoupleOffer) obj;
+        } else if (product instanceof CoupleOffer) {
+            final CoupleOffer coupleOffer = (CoupleOffer) product;
             final Offer offer = coupleOffer.getOffer();
             final int offerQuantity = coupleOffer.getQuantity();
             holder.nameTV.setText(offer.getName());
@@ -285,9 +285,9 @@ public class CartListAdapter extends BaseAdapter {
                                 // from the old quantity.
                                 notifyCartUI(newValue - coupleOffer.getQuantity());
                                 coupleOffer.setQuantity(newValue);
-                                float totalOffers = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
+                                float total = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
 
-                                totalCartTV.setText(activity.getString(R.string.total_cart_price, totalOffers));
+                                totalCartTV.setText(activity.getString(R.string.total_cart_price, total));
                             }
                         });
                         builder.setPositiveButton(activity.getString(R.string.dialog_ok), null);
@@ -318,8 +318,8 @@ public class CartListAdapter extends BaseAdapter {
                         // Refresh total price of cart
                         notifyDataSetChanged();
                         mUpdatedItems.clear();
-                        float totalOffers = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
-                        totalCartTV.setText(activity.getString(R.string.total_cart_price, totalOffers));
+                        float total = mCart.getCartItem().getTotal().add(mCart.getCartOffer().getTotal()).floatValue();
+                        totalCartTV.setText(activity.getString(R.string.total_cart_price, total));
                     }
                 });
             } else {
@@ -357,13 +357,13 @@ public class CartListAdapter extends BaseAdapter {
             if (updatedItem.newPrice > 0) {
                 // The new-price view, card and price layout are not in the holder, so they are
                 // looked up on the row view.
-                TextView offerPrice = convertView.findViewById(R.id.tv_item_price_cart);
-                offerPrice.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.oldPrice));
-                offerPrice.setPaintFlags(offerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                TextView priceTV = convertView.findViewById(R.id.tv_item_price_cart);
+                priceTV.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.oldPrice));
+                priceTV.setPaintFlags(priceTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                TextView newOfferPrice = convertView.findViewById(R.id.tv_new_price);
-                newOfferPrice.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.newPrice));
-                newOfferPrice.setTextColor(Color.RED);
+                TextView newPriceTV = convertView.findViewById(R.id.tv_new_price);
+                newPriceTV.setText(String.format("%.2f " + Config.CURRENCY, updatedItem.newPrice));
+                newPriceTV.setTextColor(Color.RED);
 
                 CardView cardView = convertView.findViewById(R.id.cv_item_list_cart);
                 cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.warning));
@@ -405,16 +405,16 @@ public class CartListAdapter extends BaseAdapter {
      * @param detailList the detail list
      */
     public void updateCart(List<ProductBody> detailList) {
-        BigDecimal totalOffers = BigDecimal.valueOf(0.0);
+        BigDecimal total = BigDecimal.valueOf(0.0);
 
         int i = 0;
-        for (Object obj : mProductList) {
+        for (Object product : mProductList) {
             boolean contained = false;
             // Only the first detail with the same id and type and a non-null price counts; details
             // with a null price never match. Items and offers number their ids apart.
             for (ProductBody detail : detailList) {
-                if (obj instanceof CoupleItem) {
-                    CoupleItem coupleItem = (CoupleItem) obj;
+                if (product instanceof CoupleItem) {
+                    CoupleItem coupleItem = (CoupleItem) product;
                     if (coupleItem.getItem().getId() == detail.product_id && "item".equals(detail.product_type) && detail.product_price != null) {
                         // Double.parseDouble throws NumberFormatException on a malformed price
                         // string.
@@ -424,18 +424,18 @@ public class CartListAdapter extends BaseAdapter {
                             updatedItem.oldPrice = coupleItem.getItem().getPrice();
                             updatedItem.newPrice = Double.parseDouble(detail.product_price);
                             mUpdatedItems.put(i, updatedItem);
-                            coupleItem.getItem().setPrice(detail.product_price + "");
+                            coupleItem.getItem().setPrice(detail.product_price);
                             notifyDataSetChanged();
                         }
                         contained = true;
                         // Uses the server's quantity, not the row's. For example, price "2.50"
                         // with quantity 3 adds 7.50.
-                        totalOffers = totalOffers.add(BigDecimal.valueOf(Double.parseDouble(detail.product_price) * detail.quantity));
+                        total = total.add(BigDecimal.valueOf(Double.parseDouble(detail.product_price) * detail.quantity));
                         break;
                     }
                 }
-                else if (obj instanceof CoupleOffer) {
-                    CoupleOffer couple = (CoupleOffer) obj;
+                else if (product instanceof CoupleOffer) {
+                    CoupleOffer couple = (CoupleOffer) product;
                     if (couple.getOffer().getId() == detail.product_id && "offer".equals(detail.product_type) && detail.product_price != null) {
                         if (Double.parseDouble(detail.product_price) != couple.getOffer().getPrice()) {
                             UpdatedItem updatedItem = new UpdatedItem();
@@ -443,11 +443,11 @@ public class CartListAdapter extends BaseAdapter {
                             updatedItem.oldPrice = couple.getOffer().getPrice();
                             updatedItem.newPrice = Double.parseDouble(detail.product_price);
                             mUpdatedItems.put(i, updatedItem);
-                            couple.getOffer().setPrice(detail.product_price + "");
+                            couple.getOffer().setPrice(detail.product_price);
                             notifyDataSetChanged();
                         }
                         contained = true;
-                        totalOffers = totalOffers.add(BigDecimal.valueOf(Double.parseDouble(detail.product_price) * detail.quantity));
+                        total = total.add(BigDecimal.valueOf(Double.parseDouble(detail.product_price) * detail.quantity));
                         break;
                     }
                 }
@@ -459,13 +459,13 @@ public class CartListAdapter extends BaseAdapter {
                 updatedItem.newPrice = -1;
                 mUpdatedItems.put(i, updatedItem);
                 notifyDataSetChanged();
-                mPendingRemoval.add(obj);
+                mPendingRemoval.add(product);
             }
             i++;
         }
         // Only matched rows contribute, so unavailable products are already left out of this
         // total.
-        totalCartTV.setText(activity.getString(R.string.total_cart_price, totalOffers));
+        totalCartTV.setText(activity.getString(R.string.total_cart_price, total));
     }
 
     /**
@@ -473,16 +473,16 @@ public class CartListAdapter extends BaseAdapter {
      */
     public void cleanCart() {
         OrderManagement orderManagement = OrderManagement.getInstance();
-        for (Object obj : mPendingRemoval) {
+        for (Object product : mPendingRemoval) {
             // Stays 0 for an object that is neither an item nor an offer, so the badge is left
             // unchanged for it.
             int quantity = 0;
-            if (obj instanceof CoupleItem) {
-                CoupleItem coupleItem = (CoupleItem) obj;
+            if (product instanceof CoupleItem) {
+                CoupleItem coupleItem = (CoupleItem) product;
                 quantity = coupleItem.getQuantity();
                 orderManagement.getCart(EICApp.selectedStore).getCartItem().removeItem(coupleItem.getItem());
-            } else if (obj instanceof CoupleOffer) {
-                CoupleOffer coupleOffer = (CoupleOffer) obj;
+            } else if (product instanceof CoupleOffer) {
+                CoupleOffer coupleOffer = (CoupleOffer) product;
                 quantity = coupleOffer.getQuantity();
                 orderManagement.getCart(EICApp.selectedStore).getCartOffer().removeOffer(coupleOffer.getOffer());
             }
@@ -492,7 +492,7 @@ public class CartListAdapter extends BaseAdapter {
             count.setText(newCount+"");
             // Removes by object, not by index, so the positions shifting during the loop do not
             // matter.
-            mProductList.remove(obj);
+            mProductList.remove(product);
             notifyDataSetChanged();
             // As in the remove handlers: the later rows move up, so the position-keyed marks no
             // longer match them.
