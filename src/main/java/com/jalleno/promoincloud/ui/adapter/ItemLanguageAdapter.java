@@ -31,11 +31,11 @@ public class ItemLanguageAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             // Inflated with no parent, so the root's layout params from XML are not applied.
-            convertView = mInflater.inflate(R.layout.item_language, null);
+            convertView = inflater.inflate(R.layout.item_language, null);
             mHolder = new ViewHolder();
 
             mHolder.flag = convertView.findViewById(R.id.iv_flag);

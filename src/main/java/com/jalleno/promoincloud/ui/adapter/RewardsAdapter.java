@@ -37,9 +37,9 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 
     private DecimalFormat formatter;
 
-    public RewardsAdapter(List<RewardsScore> mScores, FragmentActivity activity) {
-        this.mScores = mScores;
-        for (RewardsScore score : mScores) {
+    public RewardsAdapter(List<RewardsScore> scores, FragmentActivity activity) {
+        this.mScores = scores;
+        for (RewardsScore score : scores) {
             if (score.total > mMax) mMax = score.total;
         }
         this.activity = activity;
