@@ -31,15 +31,15 @@ public class ItemLanguageAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             // Inflated with no parent, so the root's layout params from XML are not applied.
-            convertView = mInflater.inflate(R.layout.item_language, null);
+            convertView = inflater.inflate(R.layout.item_language, null);
             mHolder = new ViewHolder();
 
-            mHolder.flag = (ImageView) convertView.findViewById(R.id.iv_flag);
-            mHolder.language = (TextView) convertView.findViewById(R.id.tv_language);
+            mHolder.flag = convertView.findViewById(R.id.iv_flag);
+            mHolder.language = convertView.findViewById(R.id.tv_language);
 
             convertView.setTag(mHolder);
         } else

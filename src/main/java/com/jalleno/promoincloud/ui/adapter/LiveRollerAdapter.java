@@ -41,7 +41,7 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
         LiveRollerViewHolder(View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.live_roller_tv);
+            textView = itemView.findViewById(R.id.live_roller_tv);
 
             // The listener reads beacon and activity only at click time, so a click reports the
             // beacon this holder was last bound to.
@@ -90,7 +90,7 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
     }
 
     @Override
-    public void onBindViewHolder(LiveRollerAdapter.LiveRollerViewHolder pvh, int i) {
+    public void onBindViewHolder(LiveRollerAdapter.LiveRollerViewHolder holder, int i) {
 
         Beacon beacon = mBeacons.get(i);
 
@@ -98,9 +98,9 @@ public class LiveRollerAdapter extends RecyclerView.Adapter<LiveRollerAdapter.Li
             return;
         }
 
-        pvh.textView.setText(mActivity.getString(R.string.in_proximity_of, beacon.getPageName()));
-        pvh.beacon = mBeacons.get(i);
-        pvh.activity = mActivity;
+        holder.textView.setText(mActivity.getString(R.string.in_proximity_of, beacon.getPageName()));
+        holder.beacon = mBeacons.get(i);
+        holder.activity = mActivity;
     }
 
     @Override

@@ -37,9 +37,9 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 
     private DecimalFormat formatter;
 
-    public RewardsAdapter(List<RewardsScore> mScores, FragmentActivity activity) {
-        this.mScores = mScores;
-        for (RewardsScore score : mScores) {
+    public RewardsAdapter(List<RewardsScore> scores, FragmentActivity activity) {
+        this.mScores = scores;
+        for (RewardsScore score : scores) {
             if (score.total > mMax) mMax = score.total;
         }
         this.activity = activity;
@@ -62,8 +62,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
     }
 
     @Override
-    public void onBindViewHolder(RewardViewHolder contactViewHolder, int i) {
-        contactViewHolder.bind(mScores.get(i), mMax);
+    public void onBindViewHolder(RewardViewHolder holder, int i) {
+        holder.bind(mScores.get(i), mMax);
     }
 
     @Override
