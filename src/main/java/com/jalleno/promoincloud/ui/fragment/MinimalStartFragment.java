@@ -314,7 +314,7 @@ public class MinimalStartFragment extends Fragment {
         ((BaseActivity)getActivity()).navigateToMultiCart();
     }
 
-    @OnClick(2131230946)
+    @OnClick(R.id.et_code)
     protected void onClickCode(){
         com.jalleno.promoincloud.util.Utils.createProgressDialog(getActivity(), getString(R.string.loading)).dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
