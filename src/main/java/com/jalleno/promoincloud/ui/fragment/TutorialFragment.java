@@ -81,7 +81,7 @@ public class TutorialFragment extends Fragment {
         return view;
     }
 
-    @OnClick(R.id.fragment_back_button_ib)
+    @OnClick(R.id.btn_back)
     public void onClickBack() {
         getActivity().onBackPressed();
     }
