@@ -24,11 +24,11 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
     /**
      * Each clickable view is kept so unbind() can detach its listener.
      */
-    private View view2131231164;
-    private View view2131231160;
-    private View view2131231132;
-    private View view2131231159;
-    private View view2131231157;
+    private View updateView;
+    private View registerView;
+    private View qrcodeCloseView;
+    private View qrcodeReadView;
+    private View codeReadView;
 
     @UiThread
     public AccessManagementFragment_ViewBinding(final AccessManagementFragment target, View source) {
@@ -45,7 +45,7 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
         target.buttonsLL = Utils.findRequiredViewAsType(source, R.id.ll_buttons, "field 'buttonsLL'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_update, "field 'updateLL' and method 'onClickUpdate'");
         target.updateLL = Utils.castView(view, R.id.ll_update, "field 'updateLL'", LinearLayout.class);
-        view2131231164 = view;
+        updateView = view;
         // DebouncingOnClickListener drops a second click that arrives before clicks are re-enabled
         // on the main thread, so a double tap runs the handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_register, "field 'registerBTN' and method 'onClickRegister'");
         target.registerBTN = Utils.castView(view, R.id.ll_register, "field 'registerBTN'", LinearLayout.class);
-        view2131231160 = view;
+        registerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_close_qrcode, "field 'qrcodeCloseLL' and method 'onClickCloseQRCode'");
         target.qrcodeCloseLL = Utils.castView(view, R.id.ll_close_qrcode, "field 'qrcodeCloseLL'", LinearLayout.class);
-        view2131231132 = view;
+        qrcodeCloseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
         target.readLL = Utils.findRequiredViewAsType(source, R.id.ll_read_buttons, "field 'readLL'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_read_qrcode, "field 'qrcodeReadLL' and method 'onClickReadQRCode'");
         target.qrcodeReadLL = Utils.castView(view, R.id.ll_read_qrcode, "field 'qrcodeReadLL'", LinearLayout.class);
-        view2131231159 = view;
+        qrcodeReadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_read_code, "field 'codeReadLL' and method 'onClickReadCode'");
         target.codeReadLL = Utils.castView(view, R.id.ll_read_code, "field 'codeReadLL'", LinearLayout.class);
-        view2131231157 = view;
+        codeReadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -121,15 +121,15 @@ public class AccessManagementFragment_ViewBinding implements Unbinder {
 
         // Detaching the listeners stops the stored views from keeping the fragment reachable after
         // unbind.
-        view2131231164.setOnClickListener(null);
-        view2131231164 = null;
-        view2131231160.setOnClickListener(null);
-        view2131231160 = null;
-        view2131231132.setOnClickListener(null);
-        view2131231132 = null;
-        view2131231159.setOnClickListener(null);
-        view2131231159 = null;
-        view2131231157.setOnClickListener(null);
-        view2131231157 = null;
+        updateView.setOnClickListener(null);
+        updateView = null;
+        registerView.setOnClickListener(null);
+        registerView = null;
+        qrcodeCloseView.setOnClickListener(null);
+        qrcodeCloseView = null;
+        qrcodeReadView.setOnClickListener(null);
+        qrcodeReadView = null;
+        codeReadView.setOnClickListener(null);
+        codeReadView = null;
     }
 }

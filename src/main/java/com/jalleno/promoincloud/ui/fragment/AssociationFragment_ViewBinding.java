@@ -18,9 +18,9 @@ import com.jalleno.R;
 public class AssociationFragment_ViewBinding implements Unbinder {
   private AssociationFragment target;
 
-  private View view2131230797;
+  private View associationCodeView;
 
-  private View view2131230798;
+  private View associationQRCodeView;
 
   @UiThread
   public AssociationFragment_ViewBinding(final AssociationFragment target, View source) {
@@ -29,7 +29,7 @@ public class AssociationFragment_ViewBinding implements Unbinder {
     View view;
     target.associationCodeET = Utils.findRequiredViewAsType(source, R.id.et_association_code, "field 'associationCodeET'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_association_code, "method 'onClickAssociationCode'");
-    view2131230797 = view;
+    associationCodeView = view;
     // A debouncing listener ignores further clicks until the main thread has run again, so a quick
     // double tap sends only one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class AssociationFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_association_qrcode, "method 'onClickAssociationQRCode'");
-    view2131230798 = view;
+    associationQRCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +59,9 @@ public class AssociationFragment_ViewBinding implements Unbinder {
     target.associationCodeET = null;
 
     // Clearing the listeners drops the views' references to the fragment.
-    view2131230797.setOnClickListener(null);
-    view2131230797 = null;
-    view2131230798.setOnClickListener(null);
-    view2131230798 = null;
+    associationCodeView.setOnClickListener(null);
+    associationCodeView = null;
+    associationQRCodeView.setOnClickListener(null);
+    associationQRCodeView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.jalleno.R;
 public class CartFragment_ViewBinding implements Unbinder {
   private CartFragment target;
 
-  private View view2131230802;
+  private View checkoutView;
 
   @UiThread
   public CartFragment_ViewBinding(final CartFragment target, View source) {
@@ -34,7 +34,7 @@ public class CartFragment_ViewBinding implements Unbinder {
     // Button.
     view = Utils.findRequiredView(source, R.id.btn_cart_checkout, "field 'checkoutBTN' and method 'onClickCheckout'");
     target.checkoutBTN = Utils.castView(view, R.id.btn_cart_checkout, "field 'checkoutBTN'", Button.class);
-    view2131230802 = view;
+    checkoutView = view;
     // Debouncing ignores repeat taps until the main thread runs again, which limits duplicate
     // checkout requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class CartFragment_ViewBinding implements Unbinder {
     target.emptyCartLL = null;
 
     // Removing the listener drops the button's reference to the fragment.
-    view2131230802.setOnClickListener(null);
-    view2131230802 = null;
+    checkoutView.setOnClickListener(null);
+    checkoutView = null;
   }
 }

@@ -22,7 +22,7 @@ import com.jalleno.R;
 public class CatalogFragment_ViewBinding implements Unbinder {
   private CatalogFragment target;
 
-  private View view2131230999;
+  private View filterView;
 
   @UiThread
   public CatalogFragment_ViewBinding(final CatalogFragment target, View source) {
@@ -38,7 +38,7 @@ public class CatalogFragment_ViewBinding implements Unbinder {
     // remove the listener.
     view = Utils.findRequiredView(source, R.id.ib_filter, "field 'filterIB' and method 'onClickFilter'");
     target.filterIB = Utils.castView(view, R.id.ib_filter, "field 'filterIB'", ImageButton.class);
-    view2131230999 = view;
+    filterView = view;
     // Repeated clicks in quick succession are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class CatalogFragment_ViewBinding implements Unbinder {
     target.catalogVoidRL = null;
 
     // Removing the listener stops the view from keeping the fragment reachable.
-    view2131230999.setOnClickListener(null);
-    view2131230999 = null;
+    filterView.setOnClickListener(null);
+    filterView = null;
   }
 }

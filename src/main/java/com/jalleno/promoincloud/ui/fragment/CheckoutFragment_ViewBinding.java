@@ -21,9 +21,9 @@ import com.jalleno.R;
 public class CheckoutFragment_ViewBinding implements Unbinder {
   private CheckoutFragment target;
 
-  private View view2131230949;
+  private View locationView;
 
-  private View view2131230806;
+  private View confirmView;
 
   /**
    * Each required view must exist with the expected type, or binding fails naming the field.
@@ -37,7 +37,7 @@ public class CheckoutFragment_ViewBinding implements Unbinder {
     target.mSurnameET = Utils.findRequiredViewAsType(source, R.id.et_address_surname, "field 'mSurnameET'", EditText.class);
     view = Utils.findRequiredView(source, R.id.et_location, "field 'locationET' and method 'selectLocation'");
     target.locationET = Utils.castView(view, R.id.et_location, "field 'locationET'", EditText.class);
-    view2131230949 = view;
+    locationView = view;
     // The debouncing listener ignores a rapid repeat tap, so selectLocation does not open two
     // dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class CheckoutFragment_ViewBinding implements Unbinder {
     target.noteET = Utils.findRequiredViewAsType(source, R.id.et_note, "field 'noteET'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_confirm_order, "field 'confirmBTN' and method 'confirmOrderClick'");
     target.confirmBTN = Utils.castView(view, R.id.btn_confirm_order, "field 'confirmBTN'", Button.class);
-    view2131230806 = view;
+    confirmView = view;
     // Same debouncing for the confirm button, so one tap sends one order.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,9 +87,9 @@ public class CheckoutFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners keeps the views from holding a reference to the fragment after
     // unbind.
-    view2131230949.setOnClickListener(null);
-    view2131230949 = null;
-    view2131230806.setOnClickListener(null);
-    view2131230806 = null;
+    locationView.setOnClickListener(null);
+    locationView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

@@ -29,17 +29,17 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
    * Each view that has a click handler is kept in a field so unbind() can clear its listener
    * later.
    */
-  private View view2131231078;
+  private View hamburgerView;
 
-  private View view2131230980;
+  private View cartView;
 
-  private View view2131231238;
+  private View hiddenLayerView;
 
-  private View view2131230946;
+  private View codeView;
 
-  private View view2131231069;
+  private View appCodeView;
 
-  private View view2131231076;
+  private View exitView;
 
   /**
    * Every lookup is required: a missing id or a view of the wrong type throws here, so the layout
@@ -62,7 +62,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     // failed lookup reports each use.
     view = Utils.findRequiredView(source, R.id.iv_hamburger, "field 'hamburgerIV' and method 'onClickHamburger'");
     target.hamburgerIV = Utils.castView(view, R.id.iv_hamburger, "field 'hamburgerIV'", ImageView.class);
-    view2131231078 = view;
+    hamburgerView = view;
     // Clicks go through a debouncing listener, so rapid repeated taps do not run the handler
     // several times.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     target.languageIV = Utils.findRequiredViewAsType(source, R.id.iv_language, "field 'languageIV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.fl_cart, "field 'cartFL' and method 'onClickCart'");
     target.cartFL = Utils.castView(view, R.id.fl_cart, "field 'cartFL'", FrameLayout.class);
-    view2131230980 = view;
+    cartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     target.logoIV = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'logoIV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_hidden_layer, "field 'hiddenLayerRL' and method 'onClickHiddenLayer'");
     target.hiddenLayerRL = Utils.castView(view, R.id.rl_hidden_layer, "field 'hiddenLayerRL'", RelativeLayout.class);
-    view2131231238 = view;
+    hiddenLayerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     target.appCodeRL = Utils.findRequiredViewAsType(source, R.id.rl_app_code, "field 'appCodeRL'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.et_code, "field 'codeET' and method 'onClickCode'");
     target.codeET = Utils.castView(view, R.id.et_code, "field 'codeET'", EditText.class);
-    view2131230946 = view;
+    codeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_app_code, "field 'appCodeIV' and method 'onClickAppCode'");
     target.appCodeIV = Utils.castView(view, R.id.iv_app_code, "field 'appCodeIV'", ImageView.class);
-    view2131231069 = view;
+    appCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_exit, "field 'exitIV' and method 'clickExit'");
     target.exitIV = Utils.castView(view, R.id.iv_exit, "field 'exitIV'", ImageView.class);
-    view2131231076 = view;
+    exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -155,17 +155,17 @@ public class MinimalStartFragment_ViewBinding implements Unbinder {
 
     // Each listener captures target, so it is removed before the view reference is dropped;
     // otherwise the views would keep the fragment reachable.
-    view2131231078.setOnClickListener(null);
-    view2131231078 = null;
-    view2131230980.setOnClickListener(null);
-    view2131230980 = null;
-    view2131231238.setOnClickListener(null);
-    view2131231238 = null;
-    view2131230946.setOnClickListener(null);
-    view2131230946 = null;
-    view2131231069.setOnClickListener(null);
-    view2131231069 = null;
-    view2131231076.setOnClickListener(null);
-    view2131231076 = null;
+    hamburgerView.setOnClickListener(null);
+    hamburgerView = null;
+    cartView.setOnClickListener(null);
+    cartView = null;
+    hiddenLayerView.setOnClickListener(null);
+    hiddenLayerView = null;
+    codeView.setOnClickListener(null);
+    codeView = null;
+    appCodeView.setOnClickListener(null);
+    appCodeView = null;
+    exitView.setOnClickListener(null);
+    exitView = null;
   }
 }

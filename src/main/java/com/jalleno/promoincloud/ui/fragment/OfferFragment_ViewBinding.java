@@ -22,7 +22,7 @@ import com.jalleno.R;
 public class OfferFragment_ViewBinding implements Unbinder {
   private OfferFragment target;
 
-  private View view2131230793;
+  private View addOfferBTNView;
 
   /**
    * All thirteen lookups are required; a missing id or a view of the wrong type throws here.
@@ -46,7 +46,7 @@ public class OfferFragment_ViewBinding implements Unbinder {
     target.secondTV = Utils.findRequiredViewAsType(source, R.id.tv_second, "field 'secondTV'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_add_offer_cart, "field 'addOfferBTN' and method 'onClickAddToCart'");
     target.addOfferBTN = Utils.castView(view, R.id.btn_add_offer_cart, "field 'addOfferBTN'", ImageButton.class);
-    view2131230793 = view;
+    addOfferBTNView = view;
     // Debounced, so rapid repeated taps do not add the offer several times from one burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class OfferFragment_ViewBinding implements Unbinder {
     target.addOfferBTN = null;
 
     // The listener captures target, so it is removed before the button reference is dropped.
-    view2131230793.setOnClickListener(null);
-    view2131230793 = null;
+    addOfferBTNView.setOnClickListener(null);
+    addOfferBTNView = null;
   }
 }

@@ -23,7 +23,7 @@ public class OrderCompleteFragment_ViewBinding implements Unbinder {
   /**
    * The button is kept so that unbind can remove its listener.
    */
-  private View view2131230808;
+  private View continueView;
 
   @UiThread
   public OrderCompleteFragment_ViewBinding(final OrderCompleteFragment target, View source) {
@@ -37,7 +37,7 @@ public class OrderCompleteFragment_ViewBinding implements Unbinder {
     target.noteLL = Utils.findRequiredViewAsType(source, R.id.ll_note, "field 'noteLL'", LinearLayout.class);
     target.noteTV = Utils.findRequiredViewAsType(source, R.id.tv_note, "field 'noteTV'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_continue_navigation, "method 'onClickContinue'");
-    view2131230808 = view;
+    continueView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not open two reminder
     // dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class OrderCompleteFragment_ViewBinding implements Unbinder {
     target.noteLL = null;
     target.noteTV = null;
 
-    view2131230808.setOnClickListener(null);
-    view2131230808 = null;
+    continueView.setOnClickListener(null);
+    continueView = null;
   }
 }

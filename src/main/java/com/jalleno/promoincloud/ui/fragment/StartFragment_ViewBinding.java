@@ -24,7 +24,7 @@ public class StartFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener.
    */
-  private View view2131230829;
+  private View contactUsView;
 
   @UiThread
   public StartFragment_ViewBinding(final StartFragment target, View source) {
@@ -40,7 +40,7 @@ public class StartFragment_ViewBinding implements Unbinder {
     target.liveRollerWizardIV = Utils.findRequiredViewAsType(source, R.id.live_roller_wizard, "field 'liveRollerWizardIV'", ImageView.class);
     target.liveRollerWizardImageIV = Utils.findRequiredViewAsType(source, R.id.live_roller_wizard_click, "field 'liveRollerWizardImageIV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_start_contact_us, "method 'onClickContactUs'");
-    view2131230829 = view;
+    contactUsView = view;
     // The debouncing listener drops a second click arriving right after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class StartFragment_ViewBinding implements Unbinder {
     target.liveRollerWizardIV = null;
     target.liveRollerWizardImageIV = null;
 
-    view2131230829.setOnClickListener(null);
-    view2131230829 = null;
+    contactUsView.setOnClickListener(null);
+    contactUsView = null;
   }
 }

@@ -16,11 +16,11 @@ import com.jalleno.R;
 public class TutorialFragment_ViewBinding implements Unbinder {
   private TutorialFragment target;
 
-  private View view2131231352;
+  private View bluetoothView;
 
-  private View view2131231357;
+  private View qrCodeView;
 
-  private View view2131230799;
+  private View backView;
 
   @UiThread
   public TutorialFragment_ViewBinding(final TutorialFragment target, View source) {
@@ -32,7 +32,7 @@ public class TutorialFragment_ViewBinding implements Unbinder {
     target.mQRCodeIV = Utils.findRequiredViewAsType(source, R.id.tutorial_qrcode_iv, "field 'mQRCodeIV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tutorial_bluetooth_ll, "field 'mBluetoothLL' and method 'onClickBluetooth'");
     target.mBluetoothLL = Utils.castView(view, R.id.tutorial_bluetooth_ll, "field 'mBluetoothLL'", LinearLayout.class);
-    view2131231352 = view;
+    bluetoothView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class TutorialFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tutorial_qrcode_ll, "field 'mQRCodeLL' and method 'onClickQRCode'");
     target.mQRCodeLL = Utils.castView(view, R.id.tutorial_qrcode_ll, "field 'mQRCodeLL'", LinearLayout.class);
-    view2131231357 = view;
+    qrCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class TutorialFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClickBack'");
-    view2131230799 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,11 +71,11 @@ public class TutorialFragment_ViewBinding implements Unbinder {
     target.mBluetoothLL = null;
     target.mQRCodeLL = null;
 
-    view2131231352.setOnClickListener(null);
-    view2131231352 = null;
-    view2131231357.setOnClickListener(null);
-    view2131231357 = null;
-    view2131230799.setOnClickListener(null);
-    view2131230799 = null;
+    bluetoothView.setOnClickListener(null);
+    bluetoothView = null;
+    qrCodeView.setOnClickListener(null);
+    qrCodeView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }
