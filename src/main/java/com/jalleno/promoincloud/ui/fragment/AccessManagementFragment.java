@@ -174,7 +174,7 @@ public class AccessManagementFragment extends Fragment {
             extras.putInt("action", QRCodeActivity.QRCodeAction.ACTION_ASSOCIATE_CARD.getValue());
             pairIntent.putExtras(extras);
             // The scan result is delivered to the hosting activity
-            getActivity().startActivityForResult(pairIntent, 3);
+            getActivity().startActivityForResult(pairIntent, BaseActivity.REQUEST_ACCESS_QRCODE);
         }
     }
 
