@@ -116,8 +116,7 @@ public class AccessManagementFragment extends Fragment {
 
 
     public static AccessManagementFragment newInstance() {
-        AccessManagementFragment fragment = new AccessManagementFragment();
-        return fragment;
+        return new AccessManagementFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class AssociationFragment extends Fragment{
     EditText associationCodeET;
 
     public static AssociationFragment newInstance() {
-        AssociationFragment fragment = new AssociationFragment();
-        return fragment;
+        return new AssociationFragment();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class CartFragment extends Fragment implements CartView {
     @BindView(R.id.btn_cart_checkout) Button checkoutBTN;
 
     public static CartFragment newInstance() {
-        CartFragment fragment = new CartFragment();
-        return fragment;
+        return new CartFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class IdentityFragment extends Fragment {
     private ProgressDialog mProgress;
 
     public static IdentityFragment newInstance() {
-        IdentityFragment fragment = new IdentityFragment();
-        return fragment;
+        return new IdentityFragment();
     }
 
     @Override

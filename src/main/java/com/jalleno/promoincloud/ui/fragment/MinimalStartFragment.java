@@ -117,8 +117,7 @@ public class MinimalStartFragment extends Fragment {
     BitmapDrawable drawable;
 
     public static MinimalStartFragment newInstance() {
-        MinimalStartFragment fragment = new MinimalStartFragment();
-        return fragment;
+        return new MinimalStartFragment();
     }
 
     @Override

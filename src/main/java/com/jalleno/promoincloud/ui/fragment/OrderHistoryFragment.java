@@ -51,8 +51,7 @@ public class OrderHistoryFragment extends Fragment {
     private boolean mNoMoreData = false;
 
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment fragment = new OrderHistoryFragment();
-        return fragment;
+        return new OrderHistoryFragment();
     }
 
     @Override
