@@ -278,7 +278,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         mLocationLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                POI poi = (POI) ((ListView) parent).getAdapter().getItem(i);
+                POI poi = (POI) parent.getAdapter().getItem(i);
                 locationET.setText(poi.name);
                 alertDialog.dismiss();
             }

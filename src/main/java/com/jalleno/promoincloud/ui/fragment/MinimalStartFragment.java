@@ -454,7 +454,7 @@ public class MinimalStartFragment extends Fragment {
             // button_main_1..3. The rest are skipped here and laid out in the sliding layer below.
             if(cont <= 3) {
 
-                ((LinearLayout)view.findViewById(getView("ll_main_"+cont))).setVisibility(View.VISIBLE);
+                view.findViewById(getView("ll_main_"+cont)).setVisibility(View.VISIBLE);
 
                 final Button btn = ((Button)view.findViewById(getView("button_main_"+cont)));
 
@@ -504,7 +504,7 @@ public class MinimalStartFragment extends Fragment {
         // can occur, or the lookup yields no view.
         for(int i=3; i<event.getBuilderButtons().size(); i++){
 
-            final BuilderButton b = (BuilderButton) event.getBuilderButtons().get(i);
+            final BuilderButton b = event.getBuilderButtons().get(i);
 
             RelativeLayout rl = (RelativeLayout)view.findViewById(getView("button_"+i));
             rl.setVisibility(View.VISIBLE);

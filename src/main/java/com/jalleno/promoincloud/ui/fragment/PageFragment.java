@@ -253,7 +253,7 @@ public class PageFragment extends Fragment implements PageView {
 
     @Override
     public void addHeaderBar(String imageHeader) {
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
         ImageView iv = (ImageView) rowView.findViewById(R.id.iv_image_module);
         Picasso.with(getActivity()).load(imageHeader).into(iv);
         pageLL.addView(rowView);
@@ -266,7 +266,7 @@ public class PageFragment extends Fragment implements PageView {
         // null.
         if (!isAdded()) return;
 
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_header, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_header, null, true);
         TextView tvStoreName = (TextView) rowView.findViewById(R.id.tv_store_name_det);
         TextView tvStoreAddress = (TextView) rowView.findViewById(R.id.tv_store_address_det);
         TextView tvStoreInfoTop = (TextView) rowView.findViewById(R.id.tv_store_note1);
@@ -464,7 +464,7 @@ public class PageFragment extends Fragment implements PageView {
 
         if (getActivity() == null) return;
 
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_text, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_text, null, true);
         TextView tvText = (TextView) rowView.findViewById(R.id.tv_text_module);
         tvText.setText(Html.fromHtml(html));
         // Without this movement method, links in the HTML are drawn but do not respond to taps.
@@ -477,7 +477,7 @@ public class PageFragment extends Fragment implements PageView {
 
         if (getActivity() == null) return;
 
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
         ImageView ivImage = (ImageView) rowView.findViewById(R.id.iv_image_module);
 
         // The image is clickable only when a non-empty link is given.
@@ -499,7 +499,7 @@ public class PageFragment extends Fragment implements PageView {
 
         if (getActivity() == null) return;
 
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_image_gallery, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image_gallery, null, true);
         ViewPager vpImage = (ViewPager) rowView.findViewById(R.id.vp_gallery);
 
         List<Fragment> galleryFragments = new ArrayList<>();
@@ -525,7 +525,7 @@ public class PageFragment extends Fragment implements PageView {
 
         // Inflated against pageLL without attaching it, so the root's layout parameters are
         // resolved for a LinearLayout before addView.
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_offer_gallery, pageLL, false);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_offer_gallery, pageLL, false);
         ViewPager vpOffer = (ViewPager) rowView.findViewById(R.id.vp_offer);
 
         List<Fragment> offerFragments = new ArrayList<>();
@@ -560,7 +560,7 @@ public class PageFragment extends Fragment implements PageView {
 
         if (getActivity() == null) return;
 
-        View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_offer, null, true);
+        View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_offer, null, true);
         TextView tvDiscountOffer = (TextView) rowView.findViewById(R.id.tv_discount_offer);
         ImageView ivOfferImage = (ImageView) rowView.findViewById(R.id.iv_offer_image_1);
         TextView tvOfferTitle = (TextView) rowView.findViewById(R.id.tv_offer_title);
@@ -622,16 +622,15 @@ public class PageFragment extends Fragment implements PageView {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GridView gv = (GridView) parent;
                     // Reads the item back from the adapter so the click follows the adapter's data
                     // rather than the original list.
-                    Item item = (Item) gv.getAdapter().getItem(position);
+                    Item item = (Item) parent.getAdapter().getItem(position);
                     pagePresenter.goToItem(item.getId());
                 }
             });
             pageLL.addView(gv);
         } else {
-            View rowView = (View) getActivity().getLayoutInflater().inflate(R.layout.module_catalog, null, true);
+            View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_catalog, null, true);
             Button catalogButton = (Button) rowView.findViewById(R.id.btn_catalog);
             catalogButton.setText(catalog.getTitle());
             catalogButton.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
