@@ -253,8 +253,8 @@ public class MinimalStartFragment extends Fragment {
     /**
      * Resolves a view id from its name at runtime; the result is 0 when no id has that name.
      */
-    private int getView(String id){
-        return getResources().getIdentifier(id, "id", getContext().getPackageName());
+    private int getViewId(String name){
+        return getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
     public boolean isMenuOpen() {
@@ -454,9 +454,9 @@ public class MinimalStartFragment extends Fragment {
             // button_main_1..3. The rest are skipped here and laid out in the sliding layer below.
             if(cont <= 3) {
 
-                view.findViewById(getView("ll_main_"+cont)).setVisibility(View.VISIBLE);
+                view.findViewById(getViewId("ll_main_"+cont)).setVisibility(View.VISIBLE);
 
-                final Button btn = ((Button)view.findViewById(getView("button_main_"+cont)));
+                final Button btn = ((Button)view.findViewById(getViewId("button_main_"+cont)));
 
                 if (button.image != null && !button.image.equals("")) {
                     Target target = new Target() {
@@ -506,7 +506,7 @@ public class MinimalStartFragment extends Fragment {
 
             final BuilderButton b = event.getBuilderButtons().get(i);
 
-            RelativeLayout rl = (RelativeLayout)view.findViewById(getView("button_"+i));
+            RelativeLayout rl = (RelativeLayout)view.findViewById(getViewId("button_"+i));
             rl.setVisibility(View.VISIBLE);
             rl.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -521,7 +521,7 @@ public class MinimalStartFragment extends Fragment {
                 }
             });
 
-            final ImageView iv = ((ImageView)view.findViewById(getView("button_"+i+"_icon")));
+            final ImageView iv = ((ImageView)view.findViewById(getViewId("button_"+i+"_icon")));
             if (b.image != null && !b.image.equals("")) {
                 Target target = new Target() {
                     @Override
@@ -546,7 +546,7 @@ public class MinimalStartFragment extends Fragment {
                 Picasso.with(getContext()).load(b.image).into(target);
             }
 
-            TextView tv = (TextView)view.findViewById(getView("button_"+i+"_text"));
+            TextView tv = (TextView)view.findViewById(getViewId("button_"+i+"_text"));
             tv.setText(b.text);
             if (b.text_color == null) b.text_color = "#ffffff";
             tv.setTextColor(Color.parseColor(b.text_color));
