@@ -86,9 +86,7 @@ public class ActivatorListFragment extends Fragment {
 
         getArguments().getInt(STORE_ID);
 
-        // The literal "pageID" is the same string as STORE_ID, so this reads the page id stored by
-        // newInstance.
-        EICApp.getAppRestClient().getPicAPI().getActivatorHistory(EICApp.storeID, EICApp.userID, getArguments().getInt("pageID")).enqueue(new Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Activator>>>() {
+        EICApp.getAppRestClient().getPicAPI().getActivatorHistory(EICApp.storeID, EICApp.userID, getArguments().getInt(STORE_ID)).enqueue(new Callback<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Activator>>>() {
 
             @Override
             public void onResponse(Call<com.jalleno.promoincloud.domain.repository.api.model.Response<List<Activator>>> call,

@@ -102,8 +102,7 @@ public class OrderCompleteFragment extends Fragment {
         orderIDTV.setText(getArguments().getInt(ORDER_ID) + "");
 
         mStoreID = getArguments().getInt(STORE_ID);
-        // "note" is the same key as NOTE.
-        mNote = getArguments().getString("note");
+        mNote = getArguments().getString(NOTE);
 
         // A null or empty note leaves the note row as the layout defines it.
         if(mNote != null && !mNote.equals("")) {
