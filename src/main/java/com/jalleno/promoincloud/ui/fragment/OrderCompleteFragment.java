@@ -117,8 +117,8 @@ public class OrderCompleteFragment extends Fragment {
         ((BaseActivity)getActivity()).returnFromOrderComplete = true;
 
         // 0 dp converts to 0 px, which collapses the sliding panel.
-        int heightDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0 , getResources().getDisplayMetrics());
-        ((BaseActivity)getActivity()).slidingUpPanelLayout.setPanelHeight(heightDp);
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0 , getResources().getDisplayMetrics());
+        ((BaseActivity)getActivity()).slidingUpPanelLayout.setPanelHeight(heightPx);
 
         ((BaseActivity)getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         ((BaseActivity)getActivity()).getDrawerToggle().setHomeAsUpIndicator(null);

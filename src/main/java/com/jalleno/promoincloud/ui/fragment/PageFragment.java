@@ -764,8 +764,8 @@ public class PageFragment extends Fragment implements PageView {
             // Because String.split drops trailing empty strings, a trailing slash still leaves the
             // real last segment at the end.
             String[] listUrl = url.split("/");
-            String pageId = listUrl[listUrl.length - 1];
-            Call<Response<Integer>> call = EICApp.getRestClient().getBicAPI().getPageId(pageId);
+            String pageName = listUrl[listUrl.length - 1];
+            Call<Response<Integer>> call = EICApp.getRestClient().getBicAPI().getPageId(pageName);
             // The dialog is shown before the request is queued and dismissed on both success and
             // failure.
             mProgress = Utils.createProgressDialog(getActivity(), getActivity().getString(R.string.loading));

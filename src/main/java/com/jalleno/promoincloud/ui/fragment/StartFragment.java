@@ -234,16 +234,16 @@ public class StartFragment extends Fragment {
         tableLayout.removeAllViews();
         // Rows round up: 7 buttons in 3 columns give 3 rows, the last holding one.
         double rows = Math.ceil(builderButtonList.size() / (double) columns);
-        for (int z = 0; z < rows; z++) {
+        for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
 
             TableRow row = new TableRow(getContext());
 
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT, 1);
             row.setLayoutParams(rowParams);
 
-            // Exclusive end index of this row: for 7 buttons and z = 2 it is 6 + min(3, 1) = 7.
-            int to = z * columns + Math.min(columns, builderButtonList.size() - columns * z);
-            for (int i = z * columns; i < to; i++) {
+            // Exclusive end index of this row: for 7 buttons and rowIndex = 2 it is 6 + min(3, 1) = 7.
+            int to = rowIndex * columns + Math.min(columns, builderButtonList.size() - columns * rowIndex);
+            for (int i = rowIndex * columns; i < to; i++) {
                 final BuilderButton b = e.getBuilderButtons().get(i);
 
                 final Button btn = new Button(getContext());

@@ -190,10 +190,10 @@ public class StoreHistoryFragment extends Fragment {
     }
 
     /**
-     * page is an item offset, not a page number; the results are inserted from that position.
+     * offset counts items, not pages; the results are inserted from that position.
      */
-    private void requestData(final int page, final int pageSize) {
-        Call<Response<List<StoreV2>>> call = EICApp.getAppRestClient().getPicAPI().getHistory(Config.LANGUAGE, EICApp.storeID, EICApp.userID, page, pageSize);
+    private void requestData(final int offset, final int pageSize) {
+        Call<Response<List<StoreV2>>> call = EICApp.getAppRestClient().getPicAPI().getHistory(Config.LANGUAGE, EICApp.storeID, EICApp.userID, offset, pageSize);
         call.enqueue(new Callback<Response<List<StoreV2>>>() {
             @Override
             public void onResponse(Call<Response<List<StoreV2>>> call, retrofit2.Response<Response<List<StoreV2>>> response) {
@@ -206,7 +206,7 @@ public class StoreHistoryFragment extends Fragment {
                 // Allows the next page request once this one has answered.
                 mLoading = true;
 
-                int pos = page;
+                int pos = offset;
                 if (response.body().getData().size() == 0) {
                     mNoMoreData = true;
                 } else {
