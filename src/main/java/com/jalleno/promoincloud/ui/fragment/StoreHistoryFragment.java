@@ -169,7 +169,7 @@ public class StoreHistoryFragment extends Fragment {
     /**
      * Returns null when no last location is known.
      */
-    private LatLng showLastLocation() {
+    private LatLng getLastLocation() {
         LatLng latLng = null;
         Location lastLocation = SmartLocation.with(getActivity()).location().getLastLocation();
 

@@ -88,7 +88,7 @@ public class StoreListFragment extends Fragment {
         }
 
         // With no last known location, the search uses the fixed coordinates below instead.
-        LatLng currentLocation = showLastLocation();
+        LatLng currentLocation = getLastLocation();
         if (currentLocation == null) {
             currentLocation = new LatLng(41.902783, 12.496366);
         }
@@ -167,7 +167,7 @@ public class StoreListFragment extends Fragment {
      * Fetches one page at the given offset and appends it to the existing adapter.
      */
     private void requestData(int offset, int pageSize) {
-        LatLng currentLocation = showLastLocation();
+        LatLng currentLocation = getLastLocation();
         if (currentLocation == null) {
             currentLocation = new LatLng(41.902783, 12.496366);
         }
@@ -209,7 +209,7 @@ public class StoreListFragment extends Fragment {
      * Uses only the cached last location and requests no new fix. Returns null when none is
      * cached.
      */
-    private LatLng showLastLocation() {
+    private LatLng getLastLocation() {
         Location location = SmartLocation.with(getActivity()).location().getLastLocation();
 
         if (location != null) {
