@@ -56,7 +56,7 @@ public class StoreListFragment extends Fragment {
      */
     private boolean mNoMoreData = false;
 
-    private android.app.ProgressDialog mProgress;
+    private ProgressDialog mProgress;
 
     public StoreListFragment() {
         // Required empty public constructor
@@ -224,7 +224,7 @@ public class StoreListFragment extends Fragment {
      * recent one. Back cancels it; touching outside does not.
      */
     private void showProgress() {
-        mProgress = new android.app.ProgressDialog(getActivity());
+        mProgress = new ProgressDialog(getActivity());
         mProgress.setMessage(getString(R.string.progress_dialog));
         mProgress.show();
         mProgress.setCancelable(true);
