@@ -171,8 +171,6 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         }
 
         //API Call
-        long userId = EICApp.userID;
-
         OrderManagement.getInstance().getRestClient().getOMAPI().getSettings(Config.LANGUAGE,
                 Integer.parseInt(EICApp.selectedStore.getId()))
         .enqueue(new Callback<Response<OMSettings>>() {

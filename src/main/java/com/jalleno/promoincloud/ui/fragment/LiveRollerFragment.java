@@ -159,10 +159,8 @@ public class LiveRollerFragment extends Fragment implements View.OnClickListener
         } else {
             mNoBeaconsTV.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            String beaconID;
             List<Beacon> beaconList = new ArrayList<>();
-            for (String beacon : beacons) {
-                beaconID = beacon;
+            for (String beaconID : beacons) {
                 // IDs that BeaconUtil does not know are dropped; if none match, an empty list is
                 // passed while the list stays visible.
                 if (BeaconUtil.getBeaconByID(beaconID) != null) {
