@@ -165,9 +165,9 @@ public class CatalogFragment extends Fragment implements CatalogView {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 means the view no longer maps to a row, so the click is ignored.
+                // INVALID_POSITION means the view no longer maps to a row, so the click is ignored.
                 int position = menuListLV.getPositionForView(view);
-                if (position != -1) {
+                if (position != AdapterView.INVALID_POSITION) {
                     Item model = (Item) menuListLV.getAdapter().getItem(position);
                     catalogPresenter.onClickCatalog(model.getId());
                 }
@@ -293,7 +293,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
      */
     private void onClickPlusButton(View view) {
         int position = menuListLV.getPositionForView(view);
-        if (position != -1) {
+        if (position != AdapterView.INVALID_POSITION) {
             Item model = (Item) menuListLV.getAdapter().getItem(position);
             OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartItem().addItem(model);
             MenuItem menuItem = EICApp.menu.findItem(R.id.action_cart);
