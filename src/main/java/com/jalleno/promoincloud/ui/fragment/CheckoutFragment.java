@@ -73,11 +73,11 @@ import retrofit2.Callback;
  */
 public class CheckoutFragment extends Fragment implements SearchView.OnQueryTextListener {
 
+    public static final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
     /**
      * Request code for the QR reader; onActivityResult reads the scan result from the activity
      * started with it.
      */
-    public static final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
     public static final int REQUEST_CODE_QRCODE = 2;
 
     /**
