@@ -87,7 +87,7 @@ public class OrderCompleteFragment extends Fragment {
         TextView tvItemCount = (TextView) itemCart.getActionView().findViewById(R.id.tv_item_count);
         tvItemCount.setText("" + (Integer.parseInt(tvItemCount.getText().toString()) - cart.size()));
 
-        // Stays hidden until goToStartActivity shows the cart action again.
+        // Stays hidden until goToHome shows the cart action again.
         itemCart.setVisible(false);
     }
 
@@ -139,7 +139,7 @@ public class OrderCompleteFragment extends Fragment {
      * store's cart, clears the back stack and shows the home screen that matches the stored
      * "home_skin".
      */
-    private void goToStartActivity() {
+    private void goToHome() {
         EICApp.menu.findItem(R.id.action_cart).setVisible(true);
 
         ((BaseActivity)getActivity()).returnFromOrderComplete = false;
@@ -193,7 +193,7 @@ public class OrderCompleteFragment extends Fragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // Navigation runs before the dialog is dismissed.
-                        goToStartActivity();
+                        goToHome();
                         sDialog.dismissWithAnimation();
                     }
                 });
