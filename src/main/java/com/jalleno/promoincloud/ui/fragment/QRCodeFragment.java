@@ -83,8 +83,8 @@ public class QRCodeFragment extends FragmentManagePermission implements QRCodeVi
                     qrCode = "http://" + qrCode;
                 if (qrCode.contains("page") && qrCode.contains("unico")) {
                     String[] splitedUrl = qrCode.split("/");
-                    String qrCodeurl = splitedUrl[splitedUrl.length - 1];
-                    qrCodePresenter.addPageToHistory(qrCodeurl);
+                    String pageName = splitedUrl[splitedUrl.length - 1];
+                    qrCodePresenter.addPageToHistory(pageName);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(qrCode));
