@@ -116,8 +116,7 @@ public class AccessManagementFragment extends Fragment {
 
 
     public static AccessManagementFragment newInstance() {
-        AccessManagementFragment fragment = new AccessManagementFragment();
-        return fragment;
+        return new AccessManagementFragment();
     }
 
     @Override
@@ -174,7 +173,7 @@ public class AccessManagementFragment extends Fragment {
             extras.putInt("action", QRCodeActivity.QRCodeAction.ACTION_ASSOCIATE_CARD.getValue());
             pairIntent.putExtras(extras);
             // The scan result is delivered to the hosting activity
-            getActivity().startActivityForResult(pairIntent, 3);
+            getActivity().startActivityForResult(pairIntent, BaseActivity.REQUEST_ACCESS_QRCODE);
         }
     }
 

@@ -73,11 +73,11 @@ import retrofit2.Callback;
  */
 public class CheckoutFragment extends Fragment implements SearchView.OnQueryTextListener {
 
+    public static final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
     /**
      * Request code for the QR reader; onActivityResult reads the scan result from the activity
      * started with it.
      */
-    public static final int REQUEST_CODE_ENABLE_BLUETOOTH = 1;
     public static final int REQUEST_CODE_QRCODE = 2;
 
     /**
@@ -171,8 +171,6 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         }
 
         //API Call
-        long userId = EICApp.userID;
-
         OrderManagement.getInstance().getRestClient().getOMAPI().getSettings(Config.LANGUAGE,
                 Integer.parseInt(EICApp.selectedStore.getId()))
         .enqueue(new Callback<Response<OMSettings>>() {
@@ -278,7 +276,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         mLocationLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                POI poi = (POI) ((ListView) parent).getAdapter().getItem(i);
+                POI poi = (POI) parent.getAdapter().getItem(i);
                 locationET.setText(poi.name);
                 alertDialog.dismiss();
             }

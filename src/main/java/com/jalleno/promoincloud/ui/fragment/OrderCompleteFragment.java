@@ -87,7 +87,7 @@ public class OrderCompleteFragment extends Fragment {
         TextView tvItemCount = (TextView) itemCart.getActionView().findViewById(R.id.tv_item_count);
         tvItemCount.setText("" + (Integer.parseInt(tvItemCount.getText().toString()) - cart.size()));
 
-        // Stays hidden until goToStartActivity shows the cart action again.
+        // Stays hidden until goToHome shows the cart action again.
         itemCart.setVisible(false);
     }
 
@@ -102,8 +102,7 @@ public class OrderCompleteFragment extends Fragment {
         orderIDTV.setText(getArguments().getInt(ORDER_ID) + "");
 
         mStoreID = getArguments().getInt(STORE_ID);
-        // "note" is the same key as NOTE.
-        mNote = getArguments().getString("note");
+        mNote = getArguments().getString(NOTE);
 
         // A null or empty note leaves the note row as the layout defines it.
         if(mNote != null && !mNote.equals("")) {
@@ -118,8 +117,8 @@ public class OrderCompleteFragment extends Fragment {
         ((BaseActivity)getActivity()).returnFromOrderComplete = true;
 
         // 0 dp converts to 0 px, which collapses the sliding panel.
-        int heightDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0 , getResources().getDisplayMetrics());
-        ((BaseActivity)getActivity()).slidingUpPanelLayout.setPanelHeight(heightDp);
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0 , getResources().getDisplayMetrics());
+        ((BaseActivity)getActivity()).slidingUpPanelLayout.setPanelHeight(heightPx);
 
         ((BaseActivity)getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         ((BaseActivity)getActivity()).getDrawerToggle().setHomeAsUpIndicator(null);
@@ -140,7 +139,7 @@ public class OrderCompleteFragment extends Fragment {
      * store's cart, clears the back stack and shows the home screen that matches the stored
      * "home_skin".
      */
-    private void goToStartActivity() {
+    private void goToHome() {
         EICApp.menu.findItem(R.id.action_cart).setVisible(true);
 
         ((BaseActivity)getActivity()).returnFromOrderComplete = false;
@@ -194,7 +193,7 @@ public class OrderCompleteFragment extends Fragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         // Navigation runs before the dialog is dismissed.
-                        goToStartActivity();
+                        goToHome();
                         sDialog.dismissWithAnimation();
                     }
                 });
