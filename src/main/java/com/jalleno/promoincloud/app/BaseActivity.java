@@ -1020,7 +1020,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
 
             cartItem.setActionView(R.layout.cart_item_count);
 
-            ImageView cartIcon = (ImageView) cartItem.getActionView().findViewById(R.id.iv_cart_button);
+            ImageView cartIcon = cartItem.getActionView().findViewById(R.id.iv_cart_button);
 
             cartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1047,7 +1047,7 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             languageItem.setVisible(false);
             languageItem.setIcon(ResourcesCompat.getDrawable(getResources(), EICApp.getLanguageFlag(Config.LANGUAGE), null));
 
-            TextView counterTV = (TextView) cartItem.getActionView().findViewById(R.id.tv_item_count);
+            TextView counterTV = cartItem.getActionView().findViewById(R.id.tv_item_count);
 
             counterTV.setText("" + OrderManagement.getInstance().getItemsCount());
 
@@ -1223,9 +1223,9 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
 
     public void startWizard() {
 
-        ImageButton homeFooterBtn = (ImageButton) findViewById(R.id.ib_home_footer);
-        ImageButton qrcodeFooterBtn = (ImageButton) findViewById(R.id.ib_qrcode_footer);
-        ImageButton beaconFooterBtn = (ImageButton) findViewById(R.id.ib_lock_footer);
+        ImageButton homeFooterBtn = findViewById(R.id.ib_home_footer);
+        ImageButton qrcodeFooterBtn = findViewById(R.id.ib_qrcode_footer);
+        ImageButton beaconFooterBtn = findViewById(R.id.ib_lock_footer);
 
         final ShowcaseConfig config = new ShowcaseConfig();
         // This is the delay between each showcase step.
@@ -1773,8 +1773,8 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
         if (builderButtons == null)
             return;
 
-        LinearLayout llDrawerContent = (LinearLayout) drawerLayout.findViewById(R.id.ll_drawer_content);
-        LinearLayout llMenuItems = (LinearLayout) drawerLayout.findViewById(R.id.ll_menu_items);
+        LinearLayout llDrawerContent = drawerLayout.findViewById(R.id.ll_drawer_content);
+        LinearLayout llMenuItems = drawerLayout.findViewById(R.id.ll_menu_items);
 
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, at density 1.5, 16 dp gives 24.5,
@@ -1802,22 +1802,22 @@ public class BaseActivity extends ActivityManagePermission implements BaseView {
             ((ColorDrawable) drawable).setColor(Color.parseColor(BuilderUtils.secondaryColor));
         }
 
-        TextView tvUserCircle = (TextView) drawerLayout.findViewById(R.id.tv_user_circle);
+        TextView tvUserCircle = drawerLayout.findViewById(R.id.tv_user_circle);
         // "user_email" must be stored and non-empty, because its first character fills the user
         // circle.
         tvUserCircle.setText("" + Paper.book().read("user_email").toString().charAt(0));
         tvUserCircle.setTextColor(Color.parseColor(builderButtons.get(0).text_color));
         tvUserCircle.setBackground(drawable);
 
-        TextView tvEmail = (TextView) drawerLayout.findViewById(R.id.tv_email);
+        TextView tvEmail = drawerLayout.findViewById(R.id.tv_email);
         tvEmail.setText("" + Paper.book().read("user_email").toString());
         tvEmail.setTextColor(Color.parseColor(builderButtons.get(0).text_color));
 
-        LinearLayout logoutLL = (LinearLayout) drawerLayout.findViewById(R.id.ll_drawer_logout);
+        LinearLayout logoutLL = drawerLayout.findViewById(R.id.ll_drawer_logout);
         Drawable d = getResources().getDrawable(R.drawable.logout);
         d.setColorFilter(new LightingColorFilter(Color.parseColor(builderButtons.get(0).text_color), Color.parseColor(builderButtons.get(0).text_color)));
 
-        TextView tvLogout = (TextView) drawerLayout.findViewById(R.id.tv_drawer_logout);
+        TextView tvLogout = drawerLayout.findViewById(R.id.tv_drawer_logout);
 
         // Rows are rebuilt from scratch on every event, so repeated requests do not duplicate
         // items.

@@ -372,7 +372,7 @@ public class BuilderUtils {
                 break;
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawerLayout);
         if (drawerLayout != null)
             drawerLayout.closeDrawers();
     }

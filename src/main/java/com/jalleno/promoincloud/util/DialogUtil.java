@@ -49,8 +49,8 @@ public class DialogUtil {
         final Dialog d = new Dialog(activity);
         d.setTitle(activity.getString(R.string.choose_quantity));
         d.setContentView(R.layout.number_picker);
-        Button button = (Button) d.findViewById(R.id.btn_quantity_set);
-        NumberPicker np = (NumberPicker) d.findViewById(R.id.np_quantity);
+        Button button = d.findViewById(R.id.btn_quantity_set);
+        NumberPicker np = d.findViewById(R.id.np_quantity);
 
         np.setMaxValue(10);
         np.setMinValue(1);

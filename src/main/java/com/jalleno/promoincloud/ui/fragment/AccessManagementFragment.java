@@ -248,7 +248,7 @@ public class AccessManagementFragment extends Fragment {
         // The message view exists only after show(), so it has to be looked up and styled after
         // this call. setTextSize(14) is in sp.
         AlertDialog alert = builder.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
         messageText.setTextSize(14);
     }
@@ -440,16 +440,16 @@ public class AccessManagementFragment extends Fragment {
             }
 
             if (item != null) {
-                TextView accessIDTV = (TextView) view.findViewById(R.id.tv_access_id);
+                TextView accessIDTV = view.findViewById(R.id.tv_access_id);
                 // Concatenating with "" forces the String overload of setText. A numeric value is
                 // shown as text instead of being taken as a resource ID, and a null shows as
                 // "null".
                 accessIDTV.setText(item.card_id + "");
 
-                TextView accessTV = (TextView) view.findViewById(R.id.tv_access);
+                TextView accessTV = view.findViewById(R.id.tv_access);
                 accessTV.setText(item.accesses + "");
 
-                ImageView qrcodeIV = (ImageView) view.findViewById(R.id.iv_icon_qrcode);
+                ImageView qrcodeIV = view.findViewById(R.id.iv_icon_qrcode);
                 qrcodeIV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -466,7 +466,7 @@ public class AccessManagementFragment extends Fragment {
                     }
                 });
 
-                ImageView deleteIV = (ImageView) view.findViewById(R.id.iv_icon_remove);
+                ImageView deleteIV = view.findViewById(R.id.iv_icon_remove);
                 deleteIV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

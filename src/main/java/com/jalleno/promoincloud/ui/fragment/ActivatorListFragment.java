@@ -65,20 +65,20 @@ public class ActivatorListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_beacon_list, container, false);
 
-        LinearLayout header_ll = (LinearLayout)view.findViewById(R.id.ll_header);
+        LinearLayout header_ll = view.findViewById(R.id.ll_header);
         header_ll.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
 
-        mDescriptionPanelLL = (LinearLayout)view.findViewById(R.id.ll_description_panel);
-        mNoActivatorsLL = (LinearLayout)view.findViewById(R.id.ll_no_activators);
+        mDescriptionPanelLL = view.findViewById(R.id.ll_description_panel);
+        mNoActivatorsLL = view.findViewById(R.id.ll_no_activators);
 
-        ImageView mStoreImage = (ImageView) view.findViewById(R.id.iv_store_image);
+        ImageView mStoreImage = view.findViewById(R.id.iv_store_image);
         Picasso.with(getActivity()).load(getArguments().getString(STORE_IMAGE))
                 .transform(new CircleTransform()).into(mStoreImage);
 
-        TextView mStoreName = (TextView) view.findViewById(R.id.tv_store_name);
+        TextView mStoreName = view.findViewById(R.id.tv_store_name);
         mStoreName.setText(getArguments().getString(STORE_NAME));
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_activators);
+        mRecyclerView = view.findViewById(R.id.rv_activators);
         mRecyclerView.setHasFixedSize(true);
         // Two columns per row.
         mLayoutManager = new GridLayoutManager(getActivity(), 2);

@@ -297,7 +297,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
             Item model = (Item) menuListLV.getAdapter().getItem(position);
             OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartItem().addItem(model);
             MenuItem menuItem = EICApp.menu.findItem(R.id.action_cart);
-            TextView countTV = (TextView)menuItem.getActionView().findViewById(R.id.tv_item_count);
+            TextView countTV = menuItem.getActionView().findViewById(R.id.tv_item_count);
             // The badge count is read back from its text, so that text must hold a plain integer.
             // For example, "3" becomes "4".
             int count = Integer.parseInt(countTV.getText().toString());
@@ -373,7 +373,7 @@ public class CatalogFragment extends Fragment implements CatalogView {
                 builderSingle.setView(view);
 
                 final AlertDialog alertDialog = builderSingle.create();
-                ListView lv = (ListView) view.findViewById(R.id.lv);
+                ListView lv = view.findViewById(R.id.lv);
                 // Each section is displayed by its toString text.
                 lv.setAdapter(new ArrayAdapter<Section>(getActivity(),android.R.layout.simple_list_item_1,sections));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -163,7 +163,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         baseActivity.getDrawerToggle().setHomeAsUpIndicator(null);
         baseActivity.toggleFooterLiveRollerVisible(false);
 
-        TextView tv = (TextView)cartItem.getActionView().findViewById(R.id.tv_item_count);
+        TextView tv = cartItem.getActionView().findViewById(R.id.tv_item_count);
         // The badge text must be an integer; a negative count is shown as 0.
         int itemCnt = Integer.parseInt(tv.getText().toString());
         if (itemCnt < 0) {
@@ -259,7 +259,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
 
-        mLocationLV = (ListView) view.findViewById(R.id.lv_locations);
+        mLocationLV = view.findViewById(R.id.lv_locations);
         // Relies on mSettings being loaded. The non-cancelable progress dialog covers the screen
         // until the settings arrive.
         LocationAdapter adapter = new LocationAdapter(getActivity(), (ArrayList) mSettings.getPois());
@@ -267,7 +267,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
         mLocationLV.setTextFilterEnabled(true);
 
         //Search layout
-        mLocationSearch = (SearchView) view.findViewById(R.id.search_location);
+        mLocationSearch = view.findViewById(R.id.search_location);
         mLocationSearch.setIconifiedByDefault(false);
         mLocationSearch.setOnQueryTextListener(this);
         mLocationSearch.setSubmitButtonEnabled(true);
@@ -521,7 +521,7 @@ public class CheckoutFragment extends Fragment implements SearchView.OnQueryText
                         StoreCart storeCart = orderManagement.getCart(EICApp.selectedStore);
 
                         MenuItem item = EICApp.menu.findItem(R.id.action_cart);
-                        TextView tv = (TextView)item.getActionView().findViewById(R.id.tv_item_count);
+                        TextView tv = item.getActionView().findViewById(R.id.tv_item_count);
                         int itemCnt = Integer.parseInt(tv.getText().toString());
                         // The cart size is read before emptyCart clears it. For example, a badge
                         // of 5 with 3 in this store's cart becomes 2.

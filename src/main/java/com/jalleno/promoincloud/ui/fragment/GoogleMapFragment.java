@@ -414,13 +414,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, O
         @Override
         public View getInfoContents(Marker marker) {
             // Set the title and snippet strings
-            TextView tvTitle = (TextView) mContents.findViewById(R.id.tv_info_window_name);
+            TextView tvTitle = mContents.findViewById(R.id.tv_info_window_name);
             tvTitle.setText(marker.getTitle());
-            TextView tvAddress = (TextView) mContents.findViewById(R.id.tv_info_window_desc);
+            TextView tvAddress = mContents.findViewById(R.id.tv_info_window_desc);
             // The snippet is parsed as HTML, so markup in store fields is rendered.
             tvAddress.setText(Html.fromHtml(marker.getSnippet()));
             if (mMarkerStore != null && mMarkerStore.get(marker) != null) {
-                ImageView image = (ImageView) mContents.findViewById(R.id.iv_store_image);
+                ImageView image = mContents.findViewById(R.id.iv_store_image);
                 // An info window is drawn as a snapshot. MarkerCallback reopens it after the image
                 // loads so that the picture appears.
                 MarkerCallback callback = new MarkerCallback(marker);

@@ -297,7 +297,7 @@ public class ItemFragment extends Fragment implements ItemView {
         OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartItem().addItem(this.item);
 
         View cartMenuActionView = EICApp.menu.findItem(R.id.action_cart).getActionView();
-        TextView itemCountTV = (TextView) cartMenuActionView.findViewById(R.id.tv_item_count);
+        TextView itemCountTV = cartMenuActionView.findViewById(R.id.tv_item_count);
         // The badge text must hold a plain integer. It is raised locally, e.g. "3" becomes "4",
         // and is not reread from the cart.
         int count = Integer.parseInt(itemCountTV.getText().toString());

@@ -365,7 +365,7 @@ public class MinimalStartFragment extends Fragment {
 
         AlertDialog dialog = builder.show();
         // The message view exists only once the dialog is shown, so it is styled after show().
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         message.setGravity(Gravity.CENTER);
         message.setTextSize(14.0f);
     }
@@ -456,7 +456,7 @@ public class MinimalStartFragment extends Fragment {
 
                 view.findViewById(getViewId("ll_main_"+cont)).setVisibility(View.VISIBLE);
 
-                final Button btn = ((Button)view.findViewById(getViewId("button_main_"+cont)));
+                final Button btn = view.findViewById(getViewId("button_main_"+cont));
 
                 if (button.image != null && !button.image.equals("")) {
                     Target target = new Target() {
@@ -506,7 +506,7 @@ public class MinimalStartFragment extends Fragment {
 
             final BuilderButton b = event.getBuilderButtons().get(i);
 
-            RelativeLayout rl = (RelativeLayout)view.findViewById(getViewId("button_"+i));
+            RelativeLayout rl = view.findViewById(getViewId("button_"+i));
             rl.setVisibility(View.VISIBLE);
             rl.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -521,7 +521,7 @@ public class MinimalStartFragment extends Fragment {
                 }
             });
 
-            final ImageView iv = ((ImageView)view.findViewById(getViewId("button_"+i+"_icon")));
+            final ImageView iv = view.findViewById(getViewId("button_"+i+"_icon"));
             if (b.image != null && !b.image.equals("")) {
                 Target target = new Target() {
                     @Override
@@ -546,7 +546,7 @@ public class MinimalStartFragment extends Fragment {
                 Picasso.with(getContext()).load(b.image).into(target);
             }
 
-            TextView tv = (TextView)view.findViewById(getViewId("button_"+i+"_text"));
+            TextView tv = view.findViewById(getViewId("button_"+i+"_text"));
             tv.setText(b.text);
             if (b.text_color == null) b.text_color = "#ffffff";
             tv.setTextColor(Color.parseColor(b.text_color));

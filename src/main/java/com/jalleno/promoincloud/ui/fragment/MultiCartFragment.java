@@ -37,10 +37,10 @@ public class MultiCartFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_multicart, container, false);
         ((BaseActivity) getActivity()).showFooter();
 
-        mRecyclerView =  (RecyclerView)rootView.findViewById(R.id.rv_multicart);
+        mRecyclerView = rootView.findViewById(R.id.rv_multicart);
         // Changes to the items do not resize the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
-        mEmptyCartLL = (LinearLayout) rootView.findViewById(R.id.ll_empty_cart);
+        mEmptyCartLL = rootView.findViewById(R.id.ll_empty_cart);
         // parseColor throws IllegalArgumentException if BuilderUtils.primaryColor is not a valid
         // colour string such as "#RRGGBB".
         mRecyclerView.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));

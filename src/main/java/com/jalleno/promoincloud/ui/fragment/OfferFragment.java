@@ -215,7 +215,7 @@ public class OfferFragment extends Fragment implements OfferView {
         OrderManagement.getInstance().getCart(EICApp.selectedStore).getCartOffer().addOffer(offer);
         MenuItem cartItem = EICApp.menu.findItem(R.id.action_cart);
         View root = cartItem.getActionView();
-        TextView countTV = (TextView) root.findViewById(R.id.tv_item_count);
+        TextView countTV = root.findViewById(R.id.tv_item_count);
         // The badge text must be a plain integer or parseInt throws NumberFormatException; for
         // example "3" becomes "4".
         int num = Integer.parseInt(countTV.getText().toString());

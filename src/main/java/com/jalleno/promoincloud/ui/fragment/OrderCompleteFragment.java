@@ -84,7 +84,7 @@ public class OrderCompleteFragment extends Fragment {
         // cart items becomes "2". The badge text must parse as an integer.
         StoreCart cart = OrderManagement.getInstance().getCart(EICApp.selectedStore);
         final MenuItem itemCart = EICApp.menu.findItem(R.id.action_cart);
-        TextView tvItemCount = (TextView) itemCart.getActionView().findViewById(R.id.tv_item_count);
+        TextView tvItemCount = itemCart.getActionView().findViewById(R.id.tv_item_count);
         tvItemCount.setText("" + (Integer.parseInt(tvItemCount.getText().toString()) - cart.size()));
 
         // Stays hidden until goToHome shows the cart action again.

@@ -71,7 +71,7 @@ public class OrderDetailFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order_detail, container, false);
         ButterKnife.bind(this, view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_products);
+        mRecyclerView = view.findViewById(R.id.rv_products);
         // Fixed size lets RecyclerView skip a relayout when the item contents change.
         mRecyclerView.setHasFixedSize(true);
 

@@ -59,13 +59,13 @@ public class OrderHistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_history, container, false);
 
-        mOrdersRL = (RelativeLayout) view.findViewById(R.id.rl_orders);
+        mOrdersRL = view.findViewById(R.id.rl_orders);
         // The container and the list both take the primary colour, so an empty list area matches
         // its background.
         mOrdersRL.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
-        mNoOrdersTV = (TextView) view.findViewById(R.id.tv_no_orders);
+        mNoOrdersTV = view.findViewById(R.id.tv_no_orders);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_orders);
+        mRecyclerView = view.findViewById(R.id.rv_orders);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));

@@ -254,7 +254,7 @@ public class PageFragment extends Fragment implements PageView {
     @Override
     public void addHeaderBar(String imageHeader) {
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
-        ImageView iv = (ImageView) rowView.findViewById(R.id.iv_image_module);
+        ImageView iv = rowView.findViewById(R.id.iv_image_module);
         Picasso.with(getActivity()).load(imageHeader).into(iv);
         pageLL.addView(rowView);
     }
@@ -267,23 +267,23 @@ public class PageFragment extends Fragment implements PageView {
         if (!isAdded()) return;
 
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_header, null, true);
-        TextView tvStoreName = (TextView) rowView.findViewById(R.id.tv_store_name_det);
-        TextView tvStoreAddress = (TextView) rowView.findViewById(R.id.tv_store_address_det);
-        TextView tvStoreInfoTop = (TextView) rowView.findViewById(R.id.tv_store_note1);
-        TextView tvStoreInfoBottom = (TextView) rowView.findViewById(R.id.tv_store_note2);
-        ImageButton btnStoreWeb = (ImageButton) rowView.findViewById(R.id.ib_website);
-        ImageButton btnStoreFacebook = (ImageButton) rowView.findViewById(R.id.ib_facebook);
-        ImageButton btnStoreGooglePlus = (ImageButton) rowView.findViewById(R.id.ib_google);
-        ImageButton btnStoreTwitter = (ImageButton) rowView.findViewById(R.id.ib_twitter);
-        ImageButton btnStoreYoutubeChannel = (ImageButton) rowView.findViewById(R.id.ib_youtube);
-        ImageButton btnTripAdvisor = (ImageButton) rowView.findViewById(R.id.ib_tripadvisor);
-        ImageButton btnEmail = (ImageButton) rowView.findViewById(R.id.ib_email);
-        ImageButton btnPhone = (ImageButton) rowView.findViewById(R.id.ib_phone);
-        ImageButton btnLinkedin = (ImageButton) rowView.findViewById(R.id.ib_linkedin);
-        ImageView storeLogo = (ImageView) rowView.findViewById(R.id.iv_store_det);
-        LikeView facebookLikeView = (LikeView) rowView.findViewById(R.id.ib_likeview);
+        TextView tvStoreName = rowView.findViewById(R.id.tv_store_name_det);
+        TextView tvStoreAddress = rowView.findViewById(R.id.tv_store_address_det);
+        TextView tvStoreInfoTop = rowView.findViewById(R.id.tv_store_note1);
+        TextView tvStoreInfoBottom = rowView.findViewById(R.id.tv_store_note2);
+        ImageButton btnStoreWeb = rowView.findViewById(R.id.ib_website);
+        ImageButton btnStoreFacebook = rowView.findViewById(R.id.ib_facebook);
+        ImageButton btnStoreGooglePlus = rowView.findViewById(R.id.ib_google);
+        ImageButton btnStoreTwitter = rowView.findViewById(R.id.ib_twitter);
+        ImageButton btnStoreYoutubeChannel = rowView.findViewById(R.id.ib_youtube);
+        ImageButton btnTripAdvisor = rowView.findViewById(R.id.ib_tripadvisor);
+        ImageButton btnEmail = rowView.findViewById(R.id.ib_email);
+        ImageButton btnPhone = rowView.findViewById(R.id.ib_phone);
+        ImageButton btnLinkedin = rowView.findViewById(R.id.ib_linkedin);
+        ImageView storeLogo = rowView.findViewById(R.id.iv_store_det);
+        LikeView facebookLikeView = rowView.findViewById(R.id.ib_likeview);
 
-        LinearLayout ll = (LinearLayout) rowView.findViewById(R.id.ll_header_page);
+        LinearLayout ll = rowView.findViewById(R.id.ll_header_page);
 
         ll.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
 
@@ -427,10 +427,10 @@ public class PageFragment extends Fragment implements PageView {
     public void addFooterMap(String imageFooter) {
         // The map views belong to the activity layout, not to this fragment, so they are looked up
         // through getActivity().
-        final ImageView imgView = (ImageView) getActivity().findViewById(R.id.iv_map);
-        ImageButton ibMapFooter = (ImageButton) getActivity().findViewById(R.id.ib_map_footer);
+        final ImageView imgView = getActivity().findViewById(R.id.iv_map);
+        ImageButton ibMapFooter = getActivity().findViewById(R.id.ib_map_footer);
         ibMapFooter.setVisibility(View.VISIBLE);
-        SlidingUpPanelLayout slidingUpLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
+        SlidingUpPanelLayout slidingUpLayout = getActivity().findViewById(R.id.sliding_layout);
         slidingUpLayout.setEnabled(true);
 
         // Zoom is attached only after Picasso has put the image in place. On a load error the
@@ -453,9 +453,9 @@ public class PageFragment extends Fragment implements PageView {
     public void removeFooterMap() {
         // Undoes addFooterMap on the activity's shared footer so a page without a map does not
         // keep the previous page's panel.
-        ImageButton ibMapFooter = (ImageButton) getActivity().findViewById(R.id.ib_map_footer);
+        ImageButton ibMapFooter = getActivity().findViewById(R.id.ib_map_footer);
         ibMapFooter.setVisibility(View.GONE);
-        SlidingUpPanelLayout slidingUpLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
+        SlidingUpPanelLayout slidingUpLayout = getActivity().findViewById(R.id.sliding_layout);
         slidingUpLayout.setEnabled(false);
     }
 
@@ -465,7 +465,7 @@ public class PageFragment extends Fragment implements PageView {
         if (getActivity() == null) return;
 
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_text, null, true);
-        TextView tvText = (TextView) rowView.findViewById(R.id.tv_text_module);
+        TextView tvText = rowView.findViewById(R.id.tv_text_module);
         tvText.setText(Html.fromHtml(html));
         // Without this movement method, links in the HTML are drawn but do not respond to taps.
         tvText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -478,7 +478,7 @@ public class PageFragment extends Fragment implements PageView {
         if (getActivity() == null) return;
 
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image, null, true);
-        ImageView ivImage = (ImageView) rowView.findViewById(R.id.iv_image_module);
+        ImageView ivImage = rowView.findViewById(R.id.iv_image_module);
 
         // The image is clickable only when a non-empty link is given.
         if (link != null && !link.equals("")) {
@@ -500,7 +500,7 @@ public class PageFragment extends Fragment implements PageView {
         if (getActivity() == null) return;
 
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_image_gallery, null, true);
-        ViewPager vpImage = (ViewPager) rowView.findViewById(R.id.vp_gallery);
+        ViewPager vpImage = rowView.findViewById(R.id.vp_gallery);
 
         List<Fragment> galleryFragments = new ArrayList<>();
 
@@ -526,7 +526,7 @@ public class PageFragment extends Fragment implements PageView {
         // Inflated against pageLL without attaching it, so the root's layout parameters are
         // resolved for a LinearLayout before addView.
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_offer_gallery, pageLL, false);
-        ViewPager vpOffer = (ViewPager) rowView.findViewById(R.id.vp_offer);
+        ViewPager vpOffer = rowView.findViewById(R.id.vp_offer);
 
         List<Fragment> offerFragments = new ArrayList<>();
 
@@ -561,11 +561,11 @@ public class PageFragment extends Fragment implements PageView {
         if (getActivity() == null) return;
 
         View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_offer, null, true);
-        TextView tvDiscountOffer = (TextView) rowView.findViewById(R.id.tv_discount_offer);
-        ImageView ivOfferImage = (ImageView) rowView.findViewById(R.id.iv_offer_image_1);
-        TextView tvOfferTitle = (TextView) rowView.findViewById(R.id.tv_offer_title);
-        TextView tvOfferOldPrice = (TextView) rowView.findViewById(R.id.tv_old_price_offer);
-        TextView tvOfferNewPrice = (TextView) rowView.findViewById(R.id.tv_new_price_offer);
+        TextView tvDiscountOffer = rowView.findViewById(R.id.tv_discount_offer);
+        ImageView ivOfferImage = rowView.findViewById(R.id.iv_offer_image_1);
+        TextView tvOfferTitle = rowView.findViewById(R.id.tv_offer_title);
+        TextView tvOfferOldPrice = rowView.findViewById(R.id.tv_old_price_offer);
+        TextView tvOfferNewPrice = rowView.findViewById(R.id.tv_new_price_offer);
 
         // A price of 0.0 means "not set". The price labels are shown only when both prices are
         // non-zero.
@@ -631,7 +631,7 @@ public class PageFragment extends Fragment implements PageView {
             pageLL.addView(gv);
         } else {
             View rowView = getActivity().getLayoutInflater().inflate(R.layout.module_catalog, null, true);
-            Button catalogButton = (Button) rowView.findViewById(R.id.btn_catalog);
+            Button catalogButton = rowView.findViewById(R.id.btn_catalog);
             catalogButton.setText(catalog.getTitle());
             catalogButton.setBackgroundColor(Color.parseColor(BuilderUtils.secondaryColor));
             catalogButton.setOnClickListener(new View.OnClickListener() {

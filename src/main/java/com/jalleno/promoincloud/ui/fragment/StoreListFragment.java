@@ -67,7 +67,7 @@ public class StoreListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_store_list, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_stores);
+        mRecyclerView = view.findViewById(R.id.rv_stores);
         mRecyclerView.setHasFixedSize(true);
 
         mRecyclerView.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));

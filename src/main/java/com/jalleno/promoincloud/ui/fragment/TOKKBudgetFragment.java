@@ -262,10 +262,10 @@ public class TOKKBudgetFragment extends Fragment {
             UserWearablesResponse userWear = getItem(position);
 
             if (userWear != null) {
-                TextView id = (TextView) v.findViewById(R.id.tv_wearable_id);
+                TextView id = v.findViewById(R.id.tv_wearable_id);
                 id.setText(userWear.id_wear);
 
-                TextView budget = (TextView) v.findViewById(R.id.tv_budget);
+                TextView budget = v.findViewById(R.id.tv_budget);
                 budget.setText(userWear.budget);
             }
 
@@ -311,7 +311,7 @@ public class TOKKBudgetFragment extends Fragment {
         AlertDialog alertDialog = alert.show();
         // The message view exists only after show(), so it is looked up here to center it and set
         // its size.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(14.0f);
     }
