@@ -28,13 +28,13 @@ public class BaseActivity_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept here so unbind() can detach their listeners later.
    */
-  private View view2131231007;
+  private View offersView;
 
-  private View view2131231099;
+  private View jallenoWebsiteView;
 
-  private View view2131231098;
+  private View jallenoMailView;
 
-  private View view2131231138;
+  private View logoutView;
 
   @UiThread
   public BaseActivity_ViewBinding(BaseActivity target) {
@@ -66,7 +66,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     // This view fills a field and also gets a click handler, so the error text names both.
     view = Utils.findRequiredView(source, R.id.ib_offers, "field 'offersIB' and method 'onClickOffers'");
     target.offersIB = Utils.castView(view, R.id.ib_offers, "field 'offersIB'", ImageButton.class);
-    view2131231007 = view;
+    offersView = view;
     // The debouncing listener suppresses rapid repeat clicks, so a double tap runs the handler
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,7 +77,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     });
     // These views get a handler but no field, so only the listener reference is kept.
     view = Utils.findRequiredView(source, R.id.iv_jalleno_website, "method 'onClickJalleNoWebsite'");
-    view2131231099 = view;
+    jallenoWebsiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_jalleno_mail, "method 'onClickJalleNoMail'");
-    view2131231098 = view;
+    jallenoMailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_drawer_logout, "method 'logout'");
-    view2131231138 = view;
+    logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,13 +128,13 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from keeping the activity alive through the anonymous
     // listener classes.
-    view2131231007.setOnClickListener(null);
-    view2131231007 = null;
-    view2131231099.setOnClickListener(null);
-    view2131231099 = null;
-    view2131231098.setOnClickListener(null);
-    view2131231098 = null;
-    view2131231138.setOnClickListener(null);
-    view2131231138 = null;
+    offersView.setOnClickListener(null);
+    offersView = null;
+    jallenoWebsiteView.setOnClickListener(null);
+    jallenoWebsiteView = null;
+    jallenoMailView.setOnClickListener(null);
+    jallenoMailView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
   }
 }

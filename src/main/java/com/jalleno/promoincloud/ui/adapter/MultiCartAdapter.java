@@ -137,7 +137,7 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
 
         // Uses only the last known fix, without requesting a new one. With no fix, both distance
         // views are hidden.
-        LatLng lastLocation = showLastLocation();
+        LatLng lastLocation = getLastLocation();
         if (lastLocation != null) {
 
             String measureUnit;
@@ -184,7 +184,7 @@ public class MultiCartAdapter extends RecyclerView.Adapter<MultiCartAdapter.Cart
     /**
      * Returns null when SmartLocation holds no cached location.
      */
-    private LatLng showLastLocation() {
+    private LatLng getLastLocation() {
 
         Location location = SmartLocation.with(activity).location().getLastLocation();
 

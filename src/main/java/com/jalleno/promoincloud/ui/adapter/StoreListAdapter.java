@@ -98,7 +98,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             holder.timeTV.setText(activity.getString(R.string.store_opening, st.getTime1from()));
         }
 
-        LatLng userLocation = showLastLocation();
+        LatLng userLocation = getLastLocation();
         if (userLocation != null) {
             Location storeL = new Location("store");
             storeL.setLatitude(st.getLat());
@@ -155,7 +155,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
      * Uses only the last cached fix and makes no new location request. Returns null when no fix is
      * cached.
      */
-    private LatLng showLastLocation() {
+    private LatLng getLastLocation() {
         Location lastLocation = SmartLocation.with(activity).location().getLastLocation();
         if (lastLocation != null)
             return new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
