@@ -238,13 +238,13 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
-    public void initView(String primaryColor) {
+    public void initView(String backgroundColor) {
         // Server colours come without the leading '#', e.g. "1A2B3C" becomes "#1A2B3C". The
         // fallback is passed to parseColor as it stands, so it must already carry the '#'.
         // parseColor throws IllegalArgumentException on anything it cannot read.
-        if (primaryColor != null && !primaryColor.equals("")) {
-            pageLL.setBackgroundColor(Color.parseColor("#" + primaryColor));
-            pageSV.setBackgroundColor(Color.parseColor("#" + primaryColor));
+        if (backgroundColor != null && !backgroundColor.equals("")) {
+            pageLL.setBackgroundColor(Color.parseColor("#" + backgroundColor));
+            pageSV.setBackgroundColor(Color.parseColor("#" + backgroundColor));
         } else {
             pageLL.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
             pageSV.setBackgroundColor(Color.parseColor(BuilderUtils.primaryColor));
@@ -606,7 +606,7 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
-    public void addCatalogModule(final Catalog catalog, List<Item> items, boolean gridView, String headerBundle, String mainImageName) {
+    public void addCatalogModule(final Catalog catalog, List<Item> items, boolean gridView, String backgroundColor, String textColor) {
         if (gridView) {
             ExpandableHeightGridView gv = new ExpandableHeightGridView(getActivity());
             // At most three columns. Two items give two columns and five items give three.
@@ -617,7 +617,7 @@ public class PageFragment extends Fragment implements PageView {
             gv.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
             gv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            gv.setAdapter(new GridCatalogItemAdapter(items, getActivity(), headerBundle, mainImageName));
+            gv.setAdapter(new GridCatalogItemAdapter(items, getActivity(), backgroundColor, textColor));
             gv.setExpanded(true);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -645,8 +645,8 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
-    public void navigateToItem(int itemId, boolean fromBeacon) {
-        ItemFragment fragment = ItemFragment.newInstance(itemId, fromBeacon);
+    public void navigateToItem(int itemId, boolean showPlusButton) {
+        ItemFragment fragment = ItemFragment.newInstance(itemId, showPlusButton);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -678,8 +678,8 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
-    public void navigateToCatalog(int catalogId, boolean fromBeacon) {
-        CatalogFragment fragment = CatalogFragment.newInstance(catalogId, false, fromBeacon);
+    public void navigateToCatalog(int catalogId, boolean showPlusButton) {
+        CatalogFragment fragment = CatalogFragment.newInstance(catalogId, false, showPlusButton);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -688,7 +688,7 @@ public class PageFragment extends Fragment implements PageView {
     }
 
     @Override
-    public void navigateToOffer(int offerId, boolean fromBeacon) {
+    public void navigateToOffer(int offerId, boolean showPlusButton) {
 
         // Ignores every tap after the first until onResume or onCreateView clears the flag.
         if (moduleClicked)
@@ -696,7 +696,7 @@ public class PageFragment extends Fragment implements PageView {
 
         moduleClicked = true;
 
-        OfferFragment fragment = OfferFragment.newInstance(offerId, fromBeacon);
+        OfferFragment fragment = OfferFragment.newInstance(offerId, showPlusButton);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
